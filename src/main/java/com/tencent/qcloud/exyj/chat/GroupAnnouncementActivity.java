@@ -1,0 +1,199 @@
+package com.tencent.qcloud.exyj.chat;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.qcloud.exyj.BaseActivity;
+import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.msgevent.MessageEventGroupAnnouncement;
+import com.tencent.qcloud.exyj.net.AccountBean.ModifyGroupAnnouncementData;
+import com.tencent.qcloud.exyj.net.OkHttpManager;
+import com.tencent.qcloud.exyj.net.RequestCallBack;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class GroupAnnouncementActivity extends BaseActivity {
+    private String roletype;
+    private String group_announcement;
+    private String groupid;
+    private EditText et_group_announcement;
+    private final String TAG = "GroupAnnouncementActivity";
+
+    private SharedPreferences preferences;
+    private String domain;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_announcement);
+        setTitleText("群公告");
+        preferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
+        domain = preferences.getString("ipaddress", "");
+        roletype = getIntent().getStringExtra("roletype");
+        group_announcement = getIntent().getStringExtra("group_announcement");
+        groupid = getIntent().getStringExtra("groupid");
+        initView();
+
+        if (roletype.equals("admin")) {
+            et_group_announcement.setFocusable(true);
+            et_group_announcement.setFocusableInTouchMode(true);
+            et_group_announcement.requestFocus();
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    InputMethodManager inputManager =
+                            (InputMethodManager) GroupAnnouncementActivity
+                                    .this.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+            }, 200);
+            mRightTextButton.setVisibility(View.VISIBLE);
+            mRightTextButton.setText("完成");
+            mRightTextButton.setTextSize(16);
+        } else {
+            et_group_announcement.setEnabled(false);
+            mRightTextButton.setVisibility(View.GONE);
+
+        }
+        et_group_announcement.setText(group_announcement);
+        et_group_announcement.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if(!TextUtils.isEmpty(s)){
+                    mRightTextButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+                            dialog.setCancelable(false);
+                            dialog.setTitle("该公告会通知全部群成员，是否发布?");
+                            dialog.setPositiveButton("发布", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    TIMGroupManager.ModifyGroupInfoParam param = new TIMGroupManager.ModifyGroupInfoParam(groupid);
+                                    param.setNotification(et_group_announcement.getText().toString());
+
+                                    String addOption = "";
+
+                                    String introduction = param.getIntroduction();
+                                    String groupName = param.getGroupName();
+                                    if (param.getAddOption().getValue() == 2) {
+                                        addOption = "FreeAccess";
+                                    }
+                                    String silenceAll = "";
+                                    if (param.isSilenceAll()) {
+                                        silenceAll = "On";
+                                    } else {
+                                        silenceAll = "Off";
+                                    }
+
+                                    String url = "http://" + domain + "/ashx/DZBP/SGroupChatManager.ashx";
+                                    modifyGroupoAnnouncementActivity(url,
+                                            "ModifyGroupBaseInfo", "Android", groupid, groupName, introduction, et_group_announcement.getText().toString(), addOption, silenceAll, new RequestCallBack<ModifyGroupAnnouncementData>() {
+                                                @Override
+                                                public void onSuccess(Call call, Response response, ModifyGroupAnnouncementData data) {
+                                                    Log.e("GroupAnnouncement", "modify group info succ");
+                                                    EventBus.getDefault().post(new MessageEventGroupAnnouncement(0, et_group_announcement.getText().toString()));
+                                                    finish();
+                                                }
+
+                                                @Override
+                                                public void onEror(Call call, int statusCode, Exception e) {
+                                                    Log.e("GroupAnnouncement", "modify group info failed, code:" + statusCode + "|desc:" + e.getMessage());
+                                                    Toast.makeText(mContext, getResources().getString(R.string.edit_error), Toast.LENGTH_SHORT).show();
+
+                                                }
+
+                                                @Override
+                                                public void onFailure(Call call, IOException e) {
+                                                    Log.e("GroupAnnouncement", "modify group info failed, |desc:" + e.getMessage());
+                                                    Toast.makeText(mContext, getResources().getString(R.string.edit_error), Toast.LENGTH_SHORT).show();
+                                                    super.onFailure(call, e);
+                                                }
+                                            });
+
+                                }
+                            });
+                            dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    AlertDialog.Builder dialog2 = new AlertDialog.Builder(mContext);
+                                    dialog2.setCancelable(false);
+                                    dialog2.setTitle("退出本次编辑?");
+                                    dialog2.setPositiveButton("继续编辑", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                        }
+                                    });
+                                    dialog2.setNegativeButton("退出", new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            finish();
+                                        }
+                                    });
+                                    dialog2.show();
+
+                                }
+                            });
+                            dialog.show();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+    }
+
+    private void modifyGroupoAnnouncementActivity(String url,
+                                    String action,
+                                    String sourcetype,
+                                    String groupId,
+                                    String groupName,
+                                    String groupCategory,
+                                    String notification,
+                                    String applyJoinOption,
+                                    String shutupAll,
+                                    RequestCallBack<ModifyGroupAnnouncementData> modifyGroupBaseInfoBaseDataRequestCallBack){
+        Map<String, String> map = new HashMap<>();
+        map.put("action",action);
+        map.put("groupId",groupId);
+        map.put("notification",notification);
+        OkHttpManager.getInstance().postRequest(url, map, modifyGroupBaseInfoBaseDataRequestCallBack);
+
+    }
+
+    private void initView() {
+        et_group_announcement = (EditText) findViewById(R.id.et_group_announcement);
+
+    }
+}

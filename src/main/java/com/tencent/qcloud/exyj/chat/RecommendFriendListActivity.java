@@ -1,0 +1,182 @@
+package com.tencent.qcloud.exyj.chat;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.friendship.TIMFriend;
+import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.msgevent.MessageEventRecommendMsg;
+import com.tencent.qcloud.exyj.utils.StatusBarFontHelper;
+import com.tencent.qcloud.exyj.views.TemplateSelectTitle;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class RecommendFriendListActivity extends Activity implements RecommendFriendListAdapter.CheckLister {
+    private ListView listView;
+    private RecommendFriendListAdapter adapter;
+    private List<CopyFuture> list = new ArrayList<>();
+    private final String TAG = RecommendFriendListActivity.class.getSimpleName();
+    private TemplateSelectTitle templateSelectTitle;
+    private RelativeLayout rl_more;
+    private String personid;
+    private Gson gson = new Gson();
+
+
+    @SuppressLint("WrongConstant")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recommend_friendlist);
+        StatusBarFontHelper.setLightMode(this, R.color.white);
+        personid = getIntent().getStringExtra("personid");
+
+        rl_more = findViewById(R.id.rl_more);
+        listView = (ListView) findViewById(R.id.list);
+
+        TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMFriend>>() {
+            @Override
+            public void onError(int i, String s) {
+
+            }
+
+            @SuppressLint("LongLogTag")
+            @Override
+            public void onSuccess(List<TIMFriend> timFriends) {
+                Log.i(TAG, "FriendList: " + (timFriends == null ? 0 : timFriends.size()));
+                if (timFriends != null) {
+                    for (TIMFriend timFriend : timFriends) {
+                        list.add(new CopyFuture(timFriend.getIdentifier(),
+                                timFriend.getTimUserProfile().getNickName(), timFriend.getTimUserProfile().getFaceUrl(), 1));
+                    }
+
+                    adapter = new RecommendFriendListAdapter(RecommendFriendListActivity.this, R.layout.item_four_line, list);
+                    adapter.setCheckLister(RecommendFriendListActivity.this);
+                    listView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        });
+        templateSelectTitle = (TemplateSelectTitle) findViewById(R.id.id_tittle);
+        templateSelectTitle.setMoreTextAction(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (templateSelectTitle.getTvMore().getText().toString().equalsIgnoreCase("多选")) {
+                    templateSelectTitle.getTvMore().setText("单选");
+                    adapter.setmIsMore(true);
+                    adapter.notifyDataSetChanged();
+                } else if (templateSelectTitle.getTvMore().getText().toString().equalsIgnoreCase("单选")) {
+                    for (CopyFuture future : list) {
+                        future.setCheck(false);
+                    }
+                    templateSelectTitle.getTvMore().setText("多选");
+                    adapter.setmIsMore(false);
+                    adapter.notifyDataSetChanged();
+                } else if (templateSelectTitle.getTvMore().getText().toString().contains("发送")) {
+                    ArrayList<String> mList = new ArrayList<>();
+                    for (CopyFuture future : list) {
+                        if (future.isCheck()) {
+                            mList.add(future.getIdentifier() + "-" + future.getType());
+                        }
+                    }
+                    showEdit(mList);
+                }
+            }
+        });
+
+
+        rl_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Intent intent = new Intent(RecommendFriendListActivity.this, SelectGroupListActivity.class);
+                intent.putExtra("personid", personid);
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    @Override
+    public void addcopy(int postion) {
+        list.get(postion).setCheck(true);
+        int flag = 0;
+        for (CopyFuture future : list) {
+            if (future.isCheck()) {
+                flag++;
+            }
+        }
+        templateSelectTitle.getTvMore().setText("发送" + flag);
+
+    }
+
+    @Override
+    public void removecopy(int postion) {
+        CopyFuture future = list.get(postion);
+        future.setCheck(false);
+        int flag = 0;
+        for (CopyFuture future1 : list) {
+            if (future1.isCheck()) {
+                flag++;
+            }
+        }
+        if (flag == 0) {
+            templateSelectTitle.getTvMore().setText("单选");
+        } else {
+            templateSelectTitle.getTvMore().setText("发送" + flag);
+        }
+    }
+
+    @Override
+    public void copy(int postion) {
+        ArrayList<String> mList = new ArrayList<>();
+
+        mList.add(list.get(postion).getIdentifier() + "-" + list.get(postion).getType());
+        showEdit(mList);
+    }
+
+    private void showEdit(final ArrayList<String> mList) {
+        final View view = LayoutInflater.from(RecommendFriendListActivity.this).inflate(R.layout.leavemessage_layout, null);
+        final EditText inputServer = (EditText) view.findViewById(R.id.id_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(RecommendFriendListActivity.this);
+        builder.setTitle("发送").setView(view)
+                .setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Map<String, Object> map = new HashMap<>();
+                map.put("type", "RECOMMEND");
+                map.put("content", personid);
+                String title = gson.toJson(map);
+                String summary = gson.toJson("");
+                EventBus.getDefault().post(new MessageEventRecommendMsg(0, mList, title, summary, inputServer.getText().toString()));
+                Toast.makeText(RecommendFriendListActivity.this, "已发送", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
+        AlertDialog dialog = builder.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(20);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextSize(20);
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.tencent.qcloud.exyj.interfaze;
+
+public interface OnAdClickListener {
+    void onAdClick();
+}

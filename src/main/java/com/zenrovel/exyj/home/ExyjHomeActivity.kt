@@ -1,0 +1,5 @@
+package com.zenrovel.exyj.home
+
+import dagger.android.support.DaggerAppCompatActivity
+
+class ExyjHomeActivity: DaggerAppCompatActivity()
