@@ -4,7 +4,7 @@
 # at the packaged resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-$PWD/target}
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 
 res_args=(-S src/main/res)
@@ -38,10 +38,10 @@ rm -rf $T/staged-src
 mkdir -p $T/staged-src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
   | grep -vxF -f <(grep -v '^#' ../../../tools/left-out.txt | sed '/^$/d'; echo '//none//') \
-  | tar -cf - -T -) | tar -C $T/staged-src -xf -
+  | tar -cf - -T -) | tar -C "$T"/staged-src -xf -
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$T/resources.ap_
 android_custom_package=com.tencent.qcloud.exyj
 PROPS
