@@ -33,11 +33,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
 
-# Sources: all of src/main/java but the files that do not compile yet (tools/left-out.txt)
+# Sources: all of src/main/java but the files that do not compile yet (tools/left-out.txt;
+# LEFT_OUT=<file> tries another list)
+LIST=$(readlink -f "${LEFT_OUT:-tools/left-out.txt}")
 rm -rf $T/staged-src
 mkdir -p $T/staged-src
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
-  | grep -vxF -f <(grep -v '^#' ../../../tools/left-out.txt | sed '/^$/d'; echo '//none//') \
+  | grep -vxF -f <(grep -v '^#' "$LIST" | sed '/^$/d'; echo '//none//') \
   | tar -cf - -T -) | tar -C "$T"/staged-src -xf -
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
