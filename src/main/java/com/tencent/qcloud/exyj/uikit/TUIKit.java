@@ -1,0 +1,48 @@
+package com.tencent.qcloud.exyj.uikit;
+
+import android.content.Context;
+
+import com.tencent.qcloud.exyj.uikit.base.IMEventListener;
+import com.tencent.qcloud.exyj.uikit.config.TUIKitConfigs;
+import com.tencent.qcloud.exyj.uikit.utils.FileUtil;
+
+/**
+ * Entry of the chat kit: set up once at application start, then log in to the IM service.
+ */
+public class TUIKit {
+
+    private static Context sAppContext;
+    private static TUIKitConfigs sConfigs;
+    private static IMEventListener sIMEventListener;
+
+    /**
+     * Keeps the application context and the settings, and creates the kit's folders.
+     */
+    public static void init(Context context, int sdkAppId, TUIKitConfigs configs) {
+        sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        sConfigs = configs != null ? configs : new TUIKitConfigs();
+        FileUtil.initPath();
+    }
+
+    public static void unInit() {
+        sIMEventListener = null;
+    }
+
+    public static Context getAppContext() {
+        return sAppContext;
+    }
+
+    public static TUIKitConfigs getConfigs() {
+        if (sConfigs == null) {
+            sConfigs = new TUIKitConfigs();
+        }
+        return sConfigs;
+    }
+
+    /**
+     * The listener that hears of a forced logout and of a lost connection; replaces the one before.
+     */
+    public static void setIMEventListener(IMEventListener listener) {
+        sIMEventListener = listener;
+    }
+}
