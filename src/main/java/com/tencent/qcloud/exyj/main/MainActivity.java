@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
             }
         });
 
-        videoCallViewModel.getOpenChatEvent().observe(this, event -> mVpContent.setCurrentItem(0));
+        videoCallViewModel.getOpenChatEvent().observe(this, event -> { if (event != null && event.getContentIfNotHandled() != null) mVpContent.setCurrentItem(0); });
     }
 
     private void initView() {

@@ -139,7 +139,7 @@ class ExyjConversationFragment : DaggerFragment() {
     }
 
     private fun subscribeUI(){
-        conversationViewModel.getConversationDataObservable().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        conversationViewModel.conversationDataObservable.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             when(it){
                 is com.zenrovel.exyj.conversation.model.ConversationData.ConversationDataProvider -> {
                     exyjConversationListAdapter.setDataProvider(it.conversationProvider)
@@ -152,7 +152,7 @@ class ExyjConversationFragment : DaggerFragment() {
 
         })
 
-        conversationViewModel.getConversationIconDataObservable().observe(viewLifecycleOwner, androidx.lifecycle.Observer {
+        conversationViewModel.conversationIconDataObservable.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // Null or empty icon lists are ignored, so the current icons stay.
             if (it != null && it.isNotEmpty()) {
                 exyjConversationListAdapter.updateConversationIcon(it)

@@ -126,10 +126,8 @@ class VideoCallViewModel @Inject constructor(
                 val roomId = (onStart.getElement(2) as? TIMTextElem)?.text?.toIntOrNull() ?: -1
                 val conv = onStart.conversation
                 endingVideoCall.postValue(StateEvent(Pair(roomId, conv)))
+                EventBus.getDefault().post(MessageEventCancelVideoCall(0, 0L))
             }
-
-            // This is posted for every batch, even ones without any call message.
-            EventBus.getDefault().post(MessageEventCancelVideoCall(0, 0L))
 
             // Returning false leaves these messages for other listeners registered on TIMManager.
             return false
@@ -208,7 +206,7 @@ class VideoCallViewModel @Inject constructor(
                 roomId,
                 currentAccount,
                 cloudRepository.userInfoLoader.sdkAppIdFromConfig,
-                cloudRepository.cloudSig
+                cloudRepository.getCloudSig()
             )
         }
         return null
