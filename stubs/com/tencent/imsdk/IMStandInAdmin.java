@@ -1,0 +1,96 @@
+// Part of the in-process IM stand-in (replaces the IM SDK, which cannot be had here): entry used by the school back-end stand-in in the same JVM.
+package com.tencent.imsdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class IMStandInAdmin {
+    private IMStandInAdmin() {
+    }
+
+    private static <T> T admin(IMStore.Work<T> work) {
+        synchronized (IMStore.class) {
+            try {
+                return work.get();
+            } catch (IMStore.Err e) {
+                throw new IllegalArgumentException(e.getMessage());
+            }
+        }
+    }
+
+    public static String userSig(String id) {
+        admin(() -> IMStore.user(id));
+        return IMStore.sig(id);
+    }
+
+    public static void setProfile(String id, String nickName, String faceUrl) {
+        admin(() -> {
+            IMStore.User u = IMStore.user(id);
+            if (nickName != null) u.nick = nickName;
+            if (faceUrl != null) u.face = faceUrl;
+            return null;
+        });
+    }
+
+    public static void createGroup(String groupId, String type, String name, String owner, List<String> members, String faceUrl) {
+        admin(() -> IMStore.newGroup(groupId, type, name, owner, members, faceUrl));
+    }
+
+    public static void addGroupMembers(String groupId, List<String> ids) {
+        admin(() -> {
+            IMStore.addMembers(IMStore.group(groupId), ids);
+            return null;
+        });
+    }
+
+    public static void deleteGroupMembers(String groupId, List<String> ids) {
+        admin(() -> {
+            IMStore.Group g = IMStore.group(groupId);
+            for (String id : ids) IMStore.removeMember(g, id);
+            return null;
+        });
+    }
+
+    public static void destroyGroup(String groupId) {
+        admin(() -> {
+            IMStore.destroy(IMStore.group(groupId));
+            return null;
+        });
+    }
+
+    public static void changeGroupOwner(String groupId, String newOwner) {
+        admin(() -> {
+            IMStore.setOwner(IMStore.group(groupId), newOwner);
+            return null;
+        });
+    }
+
+    public static void modifyGroupInfo(String groupId, String name, String faceUrl, String notification, String introduction) {
+        admin(() -> {
+            IMStore.Group g = IMStore.group(groupId);
+            if (name != null) g.name = name;
+            if (faceUrl != null) g.face = faceUrl;
+            if (notification != null) g.notification = notification;
+            if (introduction != null) g.intro = introduction;
+            return null;
+        });
+    }
+
+    public static List<TIMMessage> groupHistory(String groupId) {
+        return admin(() -> {
+            IMStore.Group g = IMStore.groups.get(groupId);
+            return g == null ? new ArrayList<TIMMessage>() : new ArrayList<>(g.history);
+        });
+    }
+
+    public static TIMMessage sendMessage(String from, TIMConversationType type, String peer, TIMMessage msg) {
+        return admin(() -> IMStore.send(from, type, peer, msg));
+    }
+
+    public static void reset() {
+        admin(() -> {
+            IMStore.reset();
+            return null;
+        });
+    }
+}

@@ -1,0 +1,10 @@
+// Part of the in-process IM stand-in (replaces the IM SDK, which cannot be had here).
+package com.tencent.imsdk;
+
+public interface TIMConnListener {
+    void onConnected();
+
+    void onDisconnected(int code, String desc);
+
+    void onWifiNeedAuth(String name);
+}

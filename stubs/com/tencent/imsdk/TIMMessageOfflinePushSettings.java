@@ -1,0 +1,5 @@
+// Part of the in-process IM stand-in (replaces the IM SDK, which cannot be had here).
+package com.tencent.imsdk;
+
+public class TIMMessageOfflinePushSettings {
+}

@@ -1,0 +1,6 @@
+// Part of the in-process IM stand-in (replaces the IM SDK, which cannot be had here).
+package com.tencent.imsdk;
+
+public enum TIMMessagePriority {
+    High, Normal, Low, Lowest
+}

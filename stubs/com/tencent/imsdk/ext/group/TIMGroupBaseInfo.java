@@ -1,0 +1,29 @@
+// Part of the in-process IM stand-in (replaces the IM SDK, which cannot be had here).
+package com.tencent.imsdk.ext.group;
+
+public class TIMGroupBaseInfo {
+    private final String groupId, groupName, groupType, faceUrl;
+
+    public TIMGroupBaseInfo(String groupId, String groupName, String groupType, String faceUrl) {
+        this.groupId = groupId;
+        this.groupName = groupName;
+        this.groupType = groupType;
+        this.faceUrl = faceUrl;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getGroupType() {
+        return groupType;
+    }
+
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+}
