@@ -1,0 +1,7 @@
+package com.tencent.qcloud.exyj.uikit.modules.group.info;
+
+/**
+ * A group, as handed to an IGroupMemberRouter.
+ */
+public class GroupInfo {
+}
