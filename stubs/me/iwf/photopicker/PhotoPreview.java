@@ -1,0 +1,6 @@
+// Replacement for the photo picker library's preview entry: only its request code is used by the app.
+package me.iwf.photopicker;
+
+public class PhotoPreview {
+    public static final int REQUEST_CODE = 666;
+}
