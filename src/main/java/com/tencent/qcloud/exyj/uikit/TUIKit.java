@@ -2,7 +2,10 @@ package com.tencent.qcloud.exyj.uikit;
 
 import android.content.Context;
 
+import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.exyj.uikit.base.IMEventListener;
+import com.tencent.qcloud.exyj.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.exyj.uikit.config.TUIKitConfigs;
 import com.tencent.qcloud.exyj.uikit.utils.FileUtil;
 
@@ -44,5 +47,23 @@ public class TUIKit {
      */
     public static void setIMEventListener(IMEventListener listener) {
         sIMEventListener = listener;
+    }
+
+    /**
+     * Logs in to the IM service; onSuccess gets the user id. Both results arrive on the main
+     * thread.
+     */
+    public static void login(final String userid, String usersig, final IUIKitCallBack callback) {
+        TIMManager.getInstance().login(userid, usersig, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                callback.onError("TUIKit", code, desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                callback.onSuccess(userid);
+            }
+        });
     }
 }
