@@ -13,7 +13,7 @@ public class OkHttpManager {
         return INSTANCE;
     }
 
-    public <T> void postRequest(String url, Map<String, String> params, RequestCallBack<T> callBack) {
+    public <T> void postRequest(String url, Map<String, String> params, BaseCallBack<T> callBack) {
         com.tencent.qcloud.exyj.net.OkHttpManager.getInstance().postRequest(url, params, callBack);
     }
 }
