@@ -23,7 +23,7 @@ interface ApplicationComponent : AndroidInjector<ExyjApplication> {
      *  因为大部分功能都可以通过dagger-Android模块来完成。
      *  在Component中声明并使用@Component.Builder注解Builder类，这样Dagger会生成一个Builder的实现类。
      */
-    fun inject(app: ExyjApplication)
+    override fun inject(app: ExyjApplication)
 
     @Component.Builder
     interface Builder {

@@ -19,7 +19,7 @@ import javax.inject.Inject
  * JvmSuppressWildcards keeps the Java-facing type as List<MessageInfo> instead of List<? extends
  * MessageInfo>.
  */
-private typealias VisualizationMessageList = List<@JvmSuppressWildcards MessageInfo>
+private typealias ChatMessageList = List<@JvmSuppressWildcards MessageInfo>
 
 class ChatViewModel @Inject constructor(private val chatRepository: ChatRepository) : ViewModel() {
 
@@ -30,8 +30,8 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     private val isLoading = MutableLiveData<Boolean>()
     val isLoadingObservable: LiveData<Boolean> = isLoading
 
-    private val visualizationMessage = MutableLiveData<VisualizationMessageList>()
-    val visualizationMessageObservable: LiveData<VisualizationMessageList> = visualizationMessage
+    private val visualizationMessage = MutableLiveData<ChatMessageList>()
+    val visualizationMessageObservable: LiveData<ChatMessageList> = visualizationMessage
 
     private val downloaded = MutableLiveData<MessageInfo>()
     val downloadedObservable: LiveData<MessageInfo> = downloaded
