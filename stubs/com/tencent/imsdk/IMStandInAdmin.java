@@ -87,6 +87,17 @@ public final class IMStandInAdmin {
         return admin(() -> IMStore.send(from, type, peer, msg));
     }
 
+    /** Another device logs in as id: the login here, if it is id, is pushed off (onForceOffline). */
+    public static void loginFromOtherDevice(String id) {
+        boolean here = admin(() -> {
+            if (!IMStore.login.equals(id)) return false;
+            IMStore.login = "";
+            return true;
+        });
+        TIMUserStatusListener l = TIMManager.getInstance().userConfig.getUserStatusListener();
+        if (here && l != null) IMStore.post(l::onForceOffline);
+    }
+
     public static void reset() {
         admin(() -> {
             IMStore.reset();

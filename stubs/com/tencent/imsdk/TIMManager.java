@@ -8,6 +8,11 @@ import java.util.List;
 public class TIMManager {
     private static final TIMManager INSTANCE = new TIMManager();
     private TIMOfflinePushSettings pushSettings = new TIMOfflinePushSettings();
+    TIMUserConfig userConfig = new TIMUserConfig();
+
+    public void setUserConfig(TIMUserConfig config) {
+        userConfig = config;
+    }
 
     public static TIMManager getInstance() {
         return INSTANCE;

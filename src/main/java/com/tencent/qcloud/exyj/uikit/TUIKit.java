@@ -3,7 +3,10 @@ package com.tencent.qcloud.exyj.uikit;
 import android.content.Context;
 
 import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMConnListener;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserConfig;
+import com.tencent.imsdk.TIMUserStatusListener;
 import com.tencent.qcloud.exyj.uikit.base.IMEventListener;
 import com.tencent.qcloud.exyj.uikit.base.IUIKitCallBack;
 import com.tencent.qcloud.exyj.uikit.config.TUIKitConfigs;
@@ -19,12 +22,42 @@ public class TUIKit {
     private static IMEventListener sIMEventListener;
 
     /**
-     * Keeps the application context and the settings, and creates the kit's folders.
+     * Keeps the application context and the settings, creates the kit's folders and hands the IM
+     * service's force-offline and disconnect events on to the IMEventListener.
      */
     public static void init(Context context, int sdkAppId, TUIKitConfigs configs) {
         sAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sConfigs = configs != null ? configs : new TUIKitConfigs();
         FileUtil.initPath();
+        TIMManager.getInstance().setUserConfig(new TIMUserConfig()
+                .setUserStatusListener(new TIMUserStatusListener() {
+                    @Override
+                    public void onForceOffline() {
+                        if (sIMEventListener != null) {
+                            sIMEventListener.onForceOffline();
+                        }
+                    }
+
+                    @Override
+                    public void onUserSigExpired() {
+                    }
+                })
+                .setConnectionListener(new TIMConnListener() {
+                    @Override
+                    public void onConnected() {
+                    }
+
+                    @Override
+                    public void onDisconnected(int code, String desc) {
+                        if (sIMEventListener != null) {
+                            sIMEventListener.onDisconnected(code, desc);
+                        }
+                    }
+
+                    @Override
+                    public void onWifiNeedAuth(String name) {
+                    }
+                }));
     }
 
     public static void unInit() {
