@@ -24,7 +24,6 @@ public class TemplateSelectTitle extends RelativeLayout {
 
     public TemplateSelectTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(ContextCompat.getColor(context, R.color.base_title_bar_bg));
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         TextView back = text(context, context.getString(R.string.base_back), 16, pad);
         back.setOnClickListener(new OnClickListener() {
