@@ -41,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -378,6 +379,22 @@ public class School {
                 if (it.users.get(acc) == 0) it.users.put(acc, System.currentTimeMillis());
                 return r("0", "");
             }
+            case "GetGradeUsers":
+            case "GetPushUsers":
+            case "GetEventUsers": {
+                String kind = action.substring(3, 4);
+                it = items.get(v(p, kind.equals("G") ? "gradeId" : kind.equals("P") ? "pushId" : "signUpId"));
+                String want = v(p, kind.equals("E") ? "isSignUp" : "readStatus");
+                List<Object> rows = new ArrayList<>();
+                for (Map.Entry<String, Long> e : it == null ? Collections.<String, Long>emptyMap().entrySet() : kind.equals("E") ? new TreeMap<>(it.users).entrySet() : it.users.entrySet()) {
+                    Person q = byIm(e.getKey());
+                    String flag = e.getValue() > 0 ? "1" : "0";
+                    if (want.isEmpty() || want.equals(flag)) rows.add(m("GradeId", it.id, "Account", e.getKey(), "ParentName", name(e.getKey(), q),
+                            "StudentName", studentName(q), "CreationTime", time(it.created), "ReadStatus", flag,
+                            "ReadTime", e.getValue() > 0 ? time(e.getValue()) : "", "face", q == null ? "" : q.face, "nameCard", "", "nickname", name(e.getKey(), q)));
+                }
+                return r("0", "", "rows", page(rows, p));
+            }
             case "GetGradeInfo":
             case "GetPushInfo":
             case "GetEventInfo": {
@@ -417,18 +434,19 @@ public class School {
                 }
                 return r("0", "", "rows", page(rows, p));
             }
+            case "GetGrades":
             case "GetPushs":
             case "GetEvents": {
-                boolean push = action.equals("GetPushs");
+                String kind = action.substring(3, 4), key = kind.equals("G") ? "GradeId" : kind.equals("P") ? "PushId" : "SignUpId";
                 List<Item> list = new ArrayList<>();
                 for (Item i : items.values()) {
-                    if (i.groupId.equals(gid) && i.kind.equals(push ? "P" : "E")) list.add(i);
+                    if (i.groupId.equals(gid) && i.kind.equals(kind)) list.add(i);
                 }
-                list.sort((a, b) -> push ? Long.compare(b.created, a.created) : Long.compare(Long.parseLong(b.expire), Long.parseLong(a.expire)));
+                list.sort((a, b) -> !kind.equals("E") ? Long.compare(b.created, a.created) : Long.compare(Long.parseLong(b.expire), Long.parseLong(a.expire)));
                 List<Object> rows = new ArrayList<>();
                 for (Item i : list) {
                     Person c = byIm(i.creator);
-                    rows.add(m(push ? "PushId" : "SignUpId", i.id, "CreationTime", time(i.created), "ExpireDate", i.expire, "Account", i.creator,
+                    rows.add(m(key, i.id, "CreationTime", time(i.created), "ExpireDate", i.expire, "Account", i.creator,
                             "PersonName", name(i.creator, c), "Title", i.title, "PicUrl", i.pic, "SoundUrl", i.sound, "SoundDuration", i.dur,
                             "face", c == null ? "" : c.face, "nameCard", "", "nickname", name(i.creator, c)));
                 }
