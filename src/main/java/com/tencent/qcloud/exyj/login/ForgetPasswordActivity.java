@@ -14,6 +14,9 @@ import android.widget.Toast;
 
 import com.tencent.qcloud.exyj.BaseActivity;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.net.AccountBean.GetDomainData;
+import com.tencent.qcloud.exyj.net.ApiAccount;
+import com.tencent.qcloud.exyj.net.RequestCallBack;
 import com.tencent.qcloud.exyj.utils.CountDownTimerUtils;
 
 import java.io.IOException;
@@ -126,6 +129,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             Toast.makeText(ForgetPasswordActivity.this, "与原来密码不符!", Toast.LENGTH_LONG).show();
             return;
         }
+        if (TextUtils.isEmpty(ipaddress)) {
+            Toast.makeText(ForgetPasswordActivity.this, "请先获取验证码!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Log.i(TAG, "修改密码");
 
         OkHttpClient client = new OkHttpClient().newBuilder().build();
@@ -186,6 +193,25 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void sendVerificationCode(String username){
+        if (TextUtils.isEmpty(ipaddress)) {//未登录过：先按手机号查学校域名
+            ApiAccount.GetDomain("http://im-service.example:8080/Pos/ashx/APP/WX/IMApp.ashx", "GetDomain", "Android", username, new RequestCallBack<GetDomainData>() {
+                @Override
+                public void onSuccess(Call call, Response response, GetDomainData getDomainData) {
+                    if (getDomainData.getResultCode().equals("0") && getDomainData.getRows().size() > 0 && !TextUtils.isEmpty(getDomainData.getRows().get(0).getDomain())) {
+                        ipaddress = getDomainData.getRows().get(0).getDomain();
+                        sendVerificationCode(username);
+                    } else {
+                        Toast.makeText(ForgetPasswordActivity.this, "暂无此人", Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onEror(Call call, int errorCode, Exception e) {
+                    Toast.makeText(ForgetPasswordActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
+        }
         OkHttpClient client = new OkHttpClient().newBuilder().build();
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("action","SendSMS")

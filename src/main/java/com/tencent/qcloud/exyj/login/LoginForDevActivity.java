@@ -307,7 +307,7 @@ public class LoginForDevActivity extends BaseActivity {
                     Log.i(TAG, "3SETTING_LOGIN_NAME: "+username);
                     //登录，目前仅存了几个常用的
                     editor.putString("tencent.tls.ui.LOGIN_NAME",username);
-                    editor.putString("personuuid", username);
+                    editor.putString("personuuid", uuid);
                     editor.putString("tencent.tls.ui.LOGIN_PASSWORD",password);
                     editor.putString("tencent.tls.ui.LOGIN_USERSIGN",UserSig);
                     editor.putString("trtcusersign",trtcusersign);

@@ -61,7 +61,7 @@ public class PolicyWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if(title.equals("关于我们")){
+                if("关于我们".equals(title)){
                     if (url.endsWith("html_ui/DZBP/IMESchool/help.html")) {
                         setTitleText("功能介绍");
                     } else if (url.equals("http://im-service.example:8080/Pos/html_ui/DZBP/IMESchool/privacypolicy.html")) {

@@ -175,6 +175,8 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                                                 editor.putString("trtcusersign", weiXinRegisterBeans.get(0).getTrtcUserSign());
                                                 editor.putBoolean("tencent.tls.ui.AUTOLOGIN", true);
                                                 editor.commit();
+                                                UserInfo.getInstance().setAccount(weiXinRegisterBeans.get(0).getUserId());
+                                                UserInfo.getInstance().setUserSig(weiXinRegisterBeans.get(0).getUserSign());
 
                                                 if (isSendMsg){
                                                     SendTeamMsg();
@@ -384,6 +386,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
     public void onEvent(MessageEventOtherLogin loginEventType) {
         //eventType事件类型
         int eventType = loginEventType.type;
+        if (eventType == 0) finish();
     }
     @Override
     protected void onDestroy() {

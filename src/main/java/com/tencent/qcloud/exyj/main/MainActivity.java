@@ -207,6 +207,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
             });
         }
         MyCommonUtils.makeRootDirectory(Environment.getExternalStorageDirectory() + "/Android/data/com.tencent.qcloud.exyj/Download");
+        push(getIntent());
     }
 
     @Override
@@ -414,9 +415,9 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
     }
 
     private void handleLogin(boolean relogin) {
-        SharedPreferences pref = getSharedPreferences("userInfo", 0);
+        SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean("auto_login", relogin);
+        editor.putBoolean("tencent.tls.ui.AUTOLOGIN", relogin);
         editor.apply();
     }
 

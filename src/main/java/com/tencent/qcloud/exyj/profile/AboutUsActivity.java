@@ -43,6 +43,7 @@ public class AboutUsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PolicyWebViewActivity.class);
                 intent.putExtra("url", "http://www.company.example:8080/Pos/html_ui/DZBP/IMESchool/agreement.html");
+                intent.putExtra("title", "功能介绍");
                 startActivity(intent);
             }
         });
@@ -51,7 +52,8 @@ public class AboutUsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PolicyWebViewActivity.class);
-                intent.putExtra("url", "http://www.company.example:8080/Pos/html_ui/DZBP/IMESchool/agreement.html");
+                intent.putExtra("url", "http://www.company.example:8080/Pos/html_ui/DZBP/IMESchool/privacypolicy.html");
+                intent.putExtra("title", "隐私协议");
                 startActivity(intent);
             }
         });

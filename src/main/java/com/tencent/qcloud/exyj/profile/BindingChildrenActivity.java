@@ -25,6 +25,7 @@ import com.tencent.qcloud.exyj.BaseActivity;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.login.UserInfo;
 import com.tencent.qcloud.exyj.main.MainActivity;
+import com.tencent.qcloud.exyj.msgevent.MessageEventOtherLogin;
 import com.tencent.qcloud.exyj.net.AccountBean.AppUserInfoBean;
 import com.tencent.qcloud.exyj.net.AccountBean.AppUserInfoData;
 import com.tencent.qcloud.exyj.net.AccountBean.NoResultData;
@@ -59,6 +60,8 @@ import java.util.regex.PatternSyntaxException;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class BindingChildrenActivity extends BaseActivity {
 
@@ -628,6 +631,7 @@ public class BindingChildrenActivity extends BaseActivity {
                                 Toast toast = Toast.makeText(mContext, "欢迎加入" + schoolname, Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 toast.show();
+                                EventBus.getDefault().post(new MessageEventOtherLogin(0));
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 intent.putExtra("isFromChangeAccount", getIntent().getBooleanExtra("isFromChangeAccount", false));
                                 startActivity(intent);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tencent.imsdk.TIMOfflinePushSettings;
 import com.tencent.qcloud.exyj.BaseActivity;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.login.UserInfo;
 import com.tencent.qcloud.exyj.net.AccountBean.AppUserInfoBean;
 import com.tencent.qcloud.exyj.net.AccountBean.AppUserInfoData;
 import com.tencent.qcloud.exyj.net.AccountBean.ChangeAccountUserGroupBean;
@@ -294,6 +295,11 @@ public class ChangeAccountActivity extends BaseActivity {
                     editor.putString("trtcusersign",list.get(0).getTrtcUserSign());
                     editor.putBoolean("tencent.tls.ui.AUTOLOGIN", true);
                     editor.commit();
+                    UserInfo.getInstance().setAccount(list.get(0).getUserId());
+                    UserInfo.getInstance().setUserSig(list.get(0).getUserSign());
+                    SharedPreferences sp_sendmsg = getSharedPreferences("share", Activity.MODE_PRIVATE);
+                    isSendMsg = sp_sendmsg.getBoolean("isSendMsg", true);
+                    editor_sendmsg = sp_sendmsg.edit();
 
                     if (isSendMsg) {
                         SendTeamMsg();

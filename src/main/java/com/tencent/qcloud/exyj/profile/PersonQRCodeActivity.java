@@ -42,6 +42,7 @@ import com.tencent.qcloud.exyj.views.GlideRoundTransform;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -226,6 +227,7 @@ public class PersonQRCodeActivity extends BaseActivity {
 		});
 	}
 
+	@AfterPermissionGranted(REQUEST_CODE_SAVE_IMG)
 	private void requestPermission() {
 		// Runtime permissions exist only from API 23. Below that the image is saved directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -241,6 +243,12 @@ public class PersonQRCodeActivity extends BaseActivity {
 			//6.0以下,默认有权限,可直接操作
 			saveImage();
 		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	private void saveImage(){

@@ -151,7 +151,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             return;
                         }
                         String str = MyCommonUtils.getRandomString(10);
-                        PersonFaceUrl = timUserProfile.getFaceUrl() + "?=r" + str;
+                        PersonFaceUrl = TextUtils.isEmpty(timUserProfile.getFaceUrl()) ? "" : timUserProfile.getFaceUrl() + "?=r" + str;
                         Log.i(TAG, "PersonFaceUrl: " + PersonFaceUrl);
                     }
                 });
@@ -276,7 +276,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     options.error(R.drawable.set_avatar);
 
                     String str = MyCommonUtils.getRandomString(10);
-                    PersonFaceUrl = result.getFaceUrl() + "?=r" + str;
+                    PersonFaceUrl = TextUtils.isEmpty(result.getFaceUrl()) ? "" : result.getFaceUrl() + "?=r" + str;
                     Log.i(TAG, "PersonFaceUrl: " + PersonFaceUrl);
                     if (TextUtils.isEmpty(result.getFaceUrl())) {
                         Glide.with(activity)
@@ -350,6 +350,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), BindingChildrenActivity.class);
+                    intent.putExtra("uid", perferences.getString("wx_openid", ""));
                     startActivity(intent);
                 }
             });

@@ -79,8 +79,8 @@ public class PushUtil implements Observer {
      */
     private static PushUtil instance = new PushUtil();
     /**
-     * Static count of messages pushed since the last reset. resetPushNum() clears it, and so does
-     * removing the float view by timeout or by tap.
+     * Static count of messages pushed since the last reset. resetPushNum() and removing the float
+     * view would clear it, but neither is ever called, so it only grows.
      */
     private static int pushNum;
     private WindowManager wm;
