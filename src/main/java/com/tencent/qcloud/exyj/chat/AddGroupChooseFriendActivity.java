@@ -117,7 +117,7 @@ public class AddGroupChooseFriendActivity extends BaseActivity {
                     return;
                 }
 
-                if (resultid.size() == 0) {
+                if (num == 0) {
                     Toast.makeText(AddGroupChooseFriendActivity.this, getString(R.string.choose_need_one), Toast.LENGTH_SHORT).show();
                     if (mProgressHud.isShowing()) {
                         mProgressHud.dismiss();

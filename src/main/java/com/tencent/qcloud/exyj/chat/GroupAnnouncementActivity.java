@@ -76,7 +76,6 @@ public class GroupAnnouncementActivity extends BaseActivity {
             mRightTextButton.setVisibility(View.GONE);
 
         }
-        et_group_announcement.setText(group_announcement);
         et_group_announcement.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -118,6 +117,10 @@ public class GroupAnnouncementActivity extends BaseActivity {
                                             "ModifyGroupBaseInfo", "Android", groupid, groupName, introduction, et_group_announcement.getText().toString(), addOption, silenceAll, new RequestCallBack<ModifyGroupAnnouncementData>() {
                                                 @Override
                                                 public void onSuccess(Call call, Response response, ModifyGroupAnnouncementData data) {
+                                                    if (!"0".equals(data.getResultCode())) {
+                                                        Toast.makeText(mContext, getResources().getString(R.string.edit_error), Toast.LENGTH_SHORT).show();
+                                                        return;
+                                                    }
                                                     Log.e("GroupAnnouncement", "modify group info succ");
                                                     EventBus.getDefault().post(new MessageEventGroupAnnouncement(0, et_group_announcement.getText().toString()));
                                                     finish();
@@ -172,6 +175,8 @@ public class GroupAnnouncementActivity extends BaseActivity {
 
             }
         });
+        // 在监听之后设置文本，未修改的公告也可发布
+        et_group_announcement.setText(group_announcement);
     }
 
     private void modifyGroupoAnnouncementActivity(String url,

@@ -423,7 +423,8 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
 
     /**
      * Member summaries in the same role-sorted order as identify_list. They are passed to
-     * PersonInfoActivity and patched from its result.
+     * PersonInfoActivity, which sets no result; a removal reloads them through
+     * MessageEventChangeMembers.
      */
     List<ProfileSummary> list = new ArrayList<>();
 
@@ -772,8 +773,8 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                     }
                     break;
                 case MEM_REQ:
-                    // A kicked member is removed at the stored grid position and the result needs
-                    // no other data.
+                    // PersonInfoActivity sets no result, so this case does not run: a removal
+                    // reloads the grid through MessageEventChangeMembers.
                     if (data.getBooleanExtra("isKick", false)) {
                         list.remove(memIndex);
                         adapter.notifyDataSetChanged();

@@ -16,6 +16,12 @@ import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.group.TIMGroupSelfInfo;
 import com.tencent.qcloud.exyj.BaseActivity;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.login.UserInfo;
+import com.tencent.qcloud.exyj.msgevent.MessageEventChangeMembers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,6 +57,12 @@ public class GroupProfileMembersActivity extends BaseActivity {
         setTitleText("聊天成员");
 
         gridview = (GridView) findViewById(R.id.gridview);
+        EventBus.getDefault().register(this);
+        loadMembers();
+        initListener();
+    }
+
+    private void loadMembers() {
         TIMGroupManager.getInstance().getSelfInfo(groupid, new TIMValueCallBack<TIMGroupSelfInfo>() {
             @Override
             public void onError(int code, String desc) {
@@ -59,16 +71,19 @@ public class GroupProfileMembersActivity extends BaseActivity {
 
             @Override
             public void onSuccess(TIMGroupSelfInfo PermissionInfo) {
-                // Only roles 400 and 300 set isRoleOA. The adapter reads isRoleOA once, when it is
-                // built in onSuccess below. If that happens before this callback runs, the value
-                // used is false and no remove tile appears.
+                // Only roles 400 and 300 set isRoleOA. The members are loaded only after this, so
+                // the adapter built from them reads the role already set.
                 if (PermissionInfo.getRole() == 400 || PermissionInfo.getRole() == 300){
                     isRoleOA=true;
                 }else{
                     isRoleOA=false;
                 }
+                getGroupMembers();
             }
         });
+    }
+
+    private void getGroupMembers() {
         TIMGroupManager.getInstance().getGroupMembers(groupid, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
@@ -151,7 +166,9 @@ public class GroupProfileMembersActivity extends BaseActivity {
                 }
             }
         });
+    }
 
+    private void initListener() {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -167,13 +184,13 @@ public class GroupProfileMembersActivity extends BaseActivity {
                     intent.putExtra("data", (GroupMemberProfile) list.get(position));
                     intent.putExtra("identify",groupid);
                     intent.putExtra("chattype","group");
-                    intent.putExtra("sender","other");
+                    intent.putExtra("sender", list3.get(position).getIdentifier().equals(UserInfo.getInstance().getAccount()) ? "me" : "other");
                     intent.putExtra("personid",list3.get(position).getIdentifier());
                     intent.putExtra("faceurl",list3.get(position).getFaceUrl());
                     startActivityForResult(intent,MEM_REQ);
                 }else if(position == list.size()){
-                    // The add and remove screens are started without a result, so this grid is not
-                    // refreshed when they return.
+                    // The add and remove screens are started without a result; the grid reloads on
+                    // the MessageEventChangeMembers they post.
                     Intent mintent=new Intent(GroupProfileMembersActivity.this, AddGroupChooseFriendActivity.class);
                     mintent.putExtra("groupid",groupid);
                     startActivity(mintent);
@@ -191,8 +208,8 @@ public class GroupProfileMembersActivity extends BaseActivity {
         if (MEM_REQ == requestCode && resultCode == RESULT_OK){
             //成员已被移出群组
             if (data.getBooleanExtra("isKick", false)){
-                // A kicked member is removed at the same index from list, list3 and name_list, so
-                // the three stay aligned with the grid positions.
+                // PersonInfoActivity sets no result, so this does not run: a removal reloads the
+                // grid through MessageEventChangeMembers.
                 list.remove(memIndex);
                 //同步移除列表显示的数据
                 if (list3 != null && memIndex < list3.size()){
@@ -217,9 +234,23 @@ public class GroupProfileMembersActivity extends BaseActivity {
     }
 
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageEventChangeMembers event) {
+        if (event.type == 0) {
+            loadMembers();
+        }
+    }
+
     @Override
     protected void onResume() {
-        // Nothing is reloaded on resume; the member list is fetched once, in onCreate.
+        // Nothing is reloaded on resume; the member list is fetched in onCreate and again on
+        // MessageEventChangeMembers.
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

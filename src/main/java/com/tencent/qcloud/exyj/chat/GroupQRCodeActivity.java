@@ -34,6 +34,7 @@ import com.tencent.qcloud.exyj.views.GlideRoundTransform;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -187,6 +188,7 @@ public class GroupQRCodeActivity extends BaseActivity {
      * On Android 6.0 and later, saves at once only if both storage permissions are already
      * granted; otherwise it asks under REQUEST_CODE_SAVE_IMG.
      */
+    @AfterPermissionGranted(REQUEST_CODE_SAVE_IMG)
     private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {   //6.0才用动态权限
             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -201,6 +203,12 @@ public class GroupQRCodeActivity extends BaseActivity {
             //系统低于6.0直接执行
             saveImage();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
 

@@ -195,6 +195,7 @@ public class GroupSearchActivity extends BaseActivity {
      */
     private void filtDatas(CharSequence inputStr) {
         this.inputStr = inputStr.toString();
+        pageNum = 1;
         // 为空时隐藏结果列表，显示分类入口
         if (TextUtils.isEmpty(this.inputStr)) {
             mBigList = new ArrayList<KeyChattingRecordsListBean>();
@@ -223,9 +224,10 @@ public class GroupSearchActivity extends BaseActivity {
      * Returns mBigList immediately; rows are appended asynchronously when the server answers.
      */
     private ArrayList<KeyChattingRecordsListBean> getChattingRecords(int pageindex) {
-        // Only the group id is URL-encoded; the keyword is passed as typed.
+        // The group id and the keyword are both URL-encoded; the reply fills the list of this query.
         String encodedGroupId = URLEncodeUtil.toURLEncoded(groupid);//对群号做URL编码
-        ApiAccount.getKeyChattingRecords("http://"+ipaddress+"/ashx/DZBP/SGroupChat.ashx","getMsgByKey",pageindex+"", pageSize+"", encodedGroupId,inputStr,new RequestCallBack<KeyChattingRecordsListData>(){
+        final ArrayList<KeyChattingRecordsListBean> list = mBigList;
+        ApiAccount.getKeyChattingRecords("http://"+ipaddress+"/ashx/DZBP/SGroupChat.ashx","getMsgByKey",pageindex+"", pageSize+"", encodedGroupId,URLEncodeUtil.toURLEncoded(inputStr),new RequestCallBack<KeyChattingRecordsListData>(){
 
             @Override
             public void onSuccess(Call call, Response response, KeyChattingRecordsListData keyChattingRecordsListData) {
@@ -236,14 +238,14 @@ public class GroupSearchActivity extends BaseActivity {
                     // When the flag is set, old rows are dropped once, so this page replaces
                     // rather than extends the list.
                     if (getFirstPage) {
-                        mBigList.clear();
+                        list.clear();
                         getFirstPage = false;
                         adapter.notifyDataSetChanged();
                     }
                     // A null or empty page adds nothing, though the loading indicators still
                     // finish below.
                     if (m != null && m.size() > 0) {
-                        mBigList.addAll(m);
+                        list.addAll(m);
                         adapter.notifyDataSetChanged();
                     }
                     mRefreshLayout.finishRefresh();

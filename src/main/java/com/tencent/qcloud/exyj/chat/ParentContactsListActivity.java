@@ -109,7 +109,7 @@ public class ParentContactsListActivity extends BaseActivity {
                             // row displays list_student_name.
                             list_student_name.add(friends.getNickname());
                             list_parent_name.add(friends.getNickname());
-                            list_parent_tel.add(friends.getPhoneNumber());
+                            list_parent_tel.add(friends.getPersonPhone());
                             list_face.add(friends.getFace());
                         }
                         adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
@@ -156,7 +156,7 @@ public class ParentContactsListActivity extends BaseActivity {
     }
 
     /**
-     * Re-fetches the whole member list and keeps only the rows whose student name contains the
+     * Re-fetches the whole member list and keeps only the rows whose shown name contains the
      * typed text. Empty input reloads everything. Matching is a case-sensitive substring test:
      * "Li" matches "Li Ming" but not "li ming".
      */
@@ -206,9 +206,9 @@ public class ParentContactsListActivity extends BaseActivity {
                         String resultCode = loginData.getResultCode();
                         if (resultCode.equals("0")) {
                             for (GroupMemberListBean friends : loginData.getRows()) {
-                                list_student_name.add(friends.getStudentName());
+                                list_student_name.add(friends.getNickname());
                                 list_parent_name.add(friends.getNickname());
-                                list_parent_tel.add(friends.getPhoneNumber());
+                                list_parent_tel.add(friends.getPersonPhone());
                                 list_face.add(friends.getFace());
                             }
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
@@ -266,10 +266,10 @@ public class ParentContactsListActivity extends BaseActivity {
                         String resultCode = loginData.getResultCode();
                         if (resultCode.equals("0")) {
                             for (GroupMemberListBean friends : loginData.getRows()) {
-                                if (friends.getStudentName().contains(inputStr)) {
-                                    list_student_name.add(friends.getStudentName());
+                                if (friends.getNickname().contains(inputStr)) {
+                                    list_student_name.add(friends.getNickname());
                                     list_parent_name.add(friends.getNickname());
-                                    list_parent_tel.add(friends.getPhoneNumber());
+                                    list_parent_tel.add(friends.getPersonPhone());
                                     list_face.add(friends.getFace());
                                 }
                             }

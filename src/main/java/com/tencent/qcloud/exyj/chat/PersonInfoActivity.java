@@ -43,7 +43,7 @@ import com.tencent.qcloud.exyj.msgevent.MessageEventAddFriendSucc;
 import com.tencent.qcloud.exyj.msgevent.MessageEventChangeFriendRemarkSucc;
 import com.tencent.qcloud.exyj.msgevent.MessageEventCleanActivityPerson;
 import com.tencent.qcloud.exyj.msgevent.MessageEventRemoveFriend;
-import com.tencent.qcloud.exyj.msgevent.MessageEventRemoveMember;
+import com.tencent.qcloud.exyj.msgevent.MessageEventChangeMembers;
 import com.tencent.qcloud.exyj.msgevent.MessageEventSetSilence;
 import com.tencent.qcloud.exyj.net.AccountBean.NoResultData;
 import com.tencent.qcloud.exyj.net.ApiAccount;
@@ -421,7 +421,7 @@ public class PersonInfoActivity extends BaseActivity {
                                                 Log.i(TAG, "noResultData:" + response);
                                                 if (noResultData.getResultCode().equals("0")){
                                                     Toast.makeText(mContext, getString(R.string.group_member_del_succ), Toast.LENGTH_SHORT).show();
-                                                    EventBus.getDefault().post(new MessageEventRemoveMember(0));
+                                                    EventBus.getDefault().post(new MessageEventChangeMembers(0));
                                                     finish();
                                                 }else {
                                                     Toast.makeText(mContext, getString(R.string.group_member_del_err), Toast.LENGTH_SHORT).show();
@@ -492,7 +492,7 @@ public class PersonInfoActivity extends BaseActivity {
                             }
                         }
                         String name = getIntent().getStringExtra("name");
-                        tv_bigname.setText(name);
+                        tv_bigname.setText(TextUtils.isEmpty(name) ? result.get(0).getNickName() : name);
                         if (TextUtils.isEmpty(result.get(0).getSelfSignature())){
                             tv_intro.setText("暂无签名");
                         }else {
@@ -543,7 +543,7 @@ public class PersonInfoActivity extends BaseActivity {
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setType(TIMConversationType.C2C);
                 chatInfo.setId(personid);
-                chatInfo.setChatName(personname);
+                chatInfo.setChatName(tv_bigname.getText().toString());
                 chatInfo.setFaceurl(faceurl);
                 Intent intent = new Intent(mContext, ChatActivity.class);
                 intent.putExtra("chatInfo", chatInfo);
@@ -749,6 +749,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 Log.i(TAG, "modifyFriend success");
+                EventBus.getDefault().post(new MessageEventChangeFriendRemarkSucc(0, addremark));
             }
         });
     }

@@ -75,6 +75,7 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
         mRvReport = view.findViewById(R.id.rv_report);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         mRvReport.setLayoutManager(layoutManager);
+        list.clear();
         list.add("发布不当信息");
         list.add("存在欺诈行为");
         list.add("此账号可能被盗用");
@@ -134,7 +135,7 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(), "举报成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), response.isSuccessful() ? "举报成功" : "举报失败", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
                 });

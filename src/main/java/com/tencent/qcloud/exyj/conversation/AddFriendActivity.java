@@ -24,6 +24,7 @@ import com.tencent.imsdk.friendship.TIMFriendRequest;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.chat.ChatActivity;
+import com.tencent.qcloud.exyj.msgevent.MessageEventAddFriendSucc;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.exyj.uikit.utils.ToastUtil;
 import com.tencent.qcloud.exyj.utils.DemoLog;
@@ -33,6 +34,8 @@ import com.tencent.qcloud.exyj.views.GlideRoundTransform;
 
 import java.util.Collections;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Profile screen for one user, opened with "id" and "isfriend" extras; it either adds that user as
@@ -174,6 +177,7 @@ public class AddFriendActivity extends FragmentActivity implements View.OnClickL
                 switch (result.getResultCode()) {
                     case 0:
                         ToastUtil.toastShortMessage("成功");
+                        EventBus.getDefault().post(new MessageEventAddFriendSucc(0));
                         break;
                     case 30539:
                         ToastUtil.toastShortMessage("等待好友审核同意");
