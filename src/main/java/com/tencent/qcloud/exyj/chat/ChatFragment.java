@@ -147,7 +147,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
         }
         mBaseView = inflater.inflate(R.layout.chat_fragment, container, false);
         // Registered here and unregistered in onDestroy. Every live ChatFragment receives these
-        // events, and each handler acts only on type 0.
+        // events, and each handler but the video-call one acts only on type 0.
         EventBus.getDefault().register(this);
         sharedPreferences = getActivity().getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
         // childuuid must be read before initView, which strips its dashes and compares it with the
@@ -679,14 +679,6 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventVideoCall MessageEventVideoCall){
-        String currentUserId = UserInfo.getInstance().getAccount();
-        // Both suffixes assume the ids have at least four characters, or substring throws
-        // StringIndexOutOfBoundsException. The current suffix is the last four characters, while
-        // the target suffix drops the final character and keeps three. For example, "user1234"
-        // gives "1234" and "peer5678" gives "567".
-        String currentSuffix = currentUserId.substring(currentUserId.length() - 4);
-        String targetUserId = mChatInfo.getId();
-        String targetSuffix = targetUserId.substring(targetUserId.length() - 4, targetUserId.length() - 1);
         SecureRandom rand = new SecureRandom();
         StringBuffer roomStringBuffer = new StringBuffer();
         // Builds a six-digit room id. nextInt(8) yields 0 to 7 and a zero becomes 1, so every
@@ -702,17 +694,15 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
             roomStringBuffer.append(digit);
         }
         String room = roomStringBuffer.toString();
-        // The start-call message goes into the chat before the call data is checked. If
-        // obtainValidVideoCallData returns null, no call screen opens, but that message has
-        // already been sent.
-        MessageInfo info = videoCallMessageHelper.makeStartVideoCallMessage1(room);
-        mChatLayout.sendMessage(info, false);
         if (mChatInfo.getId()==null){
             return;
         }
         if (room != null) {
             VideoCallData data = videoCallViewModel.obtainValidVideoCallData(Integer.parseInt(room));
             if (data != null) {
+                // The start-call message goes into the chat only once the call data is valid.
+                MessageInfo info = videoCallMessageHelper.makeStartVideoCallMessage1(room);
+                mChatLayout.sendMessage(info, false);
                 // Request to launch video call
                 Intent intent = new Intent(requireActivity(), ExyjVideoMainActivity.class);
                 intent.putExtra("roomId", Integer.parseInt(room));

@@ -219,11 +219,13 @@ public class PushServerActivity extends Activity implements OpenFileChooserCallB
             if (tempFile != null){
                 fileUri = Uri.fromFile(tempFile);
                 path = FileUtil.getFilePath(this, fileUri);
+                photoUri = FileProvider.getUriForFile(this, ImagePickerProvider.getFileProviderName(this), new File(path));
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_CAMERA);
+                return;
             }
         }
-        photoUri = FileProvider.getUriForFile(this, ImagePickerProvider.getFileProviderName(this), new File(path));
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-        startActivityForResult(cameraIntent, REQUEST_CODE_TAKE_CAMERA);
+        cancelOperation();
     }
 
     private void gotoPhoto() {

@@ -621,7 +621,7 @@ public class SendGradeActivity extends BaseActivity{
 
         @Override
         public void onFinish() {
-
+            onTick(0); // 录满60秒：显示00:60并停止录音
         }
     };
 

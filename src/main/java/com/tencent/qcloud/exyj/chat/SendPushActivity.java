@@ -861,6 +861,7 @@ public class SendPushActivity extends BaseActivity {
                                         } else {
                                             namelist.add(namecard_list.get(i));
                                         }
+                                        list3.get(i).setNickname(namelist.get(i));
                                     }
 
                                     //点击添加群成员事件
@@ -984,7 +985,6 @@ public class SendPushActivity extends BaseActivity {
     public void onEvent(MessageEventIsShowDelete event) {
         switch (event.type) {
             case 0:
-                list3.get(event.check).setMCheck(false);
                 gridAdapter.notifyDataSetChanged();
                 break;
         }
@@ -1027,7 +1027,7 @@ public class SendPushActivity extends BaseActivity {
         //倒计时结束
         @Override
         public void onFinish() {
-
+            onTick(0); // 录满60秒：显示00:60并停止录音
         }
     };
 

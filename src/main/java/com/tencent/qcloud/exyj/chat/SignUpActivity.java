@@ -895,6 +895,7 @@ public class SignUpActivity extends BaseActivity {
                                 } else {
                                     namelist.add(namecard_list.get(i));
                                 }
+                                memberList.get(i).setNickname(namelist.get(i));
                             }
 
                             ll_signup_member_add.setOnClickListener(new View.OnClickListener() {
@@ -1007,7 +1008,6 @@ public class SignUpActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventIsShowDelete event){
         if(event.type == 0){
-            memberList.get(event.check).setMCheck(false);
             gridAdapter.notifyDataSetChanged();
         }
     }
@@ -1142,7 +1142,7 @@ public class SignUpActivity extends BaseActivity {
 
         @Override
         public void onFinish() {
-
+            onTick(0); // 录满60秒：显示00:60并停止录音
         }
     };
 

@@ -61,18 +61,15 @@ public class SignUpAdapter extends BaseAdapter {
         } else{
             holder = (ViewHolder) convertView.getTag();
         }
-        if(TextUtils.isEmpty(namelist.get(position))){
-            holder.animalName.setText(((GroupMemberListBean) list.get(position))
-                    .getNickname());
-        }else {
-            holder.animalName.setText(namelist.get(position));
-        }
+        holder.animalName.setText(((GroupMemberListBean) list.get(position))
+                .getNickname());
         holder.deleteImage.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
         if(isShowDelete){
             holder.deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ((GroupMemberListBean) list.get(position)).setMCheck(false);
                     list.remove(position);
                     //根据是否显示删除按钮的boolean变量刷新界面
                     setIsShowDelete(true);

@@ -65,15 +65,14 @@ public class ChatCustomLayoutHelper {
     public static void customizeChatLayout(final Context context, ChatLayout chatLayout) {
         // 自定义消息渲染时使用
 
-        chatLayout.getMessageLayout().setOnCustomMessageDrawListener(new CustomMessageDraw(context));
+        chatLayout.getMessageLayout().setOnCustomMessageDrawListener((parent, info) -> new CustomMessageDraw(context).onDraw(parent, info));
 
     }
 
 
     /**
-     * One instance draws every custom message, so these fields hold the views of whichever message
-     * was inflated last. Network callbacks fill in whatever the fields point to when the response
-     * arrives.
+     * Each custom message is drawn by a new instance (see customizeChatLayout), so these fields hold
+     * the views of that one message, and network callbacks fill in that message's bubble.
      */
     public static class CustomMessageDraw implements IOnCustomMessageDrawListener {
 
@@ -276,7 +275,7 @@ public class ChatCustomLayoutHelper {
                             intent.putExtra("identify", signUpMessageData.getContent());
                             intent.putExtra("chattype", "c2c");
                             intent.putExtra("sender", "other");
-                            // This is read at click time, so it holds whatever the last
+                            // This is read at click time, so it holds whatever this bubble's
                             // getPersonInfo response stored, or null if no profile has arrived
                             // yet.
                             intent.putExtra("faceurl", recommend_faceurl);
@@ -302,7 +301,7 @@ public class ChatCustomLayoutHelper {
                             // fails.
                             RequestOptions options = new RequestOptions();
                             options.error(R.drawable.error_picture);
-                            if (TextUtils.isEmpty(imgurl)) {
+                            if (TextUtils.isEmpty(signUpMessageData.getImageUrl())) {
                                 iv_face_captured.setVisibility(View.GONE);
                             } else {
                                 Glide.with(context).load(imgurl).apply(options).into(iv_face_captured);
@@ -332,6 +331,8 @@ public class ChatCustomLayoutHelper {
                             }
                         });
                         break;
+                    default:
+                        return;
                 }
                 parent.addMessageItemView(view);
             }
@@ -356,7 +357,7 @@ public class ChatCustomLayoutHelper {
 
         /**
          * Each bubble layout has its own set of ids, so each type has its own lookup method.
-         * Fields a layout lacks keep references to an earlier message's views.
+         * Fields a layout lacks stay null.
          */
         private void initView() {
             ll_item = view.findViewById(R.id.ll_item);

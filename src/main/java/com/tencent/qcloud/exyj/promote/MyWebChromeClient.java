@@ -39,6 +39,7 @@ public class MyWebChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
+        jsResult.confirm();
         return true;
     }
 }

@@ -360,12 +360,14 @@ public class PromoteFragment extends BaseFragment implements HasAndroidInjector,
             if (tempFile != null) {
                 fileUri = Uri.fromFile(tempFile);
                 path = FileUtil.getFilePath(getActivity(), fileUri);
+                photoUri = FileProvider.getUriForFile(getActivity(), ImagePickerProvider.getFileProviderName(getActivity()), new File(path));
+                //创建一个File文件将相片存放进去用来加载大图
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);//指定图片输出地址
+                startActivityForResult(intent, REQUEST_CODE_TAKE_CAMERA);
+                return;
             }
         }
-        photoUri = FileProvider.getUriForFile(getActivity(), ImagePickerProvider.getFileProviderName(getActivity()), new File(path));
-        //创建一个File文件将相片存放进去用来加载大图
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);//指定图片输出地址
-        startActivityForResult(intent, REQUEST_CODE_TAKE_CAMERA);
+        cancelOperation();
     }
 
     private void gotoPhoto() {
