@@ -118,7 +118,8 @@ public class MessageInfoUtil {
         info.setMsgType(type);
         info.setSelf(true);
         info.setFromUser(TIMManager.getInstance().getLoginUser());
-        info.setMsgTime(System.currentTimeMillis());
+        // Whole seconds, as the IM's times are, so the list's time order holds within a second.
+        info.setMsgTime(System.currentTimeMillis() / 1000 * 1000);
         return info;
     }
 
