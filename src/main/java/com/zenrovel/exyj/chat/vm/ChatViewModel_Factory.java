@@ -1,0 +1,28 @@
+package com.zenrovel.exyj.chat.vm;
+
+import com.zenrovel.exyj.chat.repo.ChatRepository;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+public final class ChatViewModel_Factory implements Factory<ChatViewModel> {
+  private final Provider<ChatRepository> chatRepositoryProvider;
+
+  public ChatViewModel_Factory(Provider<ChatRepository> chatRepositoryProvider) {
+    this.chatRepositoryProvider = chatRepositoryProvider;
+  }
+
+  @Override
+  public ChatViewModel get() {
+    return new ChatViewModel(chatRepositoryProvider.get());
+  }
+
+  public static ChatViewModel_Factory create(Provider<ChatRepository> chatRepositoryProvider) {
+    return new ChatViewModel_Factory(chatRepositoryProvider);
+  }
+
+  public static ChatViewModel newInstance(ChatRepository chatRepository) {
+    return new ChatViewModel(chatRepository);
+  }
+}
