@@ -327,6 +327,15 @@ public class School {
                 }
                 return r("0", "", "rows", page(rows, p));
             }
+            case "getMsgByDate": { // one day's records (local time), oldest first
+                List<Object> rows = new ArrayList<>();
+                java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+                for (TIMMessage msg : IMStandInAdmin.groupHistory(gid)) {
+                    Map<String, Object> row = msgRow(gid, msg);
+                    if (row != null && day.format(new java.util.Date(msg.timestamp() * 1000)).equals(v(p, "msgDate"))) rows.add(row);
+                }
+                return r("0", "", "rows", rows);
+            }
             // ---- school: grades, notices, sign-ups ----
             case "InitiateGrade":
             case "InitiatePush":
