@@ -1,0 +1,173 @@
+package com.tencent.qcloud.exyj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.exyj.login.LoginForDevActivity;
+import com.tencent.qcloud.exyj.login.ThirdPartyLoginActivity;
+import com.tencent.qcloud.exyj.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.SchoolServer;
+
+/**
+ * Runs the app as it is joined: ExyjApplication from the manifest, the school back-end stand-in on
+ * this machine (the JVM proxy points every HTTP request of the app at it) and the in-process IM
+ * stand-in behind it, both reset to the seed for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** Seed accounts (stubs/server/seed.json); every password is 123456. */
+    protected static final String TEACHER = "13800000001", TEACHER2 = "13800000002",
+            PARENT = "13900000001", PARENT2 = "13900000002", PASSWORD = "123456", GROUP = "@TGS#1A0101";
+
+    protected SchoolServer server;
+    protected Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void startBackEnd() throws IOException {
+        server = new SchoolServer();
+        server.start(0);
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void stopBackEnd() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        server.stop();
+    }
+
+    /** Lets the main thread run what is due, and answers from the stand-ins arrive, until cond holds (10 s at most). */
+    protected void waitUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (cond.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected <A extends Activity> A open(Class<A> cls, Intent intent) {
+        ActivityController<A> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    protected <A extends Activity> A open(Class<A> cls) {
+        return open(cls, new Intent(app, cls));
+    }
+
+    /** The next activity the app started, opened as the system would; fails if it is not of class cls. */
+    protected <A extends Activity> A follow(Class<A> cls) {
+        waitUntil("a start of " + cls.getSimpleName(), () -> peekStarted(cls));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return open(cls, next);
+    }
+
+    /** Drops started intents until one of class cls; true if there is one. */
+    private boolean peekStarted(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(app).peekNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) return true;
+            shadowOf(app).getNextStartedActivity();
+        }
+        return false;
+    }
+
+    protected Intent nextStarted(Class<?> cls) {
+        waitUntil("a start of " + cls.getSimpleName(), () -> peekStarted(cls));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+        v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Every text the view tree shows, in order (for "shows X" checks). */
+    protected static String shown(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(shown(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    protected SharedPreferences tls() {
+        return app.getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
+    }
+
+    protected SharedPreferences userInfo() {
+        return app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+    }
+
+    /** J3 as a user does it: the login screen, "other login", account and password, then the home screen. */
+    protected MainActivity signIn(String account) {
+        ThirdPartyLoginActivity first = open(ThirdPartyLoginActivity.class);
+        tap(first, R.id.cb_policy);
+        tap(first, R.id.iv_other_login);
+        LoginForDevActivity login = follow(LoginForDevActivity.class);
+        type(login, R.id.phonenumber, account);
+        type(login, R.id.password, PASSWORD);
+        tap(login, R.id.btn_login);
+        MainActivity main = follow(MainActivity.class);
+        assertEquals(account, TIMManager.getInstance().getLoginUser());
+        return main;
+    }
+}
