@@ -83,6 +83,15 @@ public final class IMStandInAdmin {
         });
     }
 
+    /** The messages of account's conversation with peer, oldest first (for checks of what arrived). */
+    public static List<TIMMessage> conversation(String account, TIMConversationType type, String peer) {
+        return admin(() -> {
+            IMStore.User u = IMStore.users.get(account);
+            IMStore.Conv c = u == null ? null : IMStore.findConv(u, type, peer);
+            return c == null ? new ArrayList<TIMMessage>() : new ArrayList<>(c.msgs);
+        });
+    }
+
     public static TIMMessage sendMessage(String from, TIMConversationType type, String peer, TIMMessage msg) {
         return admin(() -> IMStore.send(from, type, peer, msg));
     }
