@@ -1,0 +1,177 @@
+package com.tencent.qcloud.exyj.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.imsdk.IMStandInAdmin;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.qcloud.exyj.AppTestBase;
+import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+
+public class NoticeJobsTest extends AppTestBase {
+
+    /** J41, J20, J44, J47, J48: a grade with a photo reaches the parent, who reads and replies; counts and lists follow. */
+    @Test
+    public void gradeReachesParentWhoReadsAndReplies() throws Exception {
+        signIn(TEACHER);
+        SendGradeActivity send = fromMore(openGroup(), "成绩", SendGradeActivity.class);
+        type(send, R.id.et_activity_content, "语文 95分");
+        pickPhoto(send);
+        tap(send, R.id.base_right_text);
+        String id = card("GRADE", "语文 95分");
+        JsonObject info = ask("GetGradeInfo", "gradeId", id);
+        assertEquals("3", info.get("userCount").getAsString());
+        JsonObject row = info.getAsJsonArray("info").get(0).getAsJsonObject();
+        assertEquals("语文 95分", row.get("Content").getAsString());
+        assertTrue(row.get("PicUrl").getAsString().endsWith(".jpg"));
+
+        switchTo(PARENT);
+        View card = cardShown(openGroup(), "语文 95分");
+        card.findViewById(R.id.ll_item).performClick();
+        SendGradeDetailActivity detail = follow(SendGradeDetailActivity.class);
+        waitUntil("read stored", () -> "2".equals(ask("GetGradeUserRead", "gradeId", id, "account", PARENT).get("unreadCount").getAsString()));
+        waitUntil("detail", () -> text(detail, R.id.tv_noread_num).equals("2人未读") && text(detail, R.id.tv_content).equals("语文 95分"));
+        assertEquals("接收人 : 3人", text(detail, R.id.tv_total_num));
+        type(detail, R.id.input, "收到，谢谢老师");
+        tap(detail, R.id.btn_send);
+        waitUntil("reply listed", () -> shown(detail.findViewById(R.id.listview)).contains("收到，谢谢老师") && text(detail, R.id.input).isEmpty());
+        assertEquals(PARENT, ask("GetGradeReplies", "gradeId", id).getAsJsonArray("rows").get(0).getAsJsonObject().get("Account").getAsString());
+
+        tap(detail, R.id.rl_noread_read);
+        NoReadAndReadActivity who = follow(NoReadAndReadActivity.class);
+        waitUntil("read lists", () -> text(who, R.id.tv_done).equals("已读(1)") && text(who, R.id.tv_not_done).equals("未读(2)"));
+        assertTrue(shown(who.findViewById(R.id.list)).contains("李小明妈妈"));
+
+        Activity search = open(GroupSearchActivity.class, new Intent(app, GroupSearchActivity.class).putExtra("groupid", GROUP));
+        tap(search, R.id.ll_group_grade);
+        GradeListActivity grades = follow(GradeListActivity.class);
+        ListView list = grades.findViewById(R.id.list);
+        waitUntil("grade listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(id, nextStarted(SendGradeDetailActivity.class).getStringExtra("signupid"));
+    }
+
+    /** Another account signs in on this device (a second later: taps within a second are ignored as double taps). */
+    private void switchTo(String account) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        signIn(account);
+    }
+
+    /** The group's chat as ContactFragment opens it. */
+    private ChatActivity openGroup() {
+        ChatInfo info = new ChatInfo();
+        info.setType(TIMConversationType.Group);
+        info.setId(GROUP);
+        info.setChatName("一年级(1)班");
+        return open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chatInfo", info));
+    }
+
+    /** The "more" panel's action with this title, then the screen it opens. */
+    private <A extends Activity> A fromMore(ChatActivity chat, String action, Class<A> cls) {
+        tap(chat, R.id.chat_more_btn);
+        idle();
+        clickable(find(chat.getWindow().getDecorView(), action)).performClick();
+        return follow(cls);
+    }
+
+    /** A photo on the device, picked in the photo picker the screen opens. */
+    private void pickPhoto(Activity screen) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "mark.jpg"))) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        }
+        tap(screen, R.id.ll_add_photo);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PhotoPickerActivity picker = open(PhotoPickerActivity.class, request);
+        ListView list = picker.findViewById(com.iwf.photopicker.R.id.picker_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits for the group's card of this type and text in the IM; returns its id (ext signupid). */
+    private String card(String type, String text) {
+        String[] id = new String[1];
+        waitUntil(type + " card in the group", () -> {
+            List<TIMMessage> history = IMStandInAdmin.groupHistory(GROUP);
+            TIMMessage last = history.isEmpty() ? null : history.get(history.size() - 1);
+            if (last == null || !(last.getElement(0) instanceof TIMCustomElem)) return false;
+            TIMCustomElem e = (TIMCustomElem) last.getElement(0);
+            JsonObject data = JsonParser.parseString(new String(e.getData(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!type.equals(data.get("type").getAsString()) || !text.equals(data.has("content") ? data.get("content").getAsString() : "")) return false;
+            id[0] = JsonParser.parseString(new String(e.getExt(), StandardCharsets.UTF_8)).getAsJsonObject().get("signupid").getAsString();
+            return TEACHER.equals(last.getSender());
+        });
+        return id[0];
+    }
+
+    /** The card bubble with this text in the chat as the signed-in member sees it. */
+    private View cardShown(ChatActivity chat, String text) {
+        View[] card = new View[1];
+        waitUntil("card shown", () -> (card[0] = find(chat.getWindow().getDecorView(), text)) != null);
+        View v = card[0];
+        while (v.findViewById(R.id.ll_item) == null) v = (View) v.getParent();
+        return v;
+    }
+
+    /** A school back-end action asked straight of the stand-in (its store), as JSON. */
+    private JsonObject ask(String action, String... kv) {
+        StringBuilder q = new StringBuilder("action=" + action);
+        try {
+            for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            URL url = new URL("http://" + tls().getString("ipaddress", "") + "/ashx/DZBP/SGroupChat.ashx?" + q);
+            try (InputStream in = url.openStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        while (!v.isClickable()) v = (View) v.getParent();
+        return v;
+    }
+}
