@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Run by the build (generate-sources): puts the unpacked AARs' classes on the class path, makes R
-# with Debian's aapt, stages the sources less those on tools/left-out.txt, and points Robolectric
-# at the packaged resources.
+# with Debian's aapt, and points Robolectric at the packaged resources.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-$PWD/target}
@@ -32,15 +31,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
-
-# Sources: all of src/main/java but the files that do not compile yet (tools/left-out.txt;
-# LEFT_OUT=<file> tries another list)
-LIST=$(readlink -f "${LEFT_OUT:-tools/left-out.txt}")
-rm -rf $T/staged-src
-mkdir -p $T/staged-src
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' \
-  | grep -vxF -f <(grep -v '^#' "$LIST" | sed '/^$/d'; echo '//none//') \
-  | tar -cf - -T -) | tar -C "$T"/staged-src -xf -
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
