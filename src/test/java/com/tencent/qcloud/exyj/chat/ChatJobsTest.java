@@ -7,15 +7,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,15 +35,22 @@ import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFileElem;
+import com.tencent.imsdk.TIMImageElem;
+import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.uikit.WebviewActivity;
+import com.tencent.qcloud.exyj.uikit.component.amap.AMapLocationInformationActivity;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.exyj.uikit.modules.message.MessageInfo;
 import com.xzh.imagepicker.ImagePickerActivity;
+import com.zenrovel.exyj.chat.activity.VisualizationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -126,6 +142,128 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(logged, logged.contains("\"ByComplainant\":\"" + PARENT + "\"") && logged.contains("发广告"));
     }
 
+    /** J13: the location screen sends the fix into the open chat; tapping the bubble shows its point. */
+    @Test
+    public void locationIsSentAndOpens() {
+        signIn(TEACHER);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        more(chat, R.string.chat_action_location);
+        AMapLocationActivity map = follow(AMapLocationActivity.class);
+        tap(map, R.id.base_right_text);
+        waitUntil("the parent gets the location", () -> last(PARENT, C2C, TEACHER) instanceof TIMLocationElem);
+        assertEquals(121.4737, ((TIMLocationElem) last(PARENT, C2C, TEACHER)).getLongitude(), 1e-9);
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        row(chat, 0).findViewById(R.id.message_content_frame).performClick();
+        Intent info = nextStarted(AMapLocationInformationActivity.class);
+        assertEquals(31.2304, info.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(121.4737, info.getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    /** J14: a web address in a text bubble opens the in-app web page. */
+    @Test
+    public void linkInTextOpensWebPage() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("请看 http://www.school.example/n/1 谢谢"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        TextView body = row(chat, 0).findViewById(R.id.msg_body_tv);
+        ClickableSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(body);
+        assertEquals("http://www.school.example/n/1", nextStarted(WebviewActivity.class).getStringExtra("url"));
+    }
+
+    /** J16: a tap on an image bubble opens the viewer on that message. */
+    @Test
+    public void imageTapOpensViewer() throws IOException {
+        signIn(TEACHER);
+        TIMMessage m = new TIMMessage();
+        TIMImageElem img = new TIMImageElem();
+        img.setPath(png(new File(app.getCacheDir(), "sent.png")).getPath());
+        m.addElement(img);
+        String id = IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, m).getMsgId();
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        row(chat, 0).findViewById(R.id.message_content_frame).performClick();
+        Intent viewer = nextStarted(VisualizationActivity.class);
+        assertEquals(PARENT, ((ChatInfo) viewer.getSerializableExtra("CHAT_INFO")).getId());
+        assertEquals(id, viewer.getStringExtra("MESSAGE_ID"));
+        assertEquals(MessageInfo.MSG_TYPE_IMAGE, viewer.getIntExtra("MESSAGE_TYPE", -1));
+        open(VisualizationActivity.class, viewer);
+    }
+
+    /** J17: a message forwarded from its menu reaches the chosen chat, followed by the note. */
+    @Test
+    public void forwardReachesTarget() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("周五放假"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        row(chat, 0).findViewById(R.id.message_content_frame).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem forward = null;
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (chat.getString(R.string.message_menu_forward).contentEquals(menu.getMenu().getItem(i).getTitle())) forward = menu.getMenu().getItem(i);
+        }
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(forward);
+        pick(chat, CopyMessageActivity.class, c -> {
+            ListView l = c.findViewById(R.id.list);
+            waitUntil("the group is offered", () -> rowWith(l, "一年级(1)班") != null);
+            tapUp(rowWith(l, "一年级(1)班"));
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((TextView) d.findViewById(R.id.id_message)).setText("请查收");
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+        waitUntil("the group gets copy and note", () -> IMStandInAdmin.groupHistory(GROUP).size() == 2);
+        List<TIMMessage> got = IMStandInAdmin.groupHistory(GROUP);
+        assertEquals("周五放假", ((TIMTextElem) got.get(0).getElement(0)).getText());
+        assertEquals("请查收", ((TIMTextElem) got.get(1).getElement(0)).getText());
+        assertEquals(TEACHER, got.get(0).getSender());
+    }
+
+    /** J18: "@" in a group chat opens the member list; the picked member's name goes into the input. */
+    @Test
+    public void mentionInsertsMemberName() {
+        signIn(TEACHER);
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        EditText input = chat.findViewById(R.id.chat_message_input);
+        input.getText().insert(input.getSelectionStart(), "@");
+        Intent started = nextStarted(GroupMemberListActivity.class);
+        assertEquals(GROUP, started.getStringExtra("groupId"));
+        pickStarted(chat, started, GroupMemberListActivity.class, g -> {
+            ListView l = g.findViewById(R.id.list);
+            waitUntil("the members show", () -> rowWith(l, "李小明妈妈") != null);
+            tapUp(rowWith(l, "李小明妈妈"));
+        });
+        assertEquals("@李小明妈妈  ", text(chat, R.id.chat_message_input));
+    }
+
+    /** J19: tapping a group sender's avatar opens the person screen with that member. */
+    @Test
+    public void avatarOpensPersonInfo() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, Group, GROUP, textMessage("老师好"));
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("the bubble and title show", () -> list(chat).getAdapter().getItemCount() == 2
+                && shown(chat.findViewById(R.id.chat_title_bar)).contains("一年级(1)班(4)"));
+        assertEquals("0", tls().getString("chattype", ""));
+        row(chat, 0).findViewById(R.id.message_left_user_icon).performClick();
+        Intent person = nextStarted(PersonInfoActivity.class);
+        assertEquals(GROUP, person.getStringExtra("identify"));
+        assertEquals("group", person.getStringExtra("chattype"));
+        assertEquals("other", person.getStringExtra("sender"));
+        assertEquals(PARENT, person.getStringExtra("personid"));
+        assertNotNull(person.getSerializableExtra("data"));
+    }
+
     // ---- helpers ----
 
     /** The chat screen as the conversation list and the profile screens open it. */
@@ -147,8 +285,7 @@ public class ChatJobsTest extends AppTestBase {
         idle();
         View action = find(chat.findViewById(R.id.chat_more_groups), chat.getString(title));
         assertNotNull("no action " + chat.getString(title), action);
-        while (!action.hasOnClickListeners()) action = (View) action.getParent();
-        action.performClick();
+        tapUp(action);
     }
 
     private static View find(View v, String text) {
@@ -162,11 +299,41 @@ public class ChatJobsTest extends AppTestBase {
         return null;
     }
 
+    /** The row view of message index i (adapter position i + 1), laid out. */
+    private View row(Activity chat, int i) {
+        RecyclerView rv = list(chat);
+        rv.scrollToPosition(i + 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i + 1);
+        assertNotNull("no row " + i, h);
+        return h.itemView;
+    }
+
+    /** The text view showing text in a row of the list, built as the list builds it, or null. */
+    private static View rowWith(ListView l, String text) {
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
+            View found = find(l.getAdapter().getView(i, null, l), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps v where a finger on it lands: the nearest view that listens for taps. */
+    private static void tapUp(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     /** Opens the screen the caller started for a result, lets choose act on it, and hands its result back. */
     private <A extends Activity> void pick(Activity caller, Class<A> cls, Consumer<A> choose) {
-        Intent started = nextStarted(cls);
+        pickStarted(caller, nextStarted(cls), cls, choose);
+    }
+
+    private <A extends Activity> void pickStarted(Activity caller, Intent started, Class<A> cls, Consumer<A> choose) {
         A screen = open(cls, started);
         choose.accept(screen);
+        idle();
         assertTrue(cls.getSimpleName() + " did not finish", screen.isFinishing());
         shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
