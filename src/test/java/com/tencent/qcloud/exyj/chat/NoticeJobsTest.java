@@ -1,16 +1,18 @@
 package com.tencent.qcloud.exyj.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +36,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.time.Duration;
 import java.util.List;
 
@@ -79,6 +85,96 @@ public class NoticeJobsTest extends AppTestBase {
         waitUntil("grade listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(id, nextStarted(SendGradeDetailActivity.class).getStringExtra("signupid"));
+    }
+
+    /** J42, J20, J44, J46, J48: a notice to one chosen parent reaches her; her read and reply are stored; the notice list shows it. */
+    @Test
+    public void noticeToChosenParentIsReadAndListed() {
+        signIn(TEACHER);
+        SendPushActivity send = fromMore(openGroup(), "通知", SendPushActivity.class);
+        type(send, R.id.et_activity_content, "明天春游");
+        choose(send, "李小明妈妈");
+        GridView chosen = send.findViewById(R.id.gridview);
+        assertEquals(1, chosen.getAdapter().getCount());
+        assertEquals("李小明妈妈\n", shown(chosen.getAdapter().getView(0, null, chosen)));
+        tap(send, R.id.base_right_text);
+        String id = card("PUSH", "明天春游");
+        JsonObject info = ask("GetPushInfo", "pushId", id);
+        assertEquals("1", info.get("userCount").getAsString());
+        assertEquals(PARENT, info.getAsJsonArray("users").get(0).getAsJsonObject().get("Account").getAsString());
+
+        switchTo(PARENT);
+        cardShown(openGroup(), "明天春游").findViewById(R.id.ll_item).performClick();
+        SendPushDetailActivity detail = follow(SendPushDetailActivity.class);
+        waitUntil("read shown", () -> text(detail, R.id.tv_noread_num).equals("0人未读") && text(detail, R.id.tv_content).equals("明天春游"));
+        type(detail, R.id.input, "好的");
+        tap(detail, R.id.btn_send);
+        waitUntil("reply listed", () -> shown(detail.findViewById(R.id.listview)).contains("好的"));
+        assertEquals("好的", ask("GetPushReplies", "pushId", id).getAsJsonArray("rows").get(0).getAsJsonObject().get("ReplyContent").getAsString());
+        tap(detail, R.id.rl_noread_read);
+        NoReadAndReadActivity who = follow(NoReadAndReadActivity.class);
+        waitUntil("read lists", () -> text(who, R.id.tv_done).equals("已读(1)") && text(who, R.id.tv_not_done).equals("未读(0)"));
+
+        Activity search = open(GroupSearchActivity.class, new Intent(app, GroupSearchActivity.class).putExtra("groupid", GROUP));
+        tap(search, R.id.ll_group_push);
+        ListView list = follow(PushListActivity.class).findViewById(R.id.list);
+        waitUntil("notice listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(id, nextStarted(SendPushDetailActivity.class).getStringExtra("signupid"));
+    }
+
+    /** J43, J20, J45, J48: a sign-up for all members with a deadline; a parent signs up from the card; detail, lists and counts follow. */
+    @Test
+    public void signUpEventTakesAParentsSignUp() {
+        signIn(TEACHER);
+        SignUpActivity send = fromMore(openGroup(), "报名", SignUpActivity.class);
+        type(send, R.id.et_activity_content, "周六亲子活动");
+        choose(send, null);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        tap(send, R.id.rl_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(date, text(send, R.id.tv_date));
+        tap(send, R.id.base_right_text);
+        String id = card("SIGNUP", "周六亲子活动");
+        assertEquals("3", ask("GetEventInfo", "signUpId", id).get("userCount").getAsString());
+
+        switchTo(PARENT);
+        View card = cardShown(openGroup(), "周六亲子活动");
+        waitUntil("sign-up button", () -> card.findViewById(R.id.iv_signup).hasOnClickListeners());
+        card.findViewById(R.id.iv_signup).performClick();
+        waitUntil("sign-up stored", () -> "1".equals(ask("GetEventUserIsSignUp", "signUpId", id, "account", PARENT).get("isSignUp").getAsString()));
+        card.findViewById(R.id.ll_item).performClick();
+        SignUpDetailActivity detail = follow(SignUpDetailActivity.class);
+        waitUntil("detail", () -> text(detail, R.id.tv_noread_num).equals("2人未报名"));
+        assertEquals("接收人 : 3人", text(detail, R.id.tv_total_num));
+        assertTrue(text(detail, R.id.tv_date).contains(date));
+        tap(detail, R.id.rl_noread_read);
+        NoReadAndReadActivity who = follow(NoReadAndReadActivity.class);
+        waitUntil("sign-up lists", () -> text(who, R.id.tv_done).equals("已报名(1)") && text(who, R.id.tv_not_done).equals("未报名(2)"));
+        assertTrue(shown(who.findViewById(R.id.list)).contains("李小明妈妈"));
+
+        Activity search = open(GroupSearchActivity.class, new Intent(app, GroupSearchActivity.class).putExtra("groupid", GROUP));
+        tap(search, R.id.ll_group_signup);
+        ListView list = follow(SignUpListActivity.class).findViewById(R.id.list);
+        waitUntil("event listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(id, nextStarted(SignUpDetailActivity.class).getStringExtra("signupid"));
+    }
+
+    /** Recipients chosen in the member tags (the one named, or all when name is null), then 确定. */
+    private void choose(Activity screen, String name) {
+        View add = screen.findViewById(R.id.ll_signup_member_add);
+        waitUntil("members loaded", add::hasOnClickListeners);
+        add.performClick();
+        View pop = shadowOf(app).getLatestPopupWindow().getContentView();
+        if (name == null) pop.findViewById(R.id.tv_allcheck).performClick();
+        else clickable(find(pop, name)).performClick();
+        pop.findViewById(R.id.item_popupwindows_sure).performClick();
     }
 
     /** Another account signs in on this device (a second later: taps within a second are ignored as double taps). */
