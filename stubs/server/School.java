@@ -300,6 +300,18 @@ public class School {
                 }
                 return r(0, "", "rows", page(rows, p));
             }
+            case "GetCardBalance": { // no spending is recorded here: the card holds what was recharged
+                u = find(v(p, "personUUID"));
+                if (u == null) return r("1", "未找到校园卡");
+                java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+                for (Recharge c : seed.recharges) {
+                    if (c.person.equals(u.uuid)) sum = sum.add(new java.math.BigDecimal(c.amount));
+                }
+                return r("0", "", "rows", list(m("CardBalance", sum.setScale(2).toPlainString())));
+            }
+            case "GetWXPayInfo": // an order only: WeChat pay cannot be had here, so nothing is ever paid or recharged
+                log.add("GetWXPayInfo " + v(p, "personUUID") + " " + v(p, "totalFee"));
+                return r("0", "");
             case "SendCommandToDZBP":
                 log.add("SendCommandToDZBP " + v(p, "PersonUUID") + " " + v(p, "Command") + " " + v(p, "Result"));
                 return r("0", "");
