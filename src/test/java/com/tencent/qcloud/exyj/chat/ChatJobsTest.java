@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import com.tencent.imsdk.IMStandInAdmin;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMFileElem;
@@ -41,6 +42,9 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.net.AccountBean.PublishPushData;
+import com.tencent.qcloud.exyj.net.ApiAccount;
+import com.tencent.qcloud.exyj.net.RequestCallBack;
 import com.tencent.qcloud.exyj.uikit.WebviewActivity;
 import com.tencent.qcloud.exyj.uikit.component.amap.AMapLocationInformationActivity;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
@@ -61,6 +65,9 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 public class ChatJobsTest extends AppTestBase {
 
@@ -264,6 +271,106 @@ public class ChatJobsTest extends AppTestBase {
         assertNotNull(person.getSerializableExtra("data"));
     }
 
+    /** J20: a notice card shows the server's unread count; a tap reads it there and opens its detail. */
+    @Test
+    public void noticeCardCountsAndOpensDetail() {
+        signIn(PARENT);
+        String[] id = new String[1];
+        ApiAccount.publishPush("http://" + tls().getString("ipaddress", "") + "/ashx/DZBP/SGroupChat.ashx", "InitiatePush", "春游",
+                "周五春游", "", "", TEACHER, GROUP, "[\"" + PARENT + "\",\"" + PARENT2 + "\"]", new RequestCallBack<PublishPushData>() {
+                    @Override
+                    public void onSuccess(Call call, Response response, PublishPushData data) {
+                        id[0] = data.getPushId();
+                    }
+
+                    @Override
+                    public void onEror(Call call, int state, Exception e) {
+                    }
+                });
+        waitUntil("the notice is published", () -> id[0] != null);
+        IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"PUSH\",\"title\":\"春游\",\"content\":\"周五春游\",\"isTextOrVoice\":\"0\"}",
+                "{\"signupid\":\"" + id[0] + "\",\"picurl\":\"\",\"soundurl\":\"\"}"));
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("the card shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        View card = row(chat, 0);
+        assertTrue(shown(card).contains("周五春游"));
+        TextView unread = card.findViewById(R.id.tv_push_num);
+        waitUntil("2 unread", () -> "2".contentEquals(unread.getText()));
+        card.findViewById(R.id.ll_item).performClick();
+        Intent detail = nextStarted(SendPushDetailActivity.class);
+        assertEquals(id[0], detail.getStringExtra("signupid"));
+        assertEquals(GROUP, detail.getStringExtra("groupid"));
+        waitUntil("1 unread after reading", () -> "1".contentEquals(unread.getText()));
+    }
+
+    /** S31: a card of an unknown type is left out and the chat goes on showing the rest. */
+    @Test
+    public void unknownCardIsSkipped() {
+        signIn(PARENT);
+        IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"POLL\"}", ""));
+        IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, textMessage("请投票"));
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("both arrive", () -> list(chat).getAdapter().getItemCount() == 3);
+        assertEquals(View.GONE, row(chat, 0).getVisibility());
+        assertTrue(shown(row(chat, 1)).contains("请投票"));
+    }
+
+    /** A send the IM refuses (not a member of the group) is marked failed with a message, and reaches nobody. */
+    @Test
+    public void refusedSendIsReported() {
+        signIn("13800000003");
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        type(chat, R.id.chat_message_input, "大家好");
+        tap(chat, R.id.chat_send_btn);
+        waitUntil("a failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        idle();
+        assertTrue(IMStandInAdmin.groupHistory(GROUP).isEmpty());
+        assertEquals(View.VISIBLE, row(chat, 0).findViewById(R.id.message_status_failed).getVisibility());
+    }
+
+    /** J12 rule: media sent into the child's own chat also tell the school's board (SendLeaveMessage); other chats do not. */
+    @Test
+    public void childChatTellsBoard() throws IOException {
+        signIn(PARENT);
+        tls().edit().putString("childuuid", "1390-0000002").commit();
+        File doc = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.qcloud.exyj/Download/note.txt");
+        doc.getParentFile().mkdirs();
+        new FileOutputStream(doc).close();
+        ChatActivity chat = chat(C2C, PARENT2, "赵小红爸爸");
+        assertEquals("0", tls().getString("childuuidcheck", ""));
+        more(chat, R.string.chat_action_file);
+        pick(chat, LFilePickerActivity.class, p -> {
+            ((ListView) p.findViewById(com.iwf.photopicker.R.id.picker_list)).performItemClick(null, 0, 0);
+            tap(p, com.iwf.photopicker.R.id.picker_done);
+        });
+        waitUntil("the board is told", () -> String.join("\n", server.school().log).contains("SendCommandToDZBP P-P001 SendLeaveMessage"));
+        assertTrue(last(PARENT2, C2C, PARENT) instanceof TIMFileElem);
+        chat.finish();
+        chat(C2C, TEACHER, "王老师");
+        assertEquals("1", tls().getString("childuuidcheck", ""));
+    }
+
+    /** S34: an empty complaint is refused without a post, and reopening the dialog shows the six types once. */
+    @Test
+    public void complaintRules() {
+        signIn(TEACHER);
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        tap(chat, R.id.uikit_title_right_group);
+        ProfileActivity profile = follow(ProfileActivity.class);
+        tap(profile, R.id.tv_report);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入正确的信息", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancle).performClick();
+        idle();
+        tap(profile, R.id.tv_report);
+        idle();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_report);
+        assertEquals(6, types.getAdapter().getItemCount());
+        String logged = String.join("\n", server.school().log);
+        assertTrue(logged, !logged.contains("Complaint"));
+    }
+
     // ---- helpers ----
 
     /** The chat screen as the conversation list and the profile screens open it. */
@@ -343,6 +450,15 @@ public class ChatJobsTest extends AppTestBase {
         TIMMessage m = new TIMMessage();
         TIMTextElem e = new TIMTextElem();
         e.setText(text);
+        m.addElement(e);
+        return m;
+    }
+
+    private static TIMMessage card(String data, String ext) {
+        TIMMessage m = new TIMMessage();
+        TIMCustomElem e = new TIMCustomElem();
+        e.setData(data.getBytes());
+        e.setExt(ext.getBytes());
         m.addElement(e);
         return m;
     }
