@@ -54,7 +54,16 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void startBackEnd() throws IOException {
+    public void startBackEnd() throws IOException, ReflectiveOperationException {
+        // The double-tap guards keep the last tap time in a static that outlives each test's clock: start unguarded.
+        for (Class<?> c : new Class<?>[]{com.tencent.qcloud.exyj.utils.IsFastClick.class, com.tencent.qcloud.exyj.uikit.utils.IsFastClick.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == long.class && !java.lang.reflect.Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.setLong(null, Long.MIN_VALUE / 2);
+                }
+            }
+        }
         server = new SchoolServer();
         server.start(0);
         app = RuntimeEnvironment.getApplication();
