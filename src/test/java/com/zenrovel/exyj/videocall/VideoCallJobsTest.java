@@ -79,6 +79,17 @@ public class VideoCallJobsTest extends AppTestBase {
         waitUntil("END at the caller", () -> signal(TEACHER2, TEACHER).equals("VIDEO_CALL 123456 END"));
     }
 
+    /** J61: the caller's END stops the ringing, and nothing is sent back. */
+    @Test
+    public void callerEndStopsRinging() {
+        signIn(TEACHER);
+        VideoCallActivity ring = ring("345678").get();
+        send(TEACHER2, new VideoCallMessageHelper(app).makeEndVideoCallMessage(345678));
+        waitUntil("ringing stopped", ring::isFinishing);
+        idle();
+        for (TIMMessage m : IMStandInAdmin.conversation(TEACHER2, TIMConversationType.C2C, TEACHER)) assertEquals(TEACHER2, m.getSender());
+    }
+
     /** J61: accept opens the caller's room; the caller's END closes it. */
     @Test
     public void incomingCallAcceptJoinsRoomUntilCallerEnds() {

@@ -74,6 +74,33 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(face, imProfile(TEACHER).getFaceUrl());
     }
 
+    /** J49: a parent's face-collection photo for the child goes to the server, which serves it under the child's account number. */
+    @Test
+    public void childFaceCollectionUpload() throws IOException {
+        View tab = profileTab(signIn(PARENT));
+        assertEquals("家长", text(tab, R.id.tv_my_identity_authentication));
+        assertEquals("学生人脸采集", text(tab, R.id.tv_my_avatar));
+        writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/child.png"));
+        waitUntil("face row", () -> tab.findViewById(R.id.rl_set_avatar).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.rl_set_avatar).performClick();
+        ClipPhotoPickerActivity picker = follow(ClipPhotoPickerActivity.class);
+        ListView list = picker.findViewById(R.id.picker_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitUntil("upload toast", () -> "人脸采集上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        java.net.HttpURLConnection get = (java.net.HttpURLConnection) new java.net.URL("http://" + tls().getString("ipaddress", "")
+                + "/uploadFile/PersonInfo/" + tls().getString("accountno", "") + ".jpg").openConnection(java.net.Proxy.NO_PROXY);
+        assertEquals(200, get.getResponseCode());
+        assertTrue(get.getContentLength() > 0);
+    }
+
+    /** J49: the face-collection row is hidden when the school has face collection off. */
+    @Test
+    public void faceCollectionRowHiddenWhenOff() throws IOException {
+        reseed("\"faceCollect\": \"是\"", "\"faceCollect\": \"否\"");
+        View tab = profileTab(signIn(TEACHER));
+        waitUntil("face row hidden", () -> tab.findViewById(R.id.rl_set_avatar).getVisibility() == View.GONE);
+    }
+
     /** J49: the version row shows the current version, or a badge when the server has a newer one. */
     @Test
     public void versionCheck() throws IOException {
@@ -128,6 +155,15 @@ public class ProfileJobsTest extends AppTestBase {
         shadowOf(main).receiveResult(settingsRequest, 100, null);
         assertTrue(main.isFinishing());
         nextStarted(MainActivity.class);
+    }
+
+    /** J51: without a WeChat sign-in there are no identities to switch to. */
+    @Test
+    public void switchAccountNeedsWeChat() {
+        tap(settings(signIn(TEACHER)), R.id.tv_change_account);
+        ChangeAccountActivity change = follow(ChangeAccountActivity.class);
+        assertEquals("服务器异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((android.view.ViewGroup) change.findViewById(R.id.rl_account_parent)).getChildCount());
     }
 
     /** J52: the new password is stored on the server and signs in; the old one no longer does. */
