@@ -105,6 +105,7 @@ public class TIMFriendshipManager {
 
     public void checkFriends(final TIMFriendCheckInfo info, TIMValueCallBack<List<TIMCheckFriendResult>> cb) {
         IMStore.call(cb, () -> {
+            if (info == null) throw new IMStore.Err(6017, "no check info");
             IMStore.User me = IMStore.me();
             List<TIMCheckFriendResult> list = new ArrayList<>();
             for (String id : info.getUsers()) {
