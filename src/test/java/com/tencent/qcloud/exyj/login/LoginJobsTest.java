@@ -203,6 +203,14 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("欢迎加入示范实验小学", ShadowToast.getTextOfLatestToast());
         assertTrue(first.isFinishing());
         assertTrue(server.school().persons().stream().anyMatch(p -> p.openIds.contains("wx-new-teacher") && phone.equals(p.userName)));
+
+        // the new account logs in again with the same WeChat
+        TIMManager.getInstance().logout(null);
+        ThirdPartyLoginActivity again = open(ThirdPartyLoginActivity.class);
+        tap(again, R.id.cb_policy);
+        tapAgain(again, R.id.iv_wx);
+        follow(MainActivity.class);
+        assertEquals("wx" + phone, TIMManager.getInstance().getLoginUser());
     }
 
     /** J5 refusals: a wrong invitation code, and binding without the SMS code. */
