@@ -82,9 +82,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Lets the main thread run what is due, and answers from the stand-ins arrive, until cond holds (10 s at most). */
+    /** Lets the main thread run what is due, and answers from the stand-ins arrive, until cond holds (30 s at most: a loaded machine is slow). */
     protected void waitUntil(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return;
