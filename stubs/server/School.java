@@ -252,6 +252,9 @@ public class School {
                 if (g == null || !g.members.contains(acc)) return r("1", "群不存在或你不在群内");
                 List<String> ids = ids(v(p, "accounts"));
                 boolean add = action.equals("AddGroupMember");
+                if (!add && !ids.equals(Collections.singletonList(acc)) && !g.owner.equals(acc) && IMStandInAdmin.role(gid, acc) < 300) {
+                    return r("1", "只有群主或管理员可以移除成员");
+                }
                 final Group grp = g;
                 ids.removeIf(id -> add == grp.members.contains(id) || (!add && id.equals(grp.owner)));
                 if (add) g.members.addAll(ids);

@@ -51,6 +51,15 @@ public final class IMStandInAdmin {
         });
     }
 
+    /** The member's role in the group (400 owner, 300 admin, 200 member), 0 if not a member. */
+    public static int role(String groupId, String id) {
+        return admin(() -> {
+            IMStore.Group g = IMStore.groups.get(groupId);
+            IMStore.Member m = g == null ? null : g.members.get(id);
+            return m == null ? 0 : m.role;
+        });
+    }
+
     public static void destroyGroup(String groupId) {
         admin(() -> {
             IMStore.destroy(IMStore.group(groupId));

@@ -108,6 +108,18 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals(com.tencent.imsdk.TIMGroupReceiveMessageOpt.ReceiveNotNotify,
                 this.<com.tencent.imsdk.ext.group.TIMGroupSelfInfo>im(TEACHER2, cb -> TIMGroupManager.getInstance().getSelfInfo(GROUP, cb)).getRecvOpt());
 
+        tap(p, R.id.rl_parents_contact); // teachers only
+        assertEquals("成员通讯录", nextStarted(ParentContactsListActivity.class).getStringExtra("contactstitle"));
+        TIMMessage hello = new TIMMessage();
+        TIMTextElem t = new TIMTextElem();
+        t.setText("老师好");
+        hello.addElement(t);
+        IMStandInAdmin.sendMessage(PARENT, TIMConversationType.Group, GROUP, hello);
+        tap(p, R.id.rl_clean_chat);
+        confirm();
+        assertNull(lastText(TEACHER2, GROUP));
+        assertEquals("老师好", lastText(PARENT2, GROUP));
+
         assertEquals("删除并退出", text(p, R.id.tv_delete_exit));
         tap(p, R.id.rl_delete_exit);
         confirm();
@@ -308,7 +320,37 @@ public class GroupJobsTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
+    /** Roles at the server: an admin demoted while the remove screen is open is refused, and nobody leaves. */
+    @Test
+    public void demotedAdminCannotRemove() {
+        setRole(TEACHER2, 300);
+        signIn(TEACHER2);
+        GroupProfileActivity p = openSettings(GROUP);
+        waitUntil("admin grid", () -> gridCount(p) == 6);
+        click(p.findViewById(R.id.gridview), 5); // remove tile
+        MinusGroupChooseFriendActivity minus = follow(MinusGroupChooseFriendActivity.class);
+        ListView rows = minus.findViewById(R.id.list);
+        waitUntil("parents listed", () -> rows.getAdapter().getCount() == 2);
+        setRole(TEACHER2, 200);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_item).performClick();
+        tap(minus, R.id.base_right_text);
+        waitUntil("refusal", () -> app.getString(R.string.group_member_del_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(minus.isFinishing());
+        assertEquals(4, members(PARENT, GROUP).size());
+        assertTrue(serverMembers(GROUP).contains(PARENT) && serverMembers(GROUP).contains(PARENT2));
+    }
+
     // ---- helpers ----
+
+    /** The owner (TEACHER) sets a member's role in the IM group; the login here comes back at once. */
+    private void setRole(String id, int role) {
+        String back = TIMManager.getInstance().getLoginUser();
+        TIMManager.getInstance().login(TEACHER, IMStandInAdmin.userSig(TEACHER), null);
+        TIMGroupManager.ModifyMemberInfoParam param = new TIMGroupManager.ModifyMemberInfoParam(GROUP, id);
+        param.setRoleType(role);
+        TIMGroupManager.getInstance().modifyMemberInfo(param, null);
+        if (!back.isEmpty()) TIMManager.getInstance().login(back, IMStandInAdmin.userSig(back), null);
+    }
 
     /** Opens the group chat and taps its title's settings button, as a user does (ChatFragment opens the settings). */
     private GroupProfileActivity openSettings(String gid) {
@@ -330,6 +372,7 @@ public class GroupJobsTest extends AppTestBase {
     private void confirm() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private static void tickFriend(ListView list, String id) {
