@@ -27,6 +27,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.chat.ChatActivity;
+import com.tencent.qcloud.exyj.chat.GroupProfileActivity;
 import com.tencent.qcloud.exyj.login.ThirdPartyLoginActivity;
 import com.tencent.qcloud.exyj.login.UserInfo;
 import com.tencent.qcloud.exyj.profile.ProfileFragment;
@@ -188,7 +189,7 @@ public class HomeJobsTest extends AppTestBase {
         assertNull(third.findViewById(R.id.snackbar_text));
     }
 
-    /** J63: no notification while the app is in front; in the background a message is notified, and its tap opens the chat. */
+    /** J63: no notification while the app is in front, nor for a muted group; in the background a message is notified, and its tap opens the chat. */
     @Test
     public void backgroundMessageNotifiedAndOpensChat() throws Exception {
         signIn(TEACHER);
@@ -196,8 +197,15 @@ public class HomeJobsTest extends AppTestBase {
         send(TEACHER2, TIMConversationType.C2C, TEACHER, "在吗");
         idle();
         assertEquals(0, shadowOf(nm).size());
+        GroupProfileActivity group = open(GroupProfileActivity.class, new Intent(app, GroupProfileActivity.class).putExtra("identify", GROUP));
+        waitUntil("the group", () -> "一年级(1)班".equals(text(group, R.id.tv_group_name)));
+        idle();
+        tap(group, R.id.switch_button_receive_news);
 
         toBackground();
+        send(PARENT, TIMConversationType.Group, GROUP, "家长群消息");
+        idle();
+        assertEquals(0, shadowOf(nm).size());
         send(TEACHER2, TIMConversationType.C2C, TEACHER, "明天交作业");
         waitUntil("the notification", () -> shadowOf(nm).size() == 1);
         Notification n = shadowOf(nm).getNotification(1);
