@@ -43,6 +43,7 @@ import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.net.AccountBean.PublishPushData;
+import com.tencent.qcloud.exyj.net.AccountBean.PublishSignUpData;
 import com.tencent.qcloud.exyj.net.ApiAccount;
 import com.tencent.qcloud.exyj.net.RequestCallBack;
 import com.tencent.qcloud.exyj.uikit.WebviewActivity;
@@ -61,7 +62,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -303,6 +307,26 @@ public class ChatJobsTest extends AppTestBase {
         waitUntil("1 unread after reading", () -> "1".contentEquals(unread.getText()));
     }
 
+    /** J20 sign-up card: the button signs up at the server and the count follows; a card past its date stays closed. */
+    @Test
+    public void signUpCardSignsUpUntilDeadline() {
+        signIn(PARENT);
+        String open = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 7 * 86400000L));
+        sendSignUpCard(publishEvent("春游报名", open), "春游报名", open);
+        sendSignUpCard(publishEvent("秋游报名", "2020-01-01"), "秋游报名", "2020-01-01");
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("both cards show", () -> list(chat).getAdapter().getItemCount() == 3);
+        View card = rowShowing(chat, "春游报名");
+        TextView count = card.findViewById(R.id.tv_signup_num);
+        waitUntil("the count", () -> "0".contentEquals(count.getText()) && card.findViewById(R.id.iv_signup).hasOnClickListeners());
+        card.findViewById(R.id.iv_signup).performClick();
+        waitUntil("signed up", () -> "1".contentEquals(count.getText()));
+        View closed = rowShowing(chat, "秋游报名");
+        waitUntil("the closed card's count", () -> "0".contentEquals(((TextView) closed.findViewById(R.id.tv_signup_num)).getText()));
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.iv_signup).getVisibility());
+        assertTrue(!closed.findViewById(R.id.iv_signup).hasOnClickListeners());
+    }
+
     /** S31: a card of an unknown type is left out and the chat goes on showing the rest. */
     @Test
     public void unknownCardIsSkipped() {
@@ -311,8 +335,9 @@ public class ChatJobsTest extends AppTestBase {
         IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, textMessage("请投票"));
         ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
         waitUntil("both arrive", () -> list(chat).getAdapter().getItemCount() == 3);
-        assertEquals(View.GONE, row(chat, 0).getVisibility());
-        assertTrue(shown(row(chat, 1)).contains("请投票"));
+        int text = shown(row(chat, 0)).contains("请投票") ? 0 : 1;
+        assertTrue(shown(row(chat, text)).contains("请投票"));
+        assertEquals(View.GONE, row(chat, 1 - text).getVisibility());
     }
 
     /** A send the IM refuses (not a member of the group) is marked failed with a message, and reaches nobody. */
@@ -417,6 +442,14 @@ public class ChatJobsTest extends AppTestBase {
         return h.itemView;
     }
 
+    /** The row of the message showing text (same-second messages may come in either order). */
+    private View rowShowing(Activity chat, String text) {
+        for (int i = 0; i < list(chat).getAdapter().getItemCount() - 1; i++) {
+            if (shown(row(chat, i)).contains(text)) return row(chat, i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** The text view showing text in a row of the list, built as the list builds it, or null. */
     private static View rowWith(ListView l, String text) {
         for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++) {
@@ -452,6 +485,29 @@ public class ChatJobsTest extends AppTestBase {
         e.setText(text);
         m.addElement(e);
         return m;
+    }
+
+    /** The teacher publishes a sign-up for the first parent through the app's client; its id. */
+    private String publishEvent(String title, String date) {
+        String[] id = new String[1];
+        ApiAccount.publishSignUp("http://" + tls().getString("ipaddress", "") + "/ashx/DZBP/SGroupChat.ashx", "InitiateEvent", title, title,
+                date, "", "", TEACHER, GROUP, "", "[\"" + PARENT + "\"]", new RequestCallBack<PublishSignUpData>() {
+                    @Override
+                    public void onSuccess(Call call, Response response, PublishSignUpData data) {
+                        id[0] = data.getSignUpId();
+                    }
+
+                    @Override
+                    public void onEror(Call call, int state, Exception e) {
+                    }
+                });
+        waitUntil("the sign-up is published", () -> id[0] != null);
+        return id[0];
+    }
+
+    private static void sendSignUpCard(String id, String title, String date) {
+        IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"SIGNUP\",\"title\":\"" + title + "\",\"content\":\"" + title
+                + "\",\"isTextOrVoice\":\"0\",\"date\":\"" + date + "\"}", "{\"signupid\":\"" + id + "\",\"picurl\":\"\",\"soundurl\":\"\"}"));
     }
 
     private static TIMMessage card(String data, String ext) {
