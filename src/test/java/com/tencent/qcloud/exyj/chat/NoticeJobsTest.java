@@ -1,6 +1,7 @@
 package com.tencent.qcloud.exyj.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,6 +30,7 @@ import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +56,7 @@ public class NoticeJobsTest extends AppTestBase {
         SendGradeActivity send = fromMore(openGroup(), "成绩", SendGradeActivity.class);
         type(send, R.id.et_activity_content, "语文 95分");
         pickPhoto(send);
+        later();
         tap(send, R.id.base_right_text);
         String id = card("GRADE", "语文 95分");
         JsonObject info = ask("GetGradeInfo", "gradeId", id);
@@ -97,6 +101,7 @@ public class NoticeJobsTest extends AppTestBase {
         GridView chosen = send.findViewById(R.id.gridview);
         assertEquals(1, chosen.getAdapter().getCount());
         assertEquals("李小明妈妈\n", shown(chosen.getAdapter().getView(0, null, chosen)));
+        later();
         tap(send, R.id.base_right_text);
         String id = card("PUSH", "明天春游");
         JsonObject info = ask("GetPushInfo", "pushId", id);
@@ -129,7 +134,7 @@ public class NoticeJobsTest extends AppTestBase {
         signIn(TEACHER);
         SignUpActivity send = fromMore(openGroup(), "报名", SignUpActivity.class);
         type(send, R.id.et_activity_content, "周六亲子活动");
-        choose(send, null);
+        choose(send);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 1);
         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
@@ -139,6 +144,7 @@ public class NoticeJobsTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(date, text(send, R.id.tv_date));
+        later();
         tap(send, R.id.base_right_text);
         String id = card("SIGNUP", "周六亲子活动");
         assertEquals("3", ask("GetEventInfo", "signUpId", id).get("userCount").getAsString());
@@ -166,20 +172,120 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals(id, nextStarted(SignUpDetailActivity.class).getStringExtra("signupid"));
     }
 
-    /** Recipients chosen in the member tags (the one named, or all when name is null), then 确定. */
-    private void choose(Activity screen, String name) {
+    /** Publishing refuses an empty text, a grade without its photo, a notice without recipients, a sign-up without a deadline or with a past one; a server refusal (group dismissed meanwhile) is shown and sends no card. */
+    @Test
+    public void publishingRefusesIncompleteFormsAndShowsServerRefusal() {
+        signIn(TEACHER);
+        SendGradeActivity grade = open(SendGradeActivity.class, publish(SendGradeActivity.class));
+        later();
+        tap(grade, R.id.base_right_text);
+        assertEquals("请您输入成绩内容！", ShadowToast.getTextOfLatestToast());
+        type(grade, R.id.et_activity_content, "数学 90分");
+        later();
+        tap(grade, R.id.base_right_text);
+        assertEquals("请您添加图片！", ShadowToast.getTextOfLatestToast());
+
+        SignUpActivity signUp = open(SignUpActivity.class, publish(SignUpActivity.class));
+        type(signUp, R.id.et_activity_content, "运动会");
+        choose(signUp);
+        tap(signUp, R.id.rl_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("日期必须选择今天之后的日期", ShadowToast.getTextOfLatestToast());
+        later();
+        tap(signUp, R.id.base_right_text);
+        assertEquals("请您选择截止日期！", ShadowToast.getTextOfLatestToast());
+
+        SendPushActivity push = open(SendPushActivity.class, publish(SendPushActivity.class));
+        type(push, R.id.et_activity_content, "放假通知");
+        later();
+        tap(push, R.id.base_right_text);
+        assertEquals("请您添加人员！", ShadowToast.getTextOfLatestToast());
+        choose(push, "李小明妈妈");
+        ask("DestroyGroup", "groupId", GROUP, "account", TEACHER);
+        later();
+        tap(push, R.id.base_right_text);
+        waitUntil("refusal shown", () -> "群不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(push.isFinishing());
+        assertTrue(IMStandInAdmin.groupHistory(GROUP).isEmpty());
+    }
+
+    /** S23: a recipient deleted from the chosen grid stays out after 确定 and gets no notice. */
+    @Test
+    public void deletedRecipientStaysOut() {
+        signIn(TEACHER);
+        SendPushActivity push = open(SendPushActivity.class, publish(SendPushActivity.class));
+        type(push, R.id.et_activity_content, "家长会");
+        choose(push, "李小明妈妈", "赵小红爸爸");
+        GridView chosen = push.findViewById(R.id.gridview);
+        tap(push, R.id.ll_signup_member_del);
+        chosen.getAdapter().getView(1, null, chosen).findViewById(R.id.delete_markView).performClick();
+        tap(push, R.id.ll_signup_member_add);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_sure).performClick();
+        assertEquals(1, chosen.getAdapter().getCount());
+        later();
+        tap(push, R.id.base_right_text);
+        waitUntil("notice stored", () -> ask("GetPushs", "groupId", GROUP).getAsJsonArray("rows").size() == 1);
+        String id = ask("GetPushs", "groupId", GROUP).getAsJsonArray("rows").get(0).getAsJsonObject().get("PushId").getAsString();
+        JsonObject user = ask("GetPushInfo", "pushId", id).getAsJsonArray("users").get(0).getAsJsonObject();
+        assertEquals(PARENT, user.get("Account").getAsString());
+        assertEquals("1", ask("GetPushInfo", "pushId", id).get("userCount").getAsString());
+    }
+
+    /** S24: holding the voice button records at most 60 s: then recording stops with a toast and the clip can be played. */
+    @Test
+    public void recordingStopsAtSixtySeconds() {
+        signIn(TEACHER);
+        SendGradeActivity grade = open(SendGradeActivity.class, publish(SendGradeActivity.class));
+        tap(grade, R.id.rl_switch_voice);
+        grade.findViewById(R.id.iv_send_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertEquals("00:59", text(grade, R.id.tv_timer_show));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("最大可以录制60秒！", ShadowToast.getTextOfLatestToast());
+        assertEquals("00:60", text(grade, R.id.tv_timer_show));
+        assertEquals(View.VISIBLE, grade.findViewById(R.id.iv_play_voice).getVisibility());
+    }
+
+    /** An empty reply to a notice is refused and nothing is stored. */
+    @Test
+    public void emptyReplyIsRefused() {
+        signIn(TEACHER);
+        String id = ask("InitiatePush", "groupId", GROUP, "account", TEACHER, "content", "校服", "pushAccounts", "[\"" + PARENT + "\"]").get("pushId").getAsString();
+        SendPushDetailActivity detail = open(SendPushDetailActivity.class, new Intent(app, SendPushDetailActivity.class).putExtra("signupid", id).putExtra("groupid", GROUP));
+        tap(detail, R.id.btn_send);
+        assertEquals("回复内容不能为空！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ask("GetPushReplies", "pushId", id).getAsJsonArray("rows").size());
+    }
+
+    /** The publishing screen as ChatFragment starts it for the group. */
+    private Intent publish(Class<?> cls) {
+        return new Intent(app, cls).putExtra("groupid", GROUP);
+    }
+
+    /** A second passes (taps within a second are ignored as double taps). */
+    private void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Recipients chosen in the member tags (those named, or all when none is named), then 确定. */
+    private void choose(Activity screen, String... names) {
         View add = screen.findViewById(R.id.ll_signup_member_add);
         waitUntil("members loaded", add::hasOnClickListeners);
         add.performClick();
         View pop = shadowOf(app).getLatestPopupWindow().getContentView();
-        if (name == null) pop.findViewById(R.id.tv_allcheck).performClick();
-        else clickable(find(pop, name)).performClick();
+        if (names.length == 0) pop.findViewById(R.id.tv_allcheck).performClick();
+        for (String name : names) clickable(find(pop, name)).performClick();
         pop.findViewById(R.id.item_popupwindows_sure).performClick();
     }
 
     /** Another account signs in on this device (a second later: taps within a second are ignored as double taps). */
     private void switchTo(String account) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later();
         signIn(account);
     }
 
