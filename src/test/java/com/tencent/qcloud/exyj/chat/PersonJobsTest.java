@@ -187,6 +187,37 @@ public class PersonJobsTest extends AppTestBase {
         String card = new String(((TIMCustomElem) got.get(0).getElement(0)).getData());
         assertTrue(card, card.contains("\"type\":\"RECOMMEND\"") && card.contains("\"content\":\"" + PARENT + "\""));
         assertEquals("这是李小明妈妈", ((TIMTextElem) got.get(1).getElement(0)).getText());
+
+        menu(person, R.id.item_popupwindows_recommend);
+        tap(follow(RecommendFriendListActivity.class), R.id.rl_more);
+        SelectGroupListActivity groups = follow(SelectGroupListActivity.class);
+        ListView groupList = groups.findViewById(R.id.list);
+        waitUntil("the groups", () -> shown(groupList).contains("一年级(1)班"));
+        groupList.performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the card in the group", () -> {
+            List<TIMMessage> h = IMStandInAdmin.groupHistory(GROUP);
+            return !h.isEmpty() && h.get(0).getElement(0) instanceof TIMCustomElem
+                    && new String(((TIMCustomElem) h.get(0).getElement(0)).getData()).contains("\"content\":\"" + PARENT + "\"");
+        });
+    }
+
+    /** J32 (S6, S7): a friend opened without a name (as a recommended card opens it) shows the IM nickname; "发消息" opens that chat. */
+    @Test
+    public void friendProfileOpensChat() {
+        befriend(PARENT, TEACHER);
+        signIn(TEACHER);
+        PersonInfoActivity person = open(PersonInfoActivity.class, new Intent(app, PersonInfoActivity.class)
+                .putExtra("chattype", "c2c").putExtra("sender", "other").putExtra("personid", PARENT).putExtra("faceurl", ""));
+        waitUntil("the profile", () -> "李小明妈妈".equals(text(person, R.id.tv_bigname))
+                && person.findViewById(R.id.send_message).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, person.findViewById(R.id.add_contact).getVisibility());
+        tap(person, R.id.send_message);
+        ChatInfo info = (ChatInfo) nextStarted(ChatActivity.class).getSerializableExtra("chatInfo");
+        assertEquals(TIMConversationType.C2C, info.getType());
+        assertEquals(PARENT, info.getId());
+        assertEquals("李小明妈妈", info.getChatName());
+        assertTrue(person.isFinishing());
     }
 
     /** J37: a teacher's member directory lists the group, filters by name and dials the tapped member. */
