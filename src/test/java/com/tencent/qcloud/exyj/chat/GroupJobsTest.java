@@ -64,7 +64,7 @@ public class GroupJobsTest extends AppTestBase {
         befriend(TEACHER, PARENT);
         befriend(TEACHER, PARENT2);
         signIn(TEACHER);
-        ChooseFriendActivity choose = open(ChooseFriendActivity.class);
+        ChooseFriendActivity choose = open(ChooseFriendActivity.class); // the home tab's "+" menu is not in MainActivity's pager here
         ListView list = choose.findViewById(R.id.list);
         waitUntil("friends", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         tickFriend(list, PARENT);
