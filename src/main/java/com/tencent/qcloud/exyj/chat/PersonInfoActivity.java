@@ -136,7 +136,6 @@ public class PersonInfoActivity extends BaseActivity {
                 getString(R.string.group_member_quiet_one_hour),
                 getString(R.string.group_member_quiet_one_day)};
         initView();
-        initPop();
         if (personid.equals(UserInfo.getInstance().getAccount())){
             mRightImageButton.setVisibility(View.GONE);
         }else{
@@ -146,6 +145,7 @@ public class PersonInfoActivity extends BaseActivity {
         checkInfo = new TIMFriendCheckInfo();
         checkInfo.setUsers(Collections.singletonList(personid));
         checkInfo.setCheckType(2);
+        initPop();
         TIMFriendshipManager.getInstance().checkFriends(checkInfo, new TIMValueCallBack<List<TIMCheckFriendResult>>() {
             @Override
             public void onError(int i, String s) {
