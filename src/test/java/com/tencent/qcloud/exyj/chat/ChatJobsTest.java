@@ -89,6 +89,19 @@ public class ChatJobsTest extends AppTestBase {
         waitUntil("the answer shows", () -> shown(list(chat)).contains("收到"));
     }
 
+    /** Messages of one second keep their order when the newer one arrives while the chat loads the older. */
+    @Test
+    public void arrivalDuringLoadKeepsOrder() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("第一条"));
+        idle();
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("第二条"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("both show", () -> list(chat).getAdapter().getItemCount() == 3);
+        assertTrue(shown(row(chat, 0)).contains("第一条"));
+        assertTrue(shown(row(chat, 1)).contains("第二条"));
+    }
+
     /** J12: a picked photo and a picked file reach the peer as image and file messages. */
     @Test
     public void photoAndFileGoToPeer() throws IOException {

@@ -128,7 +128,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 continue;
             }
             int i = mDataSource.size();
-            while (i > 0 && mDataSource.get(i - 1).getMsgTime() > info.getMsgTime()) {
+            while (i > 0 && after(mDataSource.get(i - 1), info)) {
                 i--;
             }
             mDataSource.add(i, info);
@@ -136,6 +136,14 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         notifyDataSetChanged();
         return added;
+    }
+
+    /** a came after b: by time, within one second by the IM's sequence (0 while unsent). */
+    private static boolean after(MessageInfo a, MessageInfo b) {
+        if (a.getMsgTime() != b.getMsgTime() || a.getTIMMessage() == null || b.getTIMMessage() == null) {
+            return a.getMsgTime() > b.getMsgTime();
+        }
+        return b.getTIMMessage().getSeq() > 0 && a.getTIMMessage().getSeq() > b.getTIMMessage().getSeq();
     }
 
     public void removeMessage(MessageInfo info) {
