@@ -270,6 +270,22 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("@李小明妈妈  ", text(chat, R.id.chat_message_input));
     }
 
+    /** J18 rule: deleting the space that ends "@name" takes the whole mention away for a member, not for other text. */
+    @Test
+    public void deletedMentionGoesWhole() {
+        signIn(TEACHER);
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("the group is loaded", () -> shown(chat.findViewById(R.id.chat_title_bar)).contains("一年级(1)班(4)"));
+        EditText input = chat.findViewById(R.id.chat_message_input);
+        input.setText("@小王  好");
+        input.getText().delete(3, 4);
+        idle();
+        assertEquals("@小王 好", input.getText().toString());
+        input.setText("@李小明妈妈  你好");
+        input.getText().delete(6, 7);
+        waitUntil("the mention is gone", () -> " 你好".equals(input.getText().toString()));
+    }
+
     /** J19: tapping a group sender's avatar opens the person screen with that member. */
     @Test
     public void avatarOpensPersonInfo() {
