@@ -234,6 +234,33 @@ public class ProfileJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
+    /** J29: the own QR card holds "exyjhead" + the login name, and reads back as that. */
+    @Test
+    public void personQrCardReadsBack() throws IOException {
+        profileTab(signIn(TEACHER)).findViewById(R.id.rl_qrcode_namecard).performClick();
+        PersonQRCodeActivity card = follow(PersonQRCodeActivity.class);
+        android.widget.ImageView qr = card.findViewById(R.id.iv_group_qrcode);
+        waitUntil("QR drawn", () -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        File png = new File(app.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            ((android.graphics.drawable.BitmapDrawable) qr.getDrawable()).getBitmap()
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final String[] read = new String[1];
+        com.tencent.qcloud.exyj.utils.QRCodeUtil.analyzeBitmap(png.getPath(), new com.tencent.qcloud.exyj.utils.QRCodeUtil.AnalyzeCallback() {
+            @Override
+            public void onAnalyzeSuccess(android.graphics.Bitmap bitmap, String result) {
+                read[0] = result;
+            }
+
+            @Override
+            public void onAnalyzeFailed() {
+                read[0] = "";
+            }
+        });
+        assertEquals("exyjhead" + TEACHER, read[0]);
+    }
+
     private Intent settingsRequest;
 
     private View profileTab(MainActivity main) {
