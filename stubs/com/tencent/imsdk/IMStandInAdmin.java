@@ -116,6 +116,11 @@ public final class IMStandInAdmin {
         if (here && l != null) IMStore.post(l::onForceOffline);
     }
 
+    /** The phone maker's push token the account's login handed over, or null. */
+    public static TIMOfflinePushToken offlinePushToken(String id) {
+        return admin(() -> IMStore.user(id).pushToken);
+    }
+
     public static void reset() {
         admin(() -> {
             IMStore.reset();

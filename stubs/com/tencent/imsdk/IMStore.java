@@ -52,6 +52,7 @@ final class IMStore {
     static final class User {
         final String id;
         String nick = "", face = "", sign = "";
+        TIMOfflinePushToken pushToken;
         final Map<String, Object> custom = new HashMap<>();
         final Map<String, String> friends = new LinkedHashMap<>();
         final Map<String, Long> friendTime = new HashMap<>();

@@ -86,7 +86,11 @@ public class TIMManager {
     }
 
     public void setOfflinePushToken(TIMOfflinePushToken token, TIMCallBack cb) {
-        IMStore.run(cb, () -> null);
+        IMStore.run(cb, () -> {
+            if (IMStore.login.isEmpty()) throw new IMStore.Err(6014, "not logged in");
+            IMStore.user(IMStore.login).pushToken = token;
+            return null;
+        });
     }
 
     public void setOfflinePushSettings(TIMOfflinePushSettings settings) {

@@ -96,6 +96,15 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** J6: another device logs in: toast, back to the login screen, and no auto-login next time (S3). */
+    /** J64: on a vivo phone the home screen hands the maker's push token to the IM service. */
+    @Test
+    public void vivoPushTokenReachesTheIm() {
+        org.robolectric.shadows.ShadowBuild.setManufacturer("vivo");
+        signIn(TEACHER);
+        waitUntil("push token", () -> IMStandInAdmin.offlinePushToken(TEACHER) != null);
+        assertFalse(IMStandInAdmin.offlinePushToken(TEACHER).getToken().isEmpty());
+    }
+
     @Test
     public void forcedOfflineReturnsToLogin() {
         MainActivity main = signIn(TEACHER);
