@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.imsdk.IMStandInAdmin;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFileElem;
 import com.tencent.imsdk.TIMImageElem;
@@ -115,6 +116,13 @@ public class School {
             IMStandInAdmin.createGroup(g.id, g.type, g.name, g.owner, new ArrayList<>(g.members), g.face);
             IMStandInAdmin.modifyGroupInfo(g.id, null, null, g.notification, null);
         }
+        IMStandInAdmin.onJoin(this::joined);
+    }
+
+    /** A member who joined a group through the IM by itself (a scanned QR card) is a member here too. */
+    private synchronized void joined(String groupId, String id) {
+        Group g = group(groupId);
+        if (g != null) g.members.add(id);
     }
 
     public synchronized String smsCode(String phone) {
@@ -160,9 +168,16 @@ public class School {
             }
             case "WeChatSignUp":
                 return signUp(p);
-            case "SendMsg":
+            case "SendMsg": {
+                // The team's one-time welcome: a text from its IM account into ToAccount's conversation.
                 log.add("SendMsg " + acc + " -> " + v(p, "ToAccount") + " type " + v(p, "SendType"));
+                TIMMessage msg = new TIMMessage();
+                TIMTextElem text = new TIMTextElem();
+                text.setText("欢迎使用" + seed.school.name + "家校沟通");
+                msg.addElement(text);
+                IMStandInAdmin.sendMessage("adminTeam", TIMConversationType.C2C, v(p, "ToAccount"), msg);
                 return r("0", "");
+            }
             case "GetNewVersion":
                 return r("0", "", "version", seed.school.version);
             // ---- school: accounts ----
@@ -320,8 +335,8 @@ public class School {
                 return r("0", "");
             // ---- school: group contacts and history ----
             case "getGroupType":
-                // Every group of this school is a member-contacts group.
-                return r("0", "", "type", "0");
+                // A class group (seeded with its class code) is a parents' group; a group made in the app is a member-contacts group.
+                return r("0", "", "type", g != null && !g.classCode.isEmpty() ? "1" : "0");
             case "getGroupMemberList":
             case "getParentList": {
                 if (g == null) return r("1", "群不存在", "rows", list());

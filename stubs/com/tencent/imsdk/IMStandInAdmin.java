@@ -3,6 +3,7 @@ package com.tencent.imsdk;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public final class IMStandInAdmin {
     private IMStandInAdmin() {
@@ -119,6 +120,17 @@ public final class IMStandInAdmin {
     /** The phone maker's push token the account's login handed over, or null. */
     public static TIMOfflinePushToken offlinePushToken(String id) {
         return admin(() -> IMStore.user(id).pushToken);
+    }
+
+    private static volatile BiConsumer<String, String> joins = (groupId, id) -> { };
+
+    /** The back-end hears of each member who joins a group by itself, as from the IM service's join callback (on the main thread). */
+    public static void onJoin(BiConsumer<String, String> listener) {
+        joins = listener;
+    }
+
+    static void joined(String groupId, String id) {
+        joins.accept(groupId, id);
     }
 
     public static void reset() {

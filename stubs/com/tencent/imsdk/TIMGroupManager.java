@@ -218,7 +218,9 @@ public class TIMGroupManager {
         IMStore.run(cb, () -> {
             IMStore.Group g = IMStore.group(groupId);
             if (g.addOpt == TIMGroupAddOpt.TIM_GROUP_ADD_FORBID) throw new IMStore.Err(10007, "the group takes no join requests");
-            IMStore.addMembers(g, Collections.singletonList(IMStore.me().id));
+            String me = IMStore.me().id;
+            IMStore.addMembers(g, Collections.singletonList(me));
+            IMStore.post(() -> IMStandInAdmin.joined(groupId, me));
             return null;
         });
     }

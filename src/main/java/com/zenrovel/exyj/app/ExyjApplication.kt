@@ -4,14 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.tencent.liteav.demo.trtc.TRTCGetUserIDAndUserSig
+import com.tencent.qcloud.exyj.msgevent.MessageEventFinishIncomingCall
 import com.tencent.qcloud.exyj.uikit.TUIKit
 import com.tencent.qcloud.exyj.uikit.config.TUIKitConfigs
 import com.zenrovel.exyj.app.di.DaggerApplicationComponent
 import com.zenrovel.exyj.videocall.VideoCallActivity
+import com.zenrovel.exyj.videocall.activity.IncomingCallActivity
 import com.zenrovel.exyj.videocall.viewmodel.VideoCallViewModel
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import javax.inject.Inject
+import org.greenrobot.eventbus.EventBus
 
 class ExyjApplication : DaggerApplication() {
 
@@ -48,12 +51,17 @@ class ExyjApplication : DaggerApplication() {
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityDestroyed(activity: Activity) {}
         })
-        // A START signal rings on the call screen, with the caller's conversation as the peer.
+        // A START signal rings on the call screen, with the caller's conversation as the peer, while
+        // a screen of the app is started; else on the prompt that opens the app. The caller's END
+        // closes a prompt still showing.
         videoCallViewModel.incomingVideoCallObservable.observeForever { event ->
             event?.getContentIfNotHandled()?.second?.let {
-                startActivity(Intent(this, VideoCallActivity::class.java)
-                    .putExtra("peer", it.peer).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                startActivity((if (foreground) Intent(this, VideoCallActivity::class.java).putExtra("peer", it.peer)
+                    else Intent(this, IncomingCallActivity::class.java)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
+        }
+        videoCallViewModel.endingVideoCallObservable.observeForever {
+            if (it != null) EventBus.getDefault().post(MessageEventFinishIncomingCall(0))
         }
     }
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
@@ -72,6 +74,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackEnd() {
+        leaveApp();
+        server.stop();
+    }
+
+    /** The user backs out of the app: every screen opened so far is closed. */
+    protected void leaveApp() {
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -79,7 +87,7 @@ public abstract class AppTestBase {
                 // already finished
             }
         }
-        server.stop();
+        opened.clear();
     }
 
     /** Lets the main thread run what is due, and answers from the stand-ins arrive, until cond holds (30 s at most: a loaded machine is slow). */
@@ -158,6 +166,15 @@ public abstract class AppTestBase {
         return b.toString();
     }
 
+    /** Images the app has put into the phone's gallery (MediaStore) so far. */
+    protected int galleryImages() {
+        int n = 0;
+        for (ShadowContentResolver.InsertStatement i : shadowOf(app.getContentResolver()).getInsertStatements()) {
+            if (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(i.getUri())) n++;
+        }
+        return n;
+    }
+
     protected SharedPreferences tls() {
         return app.getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
     }
@@ -168,6 +185,7 @@ public abstract class AppTestBase {
 
     /** J3 as a user does it: the login screen, "other login", account and password, then the home screen. */
     protected MainActivity signIn(String account) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the double-tap guards of an earlier sign-in
         ThirdPartyLoginActivity first = open(ThirdPartyLoginActivity.class);
         tap(first, R.id.cb_policy);
         tap(first, R.id.iv_other_login);

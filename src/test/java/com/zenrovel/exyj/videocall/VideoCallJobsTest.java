@@ -20,14 +20,12 @@ import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.SplashActivity;
 import com.tencent.qcloud.exyj.chat.ChatActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
-import com.tencent.qcloud.exyj.msgevent.MessageEventFinishIncomingCall;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.exyj.uikit.modules.message.MessageInfoUtil;
 import com.zenrovel.exyj.videocall.activity.ExyjVideoMainActivity;
 import com.zenrovel.exyj.videocall.activity.IncomingCallActivity;
 import com.zenrovel.exyj.videocall.utils.VideoCallMessageHelper;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -107,26 +105,30 @@ public class VideoCallJobsTest extends AppTestBase {
         waitUntil("room closed by END", call::isFinishing);
     }
 
-    /** J62: "open in app" starts the app afresh and the home screen switches to the chats tab once (S19); the prompt closes. */
+    /** J62: in the background a START opens the prompt; "open in app" starts the app afresh on the chats tab, once (S19); the caller's END closes a prompt still open. */
     @Test
     public void openInAppPrompt() {
-        MainActivity main = signIn(TEACHER);
-        ViewPager tabs = main.findViewById(R.id.vp_content);
-        assertEquals(2, tabs.getCurrentItem());
-        IncomingCallActivity prompt = open(IncomingCallActivity.class);
+        signIn(TEACHER);
+        leaveApp();
+        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessage1("123456").getTIMMessage());
+        IncomingCallActivity prompt = follow(IncomingCallActivity.class);
         tap(prompt, R.id.btn_proceed_by_app);
+        assertTrue(prompt.isFinishing());
         Intent splash = nextStarted(SplashActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK,
                 splash.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
-        assertTrue(prompt.isFinishing());
-        waitUntil("chats tab", () -> tabs.getCurrentItem() == 0);
+        open(SplashActivity.class, splash);
+        MainActivity main = follow(MainActivity.class);
+        waitUntil("chats tab", () -> ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem() == 0);
         MainActivity again = open(MainActivity.class);
         idle();
         assertEquals(2, ((ViewPager) again.findViewById(R.id.vp_content)).getCurrentItem());
 
-        IncomingCallActivity other = open(IncomingCallActivity.class);
-        EventBus.getDefault().post(new MessageEventFinishIncomingCall(0));
-        assertTrue(other.isFinishing());
+        leaveApp();
+        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessage1("234567").getTIMMessage());
+        IncomingCallActivity other = follow(IncomingCallActivity.class);
+        send(TEACHER2, new VideoCallMessageHelper(app).makeEndVideoCallMessage(234567));
+        waitUntil("prompt closed by END", other::isFinishing);
         IncomingCallActivity third = open(IncomingCallActivity.class);
         tap(third, R.id.btn_dismiss_anyway);
         assertTrue(third.isFinishing());

@@ -30,7 +30,6 @@ import com.tencent.imsdk.friendship.TIMFriendResponse;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.chat.ChatActivity;
-import com.tencent.qcloud.exyj.chat.PersonInfoActivity;
 import com.tencent.qcloud.exyj.conversation.AddFriendActivity;
 import com.tencent.qcloud.exyj.msgevent.MessageEventFriendPendency;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
@@ -42,7 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 通讯录：好友申请、群聊、好友。点群进入群聊，点好友看资料，点申请看申请人，"同意"加为好友。
+ * 通讯录：好友申请、群聊、好友。点群进入群聊，点好友进入单聊，点申请看申请人，"同意"加为好友。
  */
 public class ContactFragment extends Fragment {
 
@@ -124,14 +123,7 @@ public class ContactFragment extends Fragment {
                     addRow(ll_groups, group.getGroupName(), null, group.getFaceUrl(), R.drawable.btn_group).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChatInfo chatInfo = new ChatInfo();
-                            chatInfo.setType(TIMConversationType.Group);
-                            chatInfo.setId(group.getGroupId());
-                            chatInfo.setChatName(group.getGroupName());
-                            chatInfo.setFaceurl(group.getFaceUrl());
-                            Intent intent = new Intent(getActivity(), ChatActivity.class);
-                            intent.putExtra("chatInfo", chatInfo);
-                            startActivity(intent);
+                            openChat(TIMConversationType.Group, group.getGroupId(), group.getGroupName(), group.getFaceUrl());
                         }
                     });
                 }
@@ -156,20 +148,25 @@ public class ContactFragment extends Fragment {
                     addRow(ll_friends, name, null, faceurl, R.drawable.set_avatar).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(getActivity(), PersonInfoActivity.class);
-                            intent.putExtra("identify", id);
-                            intent.putExtra("chattype", "c2c");
-                            intent.putExtra("sender", "other");
-                            intent.putExtra("faceurl", faceurl);
-                            intent.putExtra("personid", id);
-                            intent.putExtra("name", name);
-                            startActivity(intent);
+                            openChat(TIMConversationType.C2C, id, name, faceurl);
                         }
                     });
                 }
                 if (friends.isEmpty()) addRow(ll_friends, getString(R.string.contact_none), null, null, 0);
             }
         });
+    }
+
+    // 进入群聊或单聊；对方资料从单聊的设置里打开，推荐名片也从那里发出
+    private void openChat(TIMConversationType type, String id, String name, String faceurl) {
+        ChatInfo chatInfo = new ChatInfo();
+        chatInfo.setType(type);
+        chatInfo.setId(id);
+        chatInfo.setChatName(name);
+        chatInfo.setFaceurl(faceurl);
+        Intent intent = new Intent(getActivity(), ChatActivity.class);
+        intent.putExtra("chatInfo", chatInfo);
+        startActivity(intent);
     }
 
     private void accept(String id) {

@@ -205,7 +205,7 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("http://www.school.example/n/1", nextStarted(WebviewActivity.class).getStringExtra("url"));
     }
 
-    /** J16: a tap on an image bubble opens the viewer on that message. */
+    /** J16: a tap on an image bubble opens the viewer on that message; "save" puts it into the gallery. */
     @Test
     public void imageTapOpensViewer() throws IOException {
         signIn(TEACHER);
@@ -221,7 +221,12 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(PARENT, ((ChatInfo) viewer.getSerializableExtra("CHAT_INFO")).getId());
         assertEquals(id, viewer.getStringExtra("MESSAGE_ID"));
         assertEquals(MessageInfo.MSG_TYPE_IMAGE, viewer.getIntExtra("MESSAGE_TYPE", -1));
-        open(VisualizationActivity.class, viewer);
+        VisualizationActivity shown = open(VisualizationActivity.class, viewer);
+        int saved = galleryImages();
+        waitUntil("the image is local", () -> shown.findViewById(R.id.save_image) != null && shown.findViewById(R.id.save_image).hasOnClickListeners());
+        tap(shown, R.id.save_image);
+        waitUntil("saved", () -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(saved + 1, galleryImages());
     }
 
     /** J17: a message forwarded from its menu reaches the chosen chat, followed by the note. */

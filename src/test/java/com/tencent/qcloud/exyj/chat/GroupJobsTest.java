@@ -109,7 +109,7 @@ public class GroupJobsTest extends AppTestBase {
                 this.<com.tencent.imsdk.ext.group.TIMGroupSelfInfo>im(TEACHER2, cb -> TIMGroupManager.getInstance().getSelfInfo(GROUP, cb)).getRecvOpt());
 
         tap(p, R.id.rl_parents_contact); // teachers only
-        assertEquals("成员通讯录", nextStarted(ParentContactsListActivity.class).getStringExtra("contactstitle"));
+        assertEquals("家长通讯录", nextStarted(ParentContactsListActivity.class).getStringExtra("contactstitle"));
         TIMMessage hello = new TIMMessage();
         TIMTextElem t = new TIMTextElem();
         t.setText("老师好");
@@ -222,7 +222,7 @@ public class GroupJobsTest extends AppTestBase {
         waitUntil("avatar stored", () -> info(PARENT, GROUP).getFaceUrl().contains("GroupFace"));
     }
 
-    /** J29: the group QR card holds "exyjhead"+id; scanning it opens the group chat. */
+    /** J29: a member saves the group QR card to the gallery; a teacher outside the group scans it from the home "+", joins, and the school lists him with his records. */
     @Test
     public void groupQrCardScans() throws IOException {
         signIn(TEACHER);
@@ -236,16 +236,44 @@ public class GroupJobsTest extends AppTestBase {
         try (OutputStream out = new java.io.FileOutputStream(card)) {
             qr.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int saved = galleryImages();
         tap(q, R.id.base_right_image);
-        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.item_popupwindows_sure).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_title).performClick();
+        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, galleryImages());
+        leaveApp();
+
+        com.tencent.qcloud.exyj.main.MainActivity main = signIn(TEACHER3);
+        ((android.view.ViewGroup) main.findViewById(R.id.bbl)).getChildAt(0).performClick();
+        idle();
+        tap(main, R.id.btn_right_img);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_scan_and_scan).performClick();
         com.tencent.qcloud.exyj.profile.CommonScanMainActivity scan = follow(com.tencent.qcloud.exyj.profile.CommonScanMainActivity.class);
         tap(scan, R.id.btn_scan_image);
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(card)));
-        Intent chat = nextStarted(ChatActivity.class);
-        assertEquals(GROUP, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
+        ChatActivity chat = follow(ChatActivity.class);
+        assertEquals(GROUP, ((ChatInfo) chat.getIntent().getSerializableExtra("chatInfo")).getId());
         assertEquals("exyjhead" + GROUP, text(scan, R.id.tv_scan_result));
+        assertTrue(serverMembers(GROUP).contains(TEACHER3));
+
+        TIMMessage m = new TIMMessage();
+        TIMTextElem e = new TIMTextElem();
+        e.setText("我是陈老师");
+        m.addElement(e);
+        IMStandInAdmin.sendMessage(TEACHER3, TIMConversationType.Group, GROUP, m);
+        idle();
+        tap(chat, R.id.uikit_title_right_group);
+        tap(follow(GroupProfileActivity.class), R.id.rl_find_chatrecord);
+        tap(follow(GroupSearchActivity.class), R.id.ll_group_member);
+        ListView list = follow(GroupSearchMemberActivity.class).findViewById(R.id.list);
+        waitUntil("the new member", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shown(list.getChildAt(i)).contains("陈老师")) list.getChildAt(i).findViewById(R.id.ll).performClick();
+        }
+        ListView rows = follow(ChattingRecordsListActivity.class).findViewById(R.id.list);
+        waitUntil("his records", () -> shown(rows).contains("我是陈老师"));
     }
 
     /** J23 by the owner: "解散该群" dismisses the group for every member. */

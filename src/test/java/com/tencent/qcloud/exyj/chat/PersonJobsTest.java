@@ -32,8 +32,14 @@ import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.conversation.AddFriendActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
+import com.tencent.qcloud.exyj.net.AccountBean.CreateGroupData;
+import com.tencent.qcloud.exyj.net.ApiAccount;
+import com.tencent.qcloud.exyj.net.RequestCallBack;
 import com.tencent.qcloud.exyj.uikit.component.SelectionActivity;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,16 +136,11 @@ public class PersonJobsTest extends AppTestBase {
         assertEquals(View.GONE, person.findViewById(R.id.rl_owner_assignment).getVisibility());
     }
 
-    /** J30, J34: a friend from the contacts tab gets a remark, then is deleted. */
+    /** J30, J34: a friend from the contacts tab (its chat's settings) gets a remark, then is deleted. */
     @Test
     public void friendRemarkAndDelete() {
         befriend(PARENT, TEACHER);
-        MainActivity main = signIn(TEACHER);
-        ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(1).performClick();
-        View friends = main.findViewById(R.id.ll_friends);
-        waitUntil("the friend is listed", () -> shown(friends).contains("李小明妈妈"));
-        ((ViewGroup) friends).getChildAt(0).performClick();
-        PersonInfoActivity person = follow(PersonInfoActivity.class);
+        PersonInfoActivity person = friendFromContacts(signIn(TEACHER), "李小明妈妈");
         waitUntil("the profile", () -> "李小明妈妈".equals(text(person, R.id.tv_bigname))
                 && person.findViewById(R.id.send_message).getVisibility() == View.VISIBLE);
 
@@ -157,20 +158,12 @@ public class PersonJobsTest extends AppTestBase {
         assertNull(TIMFriendshipManager.getInstance().queryFriend(PARENT));
     }
 
-    /** J36: a friend's card is recommended to another friend, with a message, from an open chat. */
+    /** J36: a friend's card, from the contacts tab, is recommended to another friend with a message, then to a group. */
     @Test
     public void recommendCardReachesFriend() {
         befriend(PARENT, TEACHER);
         befriend(TEACHER2, TEACHER);
-        signIn(TEACHER);
-        ChatInfo info = new ChatInfo();
-        info.setType(TIMConversationType.C2C);
-        info.setId(PARENT);
-        info.setChatName("李小明妈妈");
-        open(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("chatInfo", info));
-        PersonInfoActivity person = open(PersonInfoActivity.class, new Intent(app, PersonInfoActivity.class)
-                .putExtra("identify", PARENT).putExtra("chattype", "c2c").putExtra("sender", "other")
-                .putExtra("personid", PARENT).putExtra("faceurl", "").putExtra("name", "李小明妈妈"));
+        PersonInfoActivity person = friendFromContacts(signIn(TEACHER), "李小明妈妈");
         waitUntil("the friend rows", () -> field(person, "item_popupwindows_recommend", View.class).getVisibility() == View.VISIBLE);
         menu(person, R.id.item_popupwindows_recommend);
         RecommendFriendListActivity list = follow(RecommendFriendListActivity.class);
@@ -220,26 +213,38 @@ public class PersonJobsTest extends AppTestBase {
         assertTrue(person.isFinishing());
     }
 
-    /** J37: a teacher's member directory lists the group, filters by name and dials the tapped member. */
+    /** J37: a teacher's directory of the class group lists its parents by child with their phones, filters and dials; a group made in the app lists its members. */
     @Test
     public void contactsDirectoryDials() {
         signIn(TEACHER);
-        GroupProfileActivity group = group();
-        waitUntil("the directory title", () -> "成员通讯录".equals(text(group, R.id.tv_parents_contact)));
-        tap(group, R.id.rl_parents_contact);
-        ParentContactsListActivity contacts = follow(ParentContactsListActivity.class);
-        assertEquals(GROUP, contacts.getIntent().getStringExtra("groupid"));
-        ListView list = contacts.findViewById(R.id.list);
-        waitUntil("the members", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        type(contacts, R.id.inputSearch, "张");
-        waitUntil("the filter", () -> list.getAdapter().getCount() == 1 && shown(list).contains("张老师"));
+        ParentContactsListActivity parents = directory(GROUP, "家长通讯录");
+        ListView list = parents.findViewById(R.id.list);
+        waitUntil("the parents", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("李小明\n" + PARENT + "\n赵小红\n" + PARENT2 + "\n", shown(list));
+        type(parents, R.id.inputSearch, "赵小红");
+        waitUntil("the filter", () -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
         Intent dial;
         while (!Intent.ACTION_DIAL.equals((dial = shadowOf(app).getNextStartedActivity()).getAction())) ;
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + TEACHER2, dial.getDataString());
-        type(contacts, R.id.inputSearch, "");
-        waitUntil("all again, same names", () -> list.getAdapter().getCount() == 4 && shown(list).contains("赵小红爸爸"));
+        assertEquals("tel:" + PARENT2, dial.getDataString());
+
+        String[] made = new String[1];
+        ApiAccount.createGroup("http://school.example/ashx/DZBP/SGroupChatManager.ashx", "CreateGroup", "Android", TEACHER, "教研组",
+                "[\"" + TEACHER2 + "\"]", new RequestCallBack<CreateGroupData>() {
+                    @Override
+                    public void onSuccess(Call call, Response response, CreateGroupData data) {
+                        made[0] = data.getImResult().getGroupId();
+                    }
+
+                    @Override
+                    public void onEror(Call call, int statusCode, Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        waitUntil("the group is made", () -> made[0] != null);
+        ListView members = directory(made[0], "成员通讯录").findViewById(R.id.list);
+        waitUntil("the members", () -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        assertEquals("王老师\n" + TEACHER + "\n张老师\n" + TEACHER2 + "\n", shown(members));
     }
 
     // ---- helpers ----
@@ -270,6 +275,17 @@ public class PersonJobsTest extends AppTestBase {
         assertEquals(id, person.getIntent().getStringExtra("personid"));
         assertEquals("group", person.getIntent().getStringExtra("chattype"));
         return person;
+    }
+
+    /** The directory row of the group's settings, once the school has given its title. */
+    private ParentContactsListActivity directory(String gid, String title) {
+        GroupProfileActivity group = open(GroupProfileActivity.class, new Intent(app, GroupProfileActivity.class).putExtra("identify", gid));
+        waitUntil("the directory title", () -> title.equals(field(group, "contactstitle", String.class)));
+        assertEquals(title, text(group, R.id.tv_parents_contact));
+        tap(group, R.id.rl_parents_contact);
+        ParentContactsListActivity contacts = follow(ParentContactsListActivity.class);
+        assertEquals(gid, contacts.getIntent().getStringExtra("groupid"));
+        return contacts;
     }
 
     /** The right button's menu, then one of its rows. */
@@ -317,6 +333,19 @@ public class PersonJobsTest extends AppTestBase {
         } catch (IllegalArgumentException refused) {
             return false;
         }
+    }
+
+    /** The contacts tab's friend row opens the chat; its person settings, then the avatar, the person. */
+    private PersonInfoActivity friendFromContacts(MainActivity main, String name) {
+        ((ViewGroup) main.findViewById(R.id.bbl)).getChildAt(1).performClick();
+        ViewGroup friends = main.findViewById(R.id.ll_friends);
+        waitUntil("the friend is listed", () -> shown(friends).contains(name));
+        row(friends, name).performClick();
+        ChatActivity chat = follow(ChatActivity.class);
+        idle();
+        tap(chat, R.id.uikit_title_right_group);
+        tap(follow(ProfileActivity.class), R.id.iv_set_avatar);
+        return follow(PersonInfoActivity.class);
     }
 
     /** The clickable row of a list that shows text. */

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.tencent.imsdk.IMStandInAdmin;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.SplashActivity;
@@ -181,7 +183,7 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(reset.isFinishing());
     }
 
-    /** J5: an unknown WeChat id registers as a teacher with invitation and SMS code, and is logged in on home. */
+    /** J5: an unknown WeChat id registers as a teacher with invitation and SMS code, is logged in on home and finds the team's one welcome. */
     @Test
     public void unknownWeChatRegistersNewTeacher() {
         System.setProperty("wechat.openid", "wx-new-teacher");
@@ -203,6 +205,9 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("欢迎加入示范实验小学", ShadowToast.getTextOfLatestToast());
         assertTrue(first.isFinishing());
         assertTrue(server.school().persons().stream().anyMatch(p -> p.openIds.contains("wx-new-teacher") && phone.equals(p.userName)));
+        waitUntil("the team's welcome", () -> IMStandInAdmin.conversation("wx" + phone, TIMConversationType.C2C, "adminTeam").size() == 1);
+        assertEquals("欢迎使用示范实验小学家校沟通",
+                ((TIMTextElem) IMStandInAdmin.conversation("wx" + phone, TIMConversationType.C2C, "adminTeam").get(0).getElement(0)).getText());
 
         // the new account logs in again with the same WeChat
         TIMManager.getInstance().logout(null);
@@ -211,6 +216,7 @@ public class LoginJobsTest extends AppTestBase {
         tapAgain(again, R.id.iv_wx);
         follow(MainActivity.class);
         assertEquals("wx" + phone, TIMManager.getInstance().getLoginUser());
+        assertEquals(1, IMStandInAdmin.conversation("wx" + phone, TIMConversationType.C2C, "adminTeam").size());
     }
 
     /** J5 refusals: a wrong invitation code, and binding without the SMS code. */

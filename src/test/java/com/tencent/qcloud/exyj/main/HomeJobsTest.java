@@ -173,13 +173,17 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("张老师", info.getChatName());
     }
 
-    /** J9: unread one-to-one and group messages add up in the badge of the message tab. */
+    /** J9: unread one-to-one and group messages (and the team's welcome of the install's first login) add up in the badge of the message tab; the next login's home shows its own total at once. */
     @Test
     public void unreadBadgeOnMessageTab() {
         MainActivity main = signIn(TEACHER);
         send(TEACHER2, TIMConversationType.C2C, TEACHER, "收到请回复");
         send(PARENT, TIMConversationType.Group, GROUP, "老师好");
-        waitUntil("two unread", () -> tab(main, 0).getUnreadNum() == 2);
+        waitUntil("three unread", () -> tab(main, 0).getUnreadNum() == 3);
+        page(main, ProfileFragment.class).getView().findViewById(R.id.btn_right_img).performClick();
+        tap(follow(SettingActivity.class), R.id.btn_logout);
+        MainActivity next = signIn(TEACHER2);
+        assertEquals(1, tab(next, 0).getUnreadNum());
     }
 
     /** J10: the first home shows the auto-start Snackbar; the next adds "never", which stops it for good. */

@@ -137,7 +137,8 @@ public class ConversationManagerKit implements TIMMessageListener {
     }
 
     /**
-     * The watcher hears the current total at once (on the main thread) and then every change.
+     * The watcher hears the current login's total at once (on the main thread) and then every
+     * change.
      */
     public void addUnreadWatcher(final MessageUnreadWatcher watcher) {
         onMain(new Runnable() {
@@ -146,12 +147,10 @@ public class ConversationManagerKit implements TIMMessageListener {
                 if (mUnreadWatchers.contains(watcher)) {
                     return;
                 }
+                // Read again first: the total kept may be a previous login's.
+                refresh();
                 mUnreadWatchers.add(watcher);
-                if (mUnreadTotal < 0) {
-                    refresh();
-                } else {
-                    watcher.updateUnread(mUnreadTotal);
-                }
+                watcher.updateUnread(mUnreadTotal);
             }
         });
     }
