@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -39,6 +40,17 @@ public class BaseActivity extends AppCompatActivity {
         mRightTextButton = findViewById(R.id.base_right_text);
         mRightImageButton = findViewById(R.id.base_right_image);
         mContent = findViewById(R.id.base_content);
+        // The right image button shows only a placeholder disc: its word (更多) lies over it and
+        // shows and hides with it.
+        final View rightImageText = findViewById(R.id.base_right_image_text);
+        mTitleBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (rightImageText.getVisibility() != mRightImageButton.getVisibility()) {
+                    rightImageText.setVisibility(mRightImageButton.getVisibility());
+                }
+            }
+        });
         findViewById(R.id.base_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

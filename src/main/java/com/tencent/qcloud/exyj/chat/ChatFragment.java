@@ -224,6 +224,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                 requireActivity().finish();
             }
         });
+        // 右上角的个人/群设置按钮只有一个圆点图，旁边写上“设置”
+        mTitleBar.setTitle("设置", ITitleBarLayout.POSITION.RIGHT);
         if (mChatInfo.getType() == TIMConversationType.C2C) {
             mTitleBar.getRightIcon().setImageResource(R.drawable.btn_person);
             mTitleBar.setOnRightClickListener(new View.OnClickListener() {

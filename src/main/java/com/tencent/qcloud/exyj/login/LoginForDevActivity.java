@@ -67,6 +67,7 @@ public class LoginForDevActivity extends BaseActivity {
     private EditText txt_username,txt_password;
     public String UserSig;
     private ImageView iv_eye;
+    private TextView tv_eye;
     private boolean isEye = true;
     private Button btn_login;
     private TextView tv_forget_password;
@@ -114,10 +115,12 @@ public class LoginForDevActivity extends BaseActivity {
             public void onClick(View view) {
                 if(isEye){
                     iv_eye.setImageResource(R.drawable.img_eye_open);
+                    tv_eye.setText("隐藏");
                     isEye=false;
                     txt_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     iv_eye.setImageResource(R.drawable.img_eye_close);
+                    tv_eye.setText("显示");
                     isEye=true;
                     txt_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
@@ -198,6 +201,7 @@ public class LoginForDevActivity extends BaseActivity {
         txt_username = findViewById(R.id.phonenumber);
         txt_password = findViewById(R.id.password);
         iv_eye = findViewById(R.id.iv_eye);
+        tv_eye = findViewById(R.id.tv_eye);
         btn_login = findViewById(R.id.btn_login);
         tv_forget_password = findViewById(R.id.tv_forget_password);
     }
