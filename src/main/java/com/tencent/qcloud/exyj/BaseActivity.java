@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -40,17 +39,8 @@ public class BaseActivity extends AppCompatActivity {
         mRightTextButton = findViewById(R.id.base_right_text);
         mRightImageButton = findViewById(R.id.base_right_image);
         mContent = findViewById(R.id.base_content);
-        // The right image button shows only a placeholder disc: its word (更多) lies over it and
-        // shows and hides with it.
-        final View rightImageText = findViewById(R.id.base_right_image_text);
-        mTitleBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                if (rightImageText.getVisibility() != mRightImageButton.getVisibility()) {
-                    rightImageText.setVisibility(mRightImageButton.getVisibility());
-                }
-            }
-        });
+        // The right image button shows only a placeholder disc: its word (更多) lies over it.
+        showWordWithButton(findViewById(R.id.base_right_image_text), mRightImageButton);
         findViewById(R.id.base_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,5 +67,10 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setToolBarHidden(int visibility) {
         mTitleBar.setVisibility(visibility);
+    }
+
+    /** A word laid over an image-only button shows and hides with the button. */
+    protected void showWordWithButton(final View word, final View button) {
+        button.getViewTreeObserver().addOnGlobalLayoutListener(() -> word.setVisibility(button.getVisibility()));
     }
 }

@@ -21,6 +21,10 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.exyj.login.LoginForDevActivity;
 import com.tencent.qcloud.exyj.login.ThirdPartyLoginActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
+import com.tencent.qcloud.exyj.net.OkHttpManager;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,8 +77,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopBackEnd() {
+    public void stopBackEnd() throws ReflectiveOperationException, InterruptedException {
         leaveApp();
+        // Requests still in flight end here, so no late reply reaches the next test's main thread.
+        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher requests = ((OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
+        requests.cancelAll();
+        while (requests.runningCallsCount() > 0) Thread.sleep(10);
         server.stop();
     }
 

@@ -363,19 +363,10 @@ public class SignUpActivity extends BaseActivity {
         rl_text = (RelativeLayout) parentView.findViewById(R.id.rl_text);
         tv_del_text = (TextView) parentView.findViewById(R.id.tv_del_text);
         // 播放、停止、删除和按住说话这几个按钮只是色块，上面的文字随按钮一起显示或隐藏
-        final View[] voiceButtons = {iv_play_voice, iv_stop_voice, iv_voice_del, iv_send_voice};
-        final View[] voiceWords = {parentView.findViewById(R.id.tv_play_voice), parentView.findViewById(R.id.tv_stop_voice),
-                parentView.findViewById(R.id.tv_voice_del), parentView.findViewById(R.id.tv_send_voice)};
-        parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                for (int i = 0; i < voiceButtons.length; i++) {
-                    if (voiceWords[i].getVisibility() != voiceButtons[i].getVisibility()) {
-                        voiceWords[i].setVisibility(voiceButtons[i].getVisibility());
-                    }
-                }
-            }
-        });
+        showWordWithButton(parentView.findViewById(R.id.tv_play_voice), iv_play_voice);
+        showWordWithButton(parentView.findViewById(R.id.tv_stop_voice), iv_stop_voice);
+        showWordWithButton(parentView.findViewById(R.id.tv_voice_del), iv_voice_del);
+        showWordWithButton(parentView.findViewById(R.id.tv_send_voice), iv_send_voice);
     }
 
 

@@ -190,11 +190,12 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void autoStartReminderSnackbar() {
         MainActivity main = signIn(TEACHER);
-        idle();
+        // Snackbars queue in one manager for the JVM: a reminder left by an earlier test goes first.
+        waitUntil("the reminder", () -> main.findViewById(R.id.snackbar_text) != null);
         assertEquals(main.getString(R.string.auto_start_tip), text(main, R.id.snackbar_text));
         assertNull(find(main.getWindow().getDecorView(), TextView.class, "不再提醒"));
         MainActivity second = open(MainActivity.class);
-        idle();
+        waitUntil("the second reminder", () -> find(second.getWindow().getDecorView(), TextView.class, "不再提醒") != null);
         find(second.getWindow().getDecorView(), TextView.class, "不再提醒").performClick();
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("IS_APP_FIRST_RUN", 0));
         MainActivity third = open(MainActivity.class);
