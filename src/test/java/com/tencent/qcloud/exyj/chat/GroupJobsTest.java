@@ -258,11 +258,8 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals("exyjhead" + GROUP, text(scan, R.id.tv_scan_result));
         assertTrue(serverMembers(GROUP).contains(TEACHER3));
 
-        TIMMessage m = new TIMMessage();
-        TIMTextElem e = new TIMTextElem();
-        e.setText("我是陈老师");
-        m.addElement(e);
-        IMStandInAdmin.sendMessage(TEACHER3, TIMConversationType.Group, GROUP, m);
+        IMStandInAdmin.sendMessage(TEACHER3, TIMConversationType.Group, GROUP,
+                com.tencent.qcloud.exyj.uikit.modules.message.MessageInfoUtil.buildTextMessage("我是陈老师").getTIMMessage());
         idle();
         tap(chat, R.id.uikit_title_right_group);
         tap(follow(GroupProfileActivity.class), R.id.rl_find_chatrecord);
