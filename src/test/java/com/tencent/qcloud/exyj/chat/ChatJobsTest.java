@@ -223,7 +223,11 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(MessageInfo.MSG_TYPE_IMAGE, viewer.getIntExtra("MESSAGE_TYPE", -1));
         VisualizationActivity shown = open(VisualizationActivity.class, viewer);
         int saved = galleryImages();
-        waitUntil("the image is local", () -> shown.findViewById(R.id.save_image) != null && shown.findViewById(R.id.save_image).hasOnClickListeners());
+        // The pager wires "save" at its first layout after the chat's images are read; a device's next frame brings one, here it is asked for.
+        waitUntil("the image is local", () -> {
+            shown.findViewById(R.id.visualization_pager).requestLayout();
+            return shown.findViewById(R.id.save_image).hasOnClickListeners();
+        });
         tap(shown, R.id.save_image);
         waitUntil("saved", () -> "保存图片成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saved + 1, galleryImages());
