@@ -220,6 +220,8 @@ public class SendPushDetailActivity extends BaseActivity {
         mListView = findViewById(R.id.listview);
         iv_message_play = findViewById(R.id.iv_message_play);
         iv_message_stop = findViewById(R.id.iv_message_stop);
+        showWordWithButton(findViewById(R.id.tv_message_play), iv_message_play);
+        showWordWithButton(findViewById(R.id.tv_message_stop), iv_message_stop);
         tv_total_num = findViewById(R.id.tv_total_num);
         tv_noread_num = findViewById(R.id.tv_noread_num);
         input = findViewById(R.id.input);

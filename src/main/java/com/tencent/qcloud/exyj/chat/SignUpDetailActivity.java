@@ -172,6 +172,8 @@ public class SignUpDetailActivity extends BaseActivity {
         ll_voice_show = (LinearLayout) findViewById(R.id.ll_voice_show);
         iv_message_play = (ImageView) findViewById(R.id.iv_message_play);
         iv_message_stop = (ImageView) findViewById(R.id.iv_message_stop);
+        showWordWithButton(findViewById(R.id.tv_message_play), iv_message_play);
+        showWordWithButton(findViewById(R.id.tv_message_stop), iv_message_stop);
     }
 
 

@@ -85,6 +85,8 @@ public class ChatCustomLayoutHelper {
 
         private View view;
         TextView tv_see, tv_voice_duration;
+        // the words on the voice and sign-up buttons
+        TextView tv_voice_word, tv_signup;
         private ImageView iv_message_play;
         private ImageView iv_message_stop;
 
@@ -371,9 +373,11 @@ public class ChatCustomLayoutHelper {
             tv_time = view.findViewById(R.id.tv_time);
             tv_see = view.findViewById(R.id.tv_see);
             iv_signup = view.findViewById(R.id.iv_signup);
+            tv_signup = view.findViewById(R.id.tv_signup);
             ll_voice_show = view.findViewById(R.id.ll_voice_show);
             iv_message_play = view.findViewById(R.id.iv_message_play);
             iv_message_stop = view.findViewById(R.id.iv_message_stop);
+            tv_voice_word = view.findViewById(R.id.tv_voice_word);
         }
 
         private void initViewGrade() {
@@ -389,6 +393,7 @@ public class ChatCustomLayoutHelper {
             ll_voice_show = view.findViewById(R.id.ll_voice_show);
             iv_message_play = view.findViewById(R.id.iv_message_play);
             iv_message_stop = view.findViewById(R.id.iv_message_stop);
+            tv_voice_word = view.findViewById(R.id.tv_voice_word);
         }
 
         private void initViewPush() {
@@ -404,6 +409,7 @@ public class ChatCustomLayoutHelper {
             ll_voice_show = view.findViewById(R.id.ll_voice_show);
             iv_message_play = view.findViewById(R.id.iv_message_play);
             iv_message_stop = view.findViewById(R.id.iv_message_stop);
+            tv_voice_word = view.findViewById(R.id.tv_voice_word);
         }
 
         /**
@@ -449,6 +455,7 @@ public class ChatCustomLayoutHelper {
                             iv_signup.setVisibility(View.VISIBLE);
                             tv_see.setVisibility(View.GONE);
                             iv_signup.setBackgroundResource(R.drawable.btn_signup_msg1);
+                            tv_signup.setText("已截止");
                         } else if (!TextUtils.isEmpty(membersIsSignUpData.getIsSignUp())) {
                             // "0" means not yet signed up. Only in this state does the button post
                             // SignUpEvent, then re-query the count so tv_signup_num reflects the
@@ -457,6 +464,7 @@ public class ChatCustomLayoutHelper {
                                 iv_signup.setVisibility(View.VISIBLE);
                                 tv_see.setVisibility(View.GONE);
                                 iv_signup.setBackgroundResource(R.drawable.btn_signup_msg3);
+                                tv_signup.setText("报名");
                                 iv_signup.setOnClickListener(view -> ApiAccount.IsSignUp("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "SignUpEvent", signupid, UserInfo.getInstance().getAccount(), new RequestCallBack<NoResultData>() {
                                     @Override
                                     public void onSuccess(Call call, Response response, NoResultData noResultData) {
@@ -465,6 +473,7 @@ public class ChatCustomLayoutHelper {
                                             // the sign-up call succeeds, before the refreshed
                                             // count comes back.
                                             iv_signup.setBackgroundResource(R.drawable.btn_signup_msg2);
+                                            tv_signup.setText("已报名");
                                             ApiAccount.getMembersIsSignUp("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetEventUserIsSignUp", signupid, UserInfo.getInstance().getAccount(), new RequestCallBack<MembersIsSignUpData>() {
                                                 @Override
                                                 public void onSuccess(Call call, Response response, MembersIsSignUpData membersIsSignUpData) {
@@ -490,6 +499,7 @@ public class ChatCustomLayoutHelper {
                                 iv_signup.setVisibility(View.VISIBLE);
                                 tv_see.setVisibility(View.GONE);
                                 iv_signup.setBackgroundResource(R.drawable.btn_signup_msg2);
+                                tv_signup.setText("已报名");
                             } else {
                                 iv_signup.setVisibility(View.GONE);
                                 tv_see.setVisibility(View.VISIBLE);
@@ -658,6 +668,7 @@ public class ChatCustomLayoutHelper {
                 // stops it and still leaves the stop icon showing.
                 iv_message_play.setVisibility(View.GONE);
                 iv_message_stop.setVisibility(View.VISIBLE);
+                tv_voice_word.setText("停止");
                 // MediaUtil holds one shared player for all bubbles, so this checks and stops
                 // whatever clip is currently playing.
                 if (MediaUtil.getInstance().getPlayer().isPlaying()) {
@@ -672,6 +683,7 @@ public class ChatCustomLayoutHelper {
                             Log.i("GifHeaderParser", "语音播放完成返回");
                             iv_message_stop.setVisibility(View.GONE);
                             iv_message_play.setVisibility(View.VISIBLE);
+                            tv_voice_word.setText("播放");
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -694,6 +706,7 @@ public class ChatCustomLayoutHelper {
             iv_message_stop.setOnClickListener(view -> {
                 iv_message_stop.setVisibility(View.GONE);
                 iv_message_play.setVisibility(View.VISIBLE);
+                tv_voice_word.setText("播放");
                 MediaUtil.getInstance().getPlayer().stop();
             });
             // Tapping the photo marks grade and push messages as read, the same as playing their
