@@ -85,6 +85,10 @@ public abstract class AppTestBase {
         Dispatcher requests = ((OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
         requests.cancelAll();
         while (requests.runningCallsCount() > 0) Thread.sleep(10);
+        // Snackbars queue in one manager for the JVM, which Robolectric keeps between tests: the next test starts with an empty one, as a new process would.
+        java.lang.reflect.Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         server.stop();
     }
 

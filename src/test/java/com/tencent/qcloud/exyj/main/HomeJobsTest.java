@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -186,14 +187,17 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, tab(next, 0).getUnreadNum());
     }
 
-    /** J10: the first home shows the auto-start Snackbar; the next adds "never", which stops it for good. */
+    /** J10: the first home shows the auto-start Snackbar, whose action opens the app's settings; the next adds "never", which stops it for good. */
     @Test
     public void autoStartReminderSnackbar() {
         MainActivity main = signIn(TEACHER);
-        // Snackbars queue in one manager for the JVM: a reminder left by an earlier test goes first.
         waitUntil("the reminder", () -> main.findViewById(R.id.snackbar_text) != null);
         assertEquals(main.getString(R.string.auto_start_tip), text(main, R.id.snackbar_text));
         assertNull(find(main.getWindow().getDecorView(), TextView.class, "不再提醒"));
+        tap(main, R.id.snackbar_action);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        // A reminder shown while another leaves is held only weakly until it shows, so the next home waits for this one to go.
+        waitUntil("the reminder goes", () -> main.findViewById(R.id.snackbar_text) == null);
         MainActivity second = open(MainActivity.class);
         waitUntil("the second reminder", () -> find(second.getWindow().getDecorView(), TextView.class, "不再提醒") != null);
         find(second.getWindow().getDecorView(), TextView.class, "不再提醒").performClick();
