@@ -178,6 +178,7 @@ public class ProfileJobsTest extends AppTestBase {
         LoginForDevActivity login = loginScreen();
         type(login, R.id.phonenumber, TEACHER);
         type(login, R.id.password, PASSWORD);
+        pause();
         tap(login, R.id.btn_login);
         waitUntil("refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(login, R.id.password, "abc789");
