@@ -85,7 +85,7 @@ public class ChatCustomLayoutHelper {
 
         private View view;
         TextView tv_see, tv_voice_duration;
-        // the words on the voice and sign-up buttons
+        //播放、报名按钮上的文字
         TextView tv_voice_word, tv_signup;
         private ImageView iv_message_play;
         private ImageView iv_message_stop;
