@@ -100,9 +100,11 @@ public class GroupMemberListActivity extends BaseActivity{
                                 rfModel.setNickName(result.get(i).getNickName());
                                 faceurlList.add(rfModel);
                             }
+                            // One entry per member, carrying its identifier: a missing profile keeps its row.
                             list3=new ArrayList<GroupProfileModel>();
-                            for(int is=0;is<result.size();is++){
+                            for(int is=0;is<identify_list.size();is++){
                                 GroupProfileModel gModel=new GroupProfileModel();
+                                gModel.setIdentifier(identify_list.get(is));
                                 list3.add(gModel);
                             }
                             for(int i = 0;i<result.size();i++){

@@ -478,21 +478,22 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                                 list1.add(groupProfileModel);
                             }
 
-                            // list2 is prefilled with empty models of the same size so that set()
-                            // can drop each profile into its slot out of order, which add() could
-                            // not do.
+                            // list2 is prefilled with one model per member, carrying its
+                            // identifier, so that set() can drop each profile into its slot out of
+                            // order, which add() could not do, and a member whose profile is
+                            // missing keeps its slot.
                             List<GroupProfileModel> list2 = new ArrayList<>();
-                            for (int i = 0; i < result.size(); i++) {
+                            for (int i = 0; i < identify_list.size(); i++) {
                                 GroupProfileModel groupProfileModel = new GroupProfileModel();
+                                groupProfileModel.setIdentifier(identify_list.get(i));
                                 list2.add(groupProfileModel);
                             }
                             // 按群成员排序后的顺序放置资料
                             for (int i = 0; i < result.size(); i++) {
                                 // getUsersProfile may return profiles in any order, so each one is
                                 // placed at its member's index in identify_list, which keeps the
-                                // role-sorted order. The result must hold exactly the members in
-                                // identify_list: an unknown identifier gives index -1, and an
-                                // index past the end of list2 also makes set() throw.
+                                // role-sorted order. The result must hold only members in
+                                // identify_list: an unknown identifier gives index -1, and set() throws.
                                 list2.set(identify_list.indexOf(result.get(i).getIdentifier()), list1.get(i));
                             }
                             for (GroupProfileModel obj : list2) {
