@@ -188,7 +188,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                 public void onClick(View v) {
                     Intent intent = new Intent(GroupProfileActivity.this, ParentContactsListActivity.class);
                     intent.putExtra("groupid", identify);
-                    intent.putExtra("contactstitle", contactstitle);
+                    intent.putExtra("contactstitle", tv_parents_contact.getText().toString());
                     startActivity(intent);
                 }
             });

@@ -144,6 +144,10 @@ public class GroupSearchMemberActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Call call, Response response, GroupMemberListData groupMemberListData) {
+                    // 输入框已改动时丢弃旧的结果
+                    if (!inputStr.equals(mEtSearch.getText().toString())) {
+                        return;
+                    }
                     list_student_name.clear();
                     list_parent_name.clear();
                     list_parent_tel.clear();
@@ -164,6 +168,8 @@ public class GroupSearchMemberActivity extends BaseActivity {
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 }
 
@@ -178,6 +184,10 @@ public class GroupSearchMemberActivity extends BaseActivity {
                 @SuppressLint("LongLogTag")
                 @Override
                 public void onSuccess(Call call, Response response, GroupMemberListData groupMemberListData) {
+                    // 输入框已改动时丢弃旧的结果
+                    if (!inputStr.equals(mEtSearch.getText().toString())) {
+                        return;
+                    }
                     list_student_name.clear();
                     list_parent_name.clear();
                     list_parent_tel.clear();
@@ -204,6 +214,8 @@ public class GroupSearchMemberActivity extends BaseActivity {
                         listView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
 
+                    } else if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                 }
 

@@ -66,7 +66,7 @@ public class ParentContactsListActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
                     // Clearing before refilling keeps the four lists aligned. On a non-"0" result
-                    // code the lists stay empty, but no adapter refresh is issued.
+                    // code the lists stay empty, and an adapter already shown is told so.
                     list_student_name.clear();
                     list_parent_name.clear();
                     list_parent_tel.clear();
@@ -84,6 +84,8 @@ public class ParentContactsListActivity extends BaseActivity {
                         // setAdapter alone redraws the rows.
                         adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                         listView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    } else if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -114,6 +116,8 @@ public class ParentContactsListActivity extends BaseActivity {
                         }
                         adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                         listView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+                    } else if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -166,10 +170,14 @@ public class ParentContactsListActivity extends BaseActivity {
         if (TextUtils.isEmpty(inputStr)) {
             if (contactstitle.equals("家长通讯录")) {
                 // Each keystroke starts its own request. All callbacks clear and refill the same
-                // lists, so whichever response returns last decides the rows shown.
+                // lists; a reply whose text is no longer the box's is dropped.
                 ApiAccount.getParentMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getParentList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
                     public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                        // 输入框已改动时丢弃旧的结果
+                        if (!inputStr.equals(inputSearch.getText().toString())) {
+                            return;
+                        }
                         list_student_name.clear();
                         list_parent_name.clear();
                         list_parent_tel.clear();
@@ -186,6 +194,8 @@ public class ParentContactsListActivity extends BaseActivity {
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
+                        } else if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -198,6 +208,10 @@ public class ParentContactsListActivity extends BaseActivity {
                 ApiAccount.getGroupMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getGroupMemberList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
                     public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                        // 输入框已改动时丢弃旧的结果
+                        if (!inputStr.equals(inputSearch.getText().toString())) {
+                            return;
+                        }
                         list_student_name.clear();
                         list_parent_name.clear();
                         list_parent_tel.clear();
@@ -214,6 +228,8 @@ public class ParentContactsListActivity extends BaseActivity {
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
+                        } else if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -227,6 +243,10 @@ public class ParentContactsListActivity extends BaseActivity {
                 ApiAccount.getParentMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getParentList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
                     public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                        // 输入框已改动时丢弃旧的结果
+                        if (!inputStr.equals(inputSearch.getText().toString())) {
+                            return;
+                        }
                         list_student_name.clear();
                         list_parent_name.clear();
                         list_parent_tel.clear();
@@ -246,6 +266,8 @@ public class ParentContactsListActivity extends BaseActivity {
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                             listView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
+                        } else if (adapter != null) {
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -258,6 +280,10 @@ public class ParentContactsListActivity extends BaseActivity {
                 ApiAccount.getGroupMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getGroupMemberList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
                     public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                        // 输入框已改动时丢弃旧的结果
+                        if (!inputStr.equals(inputSearch.getText().toString())) {
+                            return;
+                        }
                         list_student_name.clear();
                         list_parent_name.clear();
                         list_parent_tel.clear();
@@ -275,6 +301,8 @@ public class ParentContactsListActivity extends BaseActivity {
                             }
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                             listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        } else if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
                     }

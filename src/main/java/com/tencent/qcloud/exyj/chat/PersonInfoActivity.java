@@ -239,7 +239,7 @@ public class PersonInfoActivity extends BaseActivity {
                             }
                             @Override
                             public void onSuccess(List<TIMGroupMemberInfo> timGroupMemberInfos) {
-                                if (timGroupMemberInfos!=null){
+                                if (timGroupMemberInfos!=null && timGroupMemberInfos.size()>0){
                                     if (TextUtils.isEmpty(timGroupMemberInfos.get(0).getNameCard())){
                                         tv_bigname.setText(groupnickname);
                                     }else {
@@ -251,6 +251,8 @@ public class PersonInfoActivity extends BaseActivity {
                                         tv_nickname.setText("群昵称："+timGroupMemberInfos.get(0).getNameCard());
                                     }
                                     personrole = timGroupMemberInfos.get(0).getRole();
+                                }else {
+                                    tv_bigname.setText(groupnickname);
                                 }
                                 getPersonInfo(personid);
                                 TIMGroupManager.getInstance().getSelfInfo(groupId, new TIMValueCallBack<TIMGroupSelfInfo>() {

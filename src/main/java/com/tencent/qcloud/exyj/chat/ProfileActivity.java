@@ -197,11 +197,15 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * Passes only the "identify" extra.
+     * Passes the "identify" extra and a one-to-one chat info holding only that id, so no chat name
+     * is shown.
      */
     public static void navToProfile(Context context, String identify) {
         Intent intent = new Intent(context, ProfileActivity.class);
         intent.putExtra("identify", identify);
+        ChatInfo chatInfo = new ChatInfo();
+        chatInfo.setId(identify);
+        intent.putExtra("chatInfo", chatInfo);
         context.startActivity(intent);
     }
 }

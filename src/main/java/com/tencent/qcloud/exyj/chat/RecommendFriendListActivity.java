@@ -80,6 +80,10 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
         templateSelectTitle.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // 好友列表未加载时没有可选的人
+                if (adapter == null) {
+                    return;
+                }
                 if (templateSelectTitle.getTvMore().getText().toString().equalsIgnoreCase("多选")) {
                     templateSelectTitle.getTvMore().setText("单选");
                     adapter.setmIsMore(true);

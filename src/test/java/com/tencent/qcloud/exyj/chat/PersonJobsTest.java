@@ -33,10 +33,12 @@ import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.conversation.AddFriendActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
 import com.tencent.qcloud.exyj.net.AccountBean.CreateGroupData;
+import com.tencent.qcloud.exyj.net.AccountBean.NoResultData;
 import com.tencent.qcloud.exyj.net.ApiAccount;
 import com.tencent.qcloud.exyj.net.RequestCallBack;
 import com.tencent.qcloud.exyj.uikit.component.SelectionActivity;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.exyj.views.TemplateSelectTitle;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -49,6 +51,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class PersonJobsTest extends AppTestBase {
 
@@ -136,6 +139,18 @@ public class PersonJobsTest extends AppTestBase {
         assertEquals(View.GONE, person.findViewById(R.id.rl_owner_assignment).getVisibility());
     }
 
+    /** J32: a member who left the group while the grid still shows him opens under his IM nickname. */
+    @Test
+    public void memberWhoLeftOpens() {
+        signIn(TEACHER);
+        GroupProfileActivity group = group();
+        AdapterView<?> grid = group.findViewById(R.id.gridview);
+        waitUntil("the members", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 4);
+        fromPhone("the quit", cb -> ApiAccount.removeGroupMember(MANAGER, "DeleteGroupMember", "Android", PARENT2, GROUP, "[\"" + PARENT2 + "\"]", cb));
+        PersonInfoActivity person = member(group, 3, PARENT2);
+        waitUntil("the profile", () -> "赵小红爸爸".equals(text(person, R.id.tv_bigname)));
+    }
+
     /** J30, J34: a friend from the contacts tab (its chat's settings) gets a remark, then is deleted. */
     @Test
     public void friendRemarkAndDelete() {
@@ -158,7 +173,7 @@ public class PersonJobsTest extends AppTestBase {
         assertNull(TIMFriendshipManager.getInstance().queryFriend(PARENT));
     }
 
-    /** J36: a friend's card, from the contacts tab, is recommended to another friend with a message, then to a group. */
+    /** J36: a friend's card, from the contacts tab, is recommended to another friend with a message, then to a group; with the login taken by another phone, no friends come and "多选" does nothing. */
     @Test
     public void recommendCardReachesFriend() {
         befriend(PARENT, TEACHER);
@@ -193,6 +208,12 @@ public class PersonJobsTest extends AppTestBase {
             return !h.isEmpty() && h.get(0).getElement(0) instanceof TIMCustomElem
                     && new String(((TIMCustomElem) h.get(0).getElement(0)).getData()).contains("\"content\":\"" + PARENT + "\"");
         });
+
+        IMStandInAdmin.loginFromOtherDevice(TEACHER);
+        menu(person, R.id.item_popupwindows_recommend);
+        TextView more = ((TemplateSelectTitle) follow(RecommendFriendListActivity.class).findViewById(R.id.id_tittle)).getTvMore();
+        more.performClick();
+        assertEquals("多选", more.getText().toString());
     }
 
     /** J32 (S6, S7): a friend opened without a name (as a recommended card opens it) shows the IM nickname; "发消息" opens that chat. */
@@ -211,6 +232,17 @@ public class PersonJobsTest extends AppTestBase {
         assertEquals(PARENT, info.getId());
         assertEquals("李小明妈妈", info.getChatName());
         assertTrue(person.isFinishing());
+    }
+
+    /** The chat settings opened by the peer's id alone (navToProfile): the avatar opens the peer under the IM nickname. */
+    @Test
+    public void chatSettingsById() {
+        MainActivity main = signIn(TEACHER);
+        ProfileActivity.navToProfile(main, PARENT);
+        tap(follow(ProfileActivity.class), R.id.iv_set_avatar);
+        PersonInfoActivity person = follow(PersonInfoActivity.class);
+        assertEquals(PARENT, person.getIntent().getStringExtra("personid"));
+        waitUntil("the profile", () -> "李小明妈妈".equals(text(person, R.id.tv_bigname)));
     }
 
     /** J37: a teacher's directory of the class group lists its parents by child with their phones, filters and dials; a group made in the app lists its members. */
@@ -247,7 +279,50 @@ public class PersonJobsTest extends AppTestBase {
         assertEquals("王老师\n" + TEACHER + "\n张老师\n" + TEACHER2 + "\n", shown(members));
     }
 
+    /** J37 refused: once the group is dismissed (on the owner's other phone), a search empties the rows shown. */
+    @Test
+    public void contactsOfDismissedGroup() {
+        signIn(TEACHER);
+        ParentContactsListActivity parents = directory(GROUP, "家长通讯录");
+        ListView list = parents.findViewById(R.id.list);
+        waitUntil("the parents", () -> list.getAdapter() != null && list.getCount() == 2);
+        fromPhone("the dismissal", cb -> ApiAccount.destroyGroup(MANAGER, "DestroyGroup", "Android", TEACHER, GROUP, cb));
+        type(parents, R.id.inputSearch, "李");
+        waitUntil("no rows", () -> list.getCount() == 0);
+    }
+
+    /** J37 with the school unreachable: the directory row opens the directory it names. */
+    @Test
+    public void contactsRowWithoutSchool() {
+        signIn(TEACHER);
+        server.stop();
+        GroupProfileActivity group = group();
+        assertEquals("家长通讯录", text(group, R.id.tv_parents_contact));
+        tap(group, R.id.rl_parents_contact);
+        assertEquals("家长通讯录", follow(ParentContactsListActivity.class).getIntent().getStringExtra("contactstitle"));
+    }
+
     // ---- helpers ----
+
+    private static final String MANAGER = "http://school.example/ashx/DZBP/SGroupChatManager.ashx";
+
+    /** A school action made on another phone, once it is answered. */
+    private void fromPhone(String what, Consumer<RequestCallBack<NoResultData>> action) {
+        boolean[] done = {false};
+        action.accept(new RequestCallBack<NoResultData>() {
+            @Override
+            public void onSuccess(Call call, Response response, NoResultData data) {
+                assertEquals("0", data.getResultCode());
+                done[0] = true;
+            }
+
+            @Override
+            public void onEror(Call call, int statusCode, Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitUntil(what, () -> done[0]);
+    }
 
     /** Makes a and b friends both ways, through the IM as the two users would. */
     private static void befriend(String a, String b) {
