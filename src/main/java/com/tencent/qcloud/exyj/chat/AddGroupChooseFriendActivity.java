@@ -141,6 +141,9 @@ public class AddGroupChooseFriendActivity extends BaseActivity {
                                     Toast.makeText(AddGroupChooseFriendActivity.this, getString(R.string.add_group_succeed), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }else {
+                                    if (mProgressHud.isShowing()) {
+                                        mProgressHud.dismiss();
+                                    }
                                     ToastUtil.toastShortMessage(noResultData.getResultMsg());
                                 }
                             }

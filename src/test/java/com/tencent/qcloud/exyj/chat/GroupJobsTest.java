@@ -34,9 +34,11 @@ import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.conversation.ChooseFriendActivity;
 import com.tencent.qcloud.exyj.conversation.FriendProfile;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.exyj.views.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -306,7 +308,7 @@ public class GroupJobsTest extends AppTestBase {
         assertEquals(4, members(TEACHER, GROUP).size());
     }
 
-    /** Empty choices and server refusals: nothing is created or changed, and the screen stays. */
+    /** Empty choices and server refusals: nothing is created or changed, and the screen stays, its loading dialog gone. */
     @Test
     public void emptyChoicesAndRefusals() throws IOException {
         befriend(TEACHER, PARENT);
@@ -339,6 +341,8 @@ public class GroupJobsTest extends AppTestBase {
         tap(add, R.id.base_right_text);
         waitUntil("refusal", () -> "群不存在或你不在群内".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(add.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(a, R.id.base_right_text);
         confirm();
         waitUntil("refusal", () -> app.getString(R.string.edit_error).equals(ShadowToast.getTextOfLatestToast()));
