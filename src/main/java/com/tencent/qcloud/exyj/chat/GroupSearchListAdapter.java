@@ -284,11 +284,16 @@ public class GroupSearchListAdapter extends BaseAdapter {
             imageHolder.name.setText(dataList.get(position).getNickname());
 
             final ViewHolder2 finalImageHolder = imageHolder;
+            finalImageHolder.picurl = picurl;
             // The picture is first fetched as a bitmap only to read its size. Glide then loads the
             // same URL again into whichever view matches the orientation.
             Glide.with(mContext).asBitmap().load(picurl).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    // A row reused for another picture meanwhile drops this answer.
+                    if (!picurl.equals(finalImageHolder.picurl)) {
+                        return;
+                    }
                     int width = resource.getWidth();
                     int height = resource.getHeight();
 
@@ -381,7 +386,8 @@ public class GroupSearchListAdapter extends BaseAdapter {
     }
 
     /**
-     * Views of the image row. image and image1 are alternatives chosen by picture orientation.
+     * Views of the image row. image and image1 are alternatives chosen by picture orientation;
+     * picurl is the picture the row was last bound to.
      */
     public class ViewHolder2 {
         ImageView avatar;
@@ -390,6 +396,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
         RoundImageView image1;
         RelativeLayout rl_image;
         TextView message_time;
+        String picurl;
     }
 
     /**

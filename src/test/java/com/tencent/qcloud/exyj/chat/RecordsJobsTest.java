@@ -2,16 +2,20 @@ package com.tencent.qcloud.exyj.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.tencent.imsdk.IMStandInAdmin;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.exyj.AppTestBase;
@@ -19,6 +23,12 @@ import com.tencent.qcloud.exyj.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 public class RecordsJobsTest extends AppTestBase {
 
@@ -39,6 +49,30 @@ public class RecordsJobsTest extends AppTestBase {
         type(search, R.id.et_title, "");
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_text).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    /** J38 pictures: a row reused for another picture while that one still loads, then for a loaded one again, keeps the loaded one's shape. */
+    @Test
+    public void reusedPictureRowKeepsItsPicture() throws IOException {
+        picture(PARENT, 40, 80); // tall, the oldest: the last row, below the screen
+        for (int i = 0; i < 7; i++) picture(PARENT2, 80, 40);
+        signIn(TEACHER);
+        GroupSearchActivity search = search();
+        ListView list = search.findViewById(R.id.list);
+        type(search, R.id.et_title, "[图片]");
+        waitUntil("the pictures", () -> list.getAdapter().getCount() == 8 && list.getChildCount() > 0
+                && ((ImageView) list.getChildAt(0).findViewById(R.id.image1)).getDrawable() != null);
+        assertTrue(list.getLastVisiblePosition() < 7);
+        Adapter rows = list.getAdapter();
+        // As the list recycles a row while scrolling: the tall picture is asked for, then the first, loaded one.
+        View row = rows.getView(0, null, list);
+        rows.getView(7, row, list);
+        rows.getView(0, row, list);
+        View tall = rows.getView(7, null, list);
+        waitUntil("the tall picture", () -> tall.findViewById(R.id.image).getVisibility() == View.VISIBLE);
+        idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image1).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.image).getVisibility());
     }
 
     /** J39: members filtered by the student's name; a member's records only; a member without any shows the empty view. */
@@ -97,6 +131,17 @@ public class RecordsJobsTest extends AppTestBase {
         GroupSearchActivity search = follow(GroupSearchActivity.class);
         assertEquals(GROUP, search.getIntent().getStringExtra("groupid"));
         return search;
+    }
+
+    /** id posts a w x h picture to the group. */
+    private void picture(String id, int w, int h) throws IOException {
+        File f = File.createTempFile("pic", ".png", app.getCacheDir());
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
+        TIMMessage m = new TIMMessage();
+        TIMImageElem e = new TIMImageElem();
+        e.setPath(f.getPath());
+        m.addElement(e);
+        IMStandInAdmin.sendMessage(id, TIMConversationType.Group, GROUP, m);
     }
 
     /** id posts text to the group. */
