@@ -167,6 +167,8 @@ public class GroupAnnouncementActivity extends BaseActivity {
                             dialog.show();
                         }
                     });
+                } else {
+                    mRightTextButton.setOnClickListener(null);
                 }
             }
 

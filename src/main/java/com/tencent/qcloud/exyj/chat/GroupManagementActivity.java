@@ -75,6 +75,7 @@ public class GroupManagementActivity extends BaseActivity {
 
                                     @Override
                                     public void onSuccess() {
+                                        groupname = returnContent.toString();
                                         EventBus.getDefault().post(new MessageEventGroupName(0,returnContent.toString()));
                                     }
                                 });
