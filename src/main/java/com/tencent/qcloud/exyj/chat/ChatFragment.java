@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -288,7 +290,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                         intent.putExtra("sender", "me");
                         intent.putExtra("personid", UserInfo.getInstance().getAccount());
                         // The profile screen opens only after the sender profile arrives, with its
-                        // face URL. On error or a null profile, nothing opens.
+                        // face URL. On error, a null profile or a chat left meanwhile, nothing opens.
                         messageInfo.getTIMMessage().getSenderProfile(new TIMValueCallBack<TIMUserProfile>() {
                             @Override
                             public void onError(int i, String s) {
@@ -297,7 +299,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
 
                             @Override
                             public void onSuccess(TIMUserProfile timUserProfile) {
-                                if (timUserProfile != null) {
+                                if (timUserProfile != null && isAdded()) {
                                     intent.putExtra("faceurl", timUserProfile.getFaceUrl());
                                     startActivity(intent);
                                 }
@@ -311,7 +313,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
 
                             @Override
                             public void onSuccess(List<TIMGroupMemberInfo> infos) {
-                                if (infos != null && !infos.isEmpty()) {
+                                if (infos != null && !infos.isEmpty() && isAdded()) {
                                     // Keep only the clicked sender's profile
                                     list.clear();
                                     for (TIMGroupMemberInfo info : infos) {
@@ -334,7 +336,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
 
                                         @Override
                                         public void onSuccess(TIMUserProfile timUserProfile) {
-                                            if (timUserProfile != null) {
+                                            if (timUserProfile != null && isAdded()) {
                                                 intent.putExtra("faceurl", timUserProfile.getFaceUrl());
                                                 startActivity(intent);
                                             }
@@ -346,8 +348,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                     }
 
                 } else {
-                    // The profile screen opens only on success, and result.get(0) assumes at least
-                    // one profile came back.
+                    // The profile screen opens only on success while the chat is still there, and
+                    // result.get(0) assumes at least one profile came back.
                     TIMFriendshipManager.getInstance().getUsersProfile(Collections.singletonList(messageInfo.getTIMMessage().getSender()), true, new TIMValueCallBack<List<TIMUserProfile>>() {
                         @Override
                         public void onError(int code, String desc) {
@@ -357,7 +359,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                         @Override
                         public void onSuccess(List<TIMUserProfile> result) {
                             Log.e(TAG, "getUsersProfile succ");
-                            if (result != null) {
+                            if (result != null && isAdded()) {
                                 if (messageInfo.getTIMMessage().isSelf()) {
                                     Intent intent = new Intent(getActivity(), PersonInfoActivity.class);
                                     intent.putExtra("identify", messageInfo.getTIMMessage().getConversation().getPeer());
@@ -583,19 +585,18 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                 });
 
                 if (!TextUtils.isEmpty(MessageEventRecommendMsg.mReplyMsg)) {
-                    try {
-                        // This handler runs on the main thread, so each one-second pause blocks
-                        // the UI. Three recipients with a reply mean about three seconds of
-                        // blocking. The pause happens after the card is sent and before the reply
-                        // text is sent to the same recipient.
-                        Thread.sleep(1000);
+                    // The reply text goes to the same recipient one second after the card, so it
+                    // follows the card there. It is posted to the main thread rather than waited
+                    // for, so the UI is not blocked.
+                    TIMConversation target = conversation;
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         TIMMessage msgs = new TIMMessage();
                         TIMTextElem elems = new TIMTextElem();
                         //构造一条消息
                         elems.setText(MessageEventRecommendMsg.mReplyMsg);
                         //将elem添加到消息
                         msgs.addElement(elems);
-                        conversation.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
+                        target.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
                             @Override
                             public void onError(int code, String desc) {
 
@@ -611,9 +612,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                                 });
                             }
                         });
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    }, 1000);
                 }
             }
         }
@@ -647,17 +646,17 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
             });
 
             if (!TextUtils.isEmpty(MessageEventRecommendMsgGroup.mReplyMsg)) {
-                try {
-                    // Same main-thread pause as the multi-recipient version, but it applies once,
-                    // between the card and the reply text.
-                    Thread.sleep(1000);
+                // As in the multi-recipient version, the reply text is posted to go one second
+                // after the card.
+                TIMConversation target = conversation;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     TIMMessage msgs = new TIMMessage();
                     TIMTextElem elems = new TIMTextElem();
                     //构造一条消息
                     elems.setText(MessageEventRecommendMsgGroup.mReplyMsg);
                     //将elem添加到消息
                     msgs.addElement(elems);
-                    conversation.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
+                    target.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
                         @Override
                         public void onError(int code, String desc) {
 
@@ -673,9 +672,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                             });
                         }
                     });
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                }, 1000);
             }
         }
     }
@@ -765,17 +762,18 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                     // The note extra must be present, because a null here throws. An empty string
                     // means no note is sent after the forwarded message.
                     if (!data.getStringExtra("str").equalsIgnoreCase("")) {
-                        try {
-                            // Runs on the main thread for every selected conversation that gets a
-                            // note. Five targets block the UI for about five seconds.
-                            Thread.sleep(1000);
+                        // The note goes to the same conversation one second after the forwarded
+                        // message, so it follows it there, posted rather than waited for on the
+                        // main thread.
+                        TIMConversation target = conversation;
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> {
                             TIMMessage msg = new TIMMessage();
                             TIMTextElem elem = new TIMTextElem();
                             //构造一条消息
                             elem.setText(data.getStringExtra("str"));
                             //将elem添加到消息
                             msg.addElement(elem);
-                            conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
+                            target.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
                                 @Override
                                 public void onError(int code, String desc) {
 
@@ -791,9 +789,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                                     });
                                 }
                             });
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        }, 1000);
                     }
                 }
             }
@@ -808,7 +804,10 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mChatLayout.exitChat();
+        // Without chatInfo onCreateView made no chat layout.
+        if (mChatLayout != null) {
+            mChatLayout.exitChat();
+        }
         EventBus.getDefault().unregister(this);
         AudioPlayer.getInstance().stopPlayRecord();
         // Releases the static sensor listener and wake lock shared with MessageAudioHolder. The

@@ -240,13 +240,7 @@ public class ChatJobsTest extends AppTestBase {
         IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("周五放假"));
         ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
         waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
-        row(chat, 0).findViewById(R.id.message_content_frame).performLongClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem forward = null;
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            if (chat.getString(R.string.message_menu_forward).contentEquals(menu.getMenu().getItem(i).getTitle())) forward = menu.getMenu().getItem(i);
-        }
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(forward);
+        forward(chat);
         pick(chat, CopyMessageActivity.class, c -> {
             ListView l = c.findViewById(R.id.list);
             waitUntil("the group is offered", () -> rowWith(l, "一年级(1)班") != null);
@@ -260,6 +254,38 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("周五放假", ((TIMTextElem) got.get(0).getElement(0)).getText());
         assertEquals("请查收", ((TIMTextElem) got.get(1).getElement(0)).getText());
         assertEquals(TEACHER, got.get(0).getSender());
+    }
+
+    /** J17 to several chats with a note: the result is taken at once, with no second's wait per chat on the main thread; each chat gets the copy, then the note. */
+    @Test
+    public void forwardToSeveralDoesNotWait() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("周五放假"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        forward(chat);
+        Intent started = nextStarted(CopyMessageActivity.class);
+        CopyMessageActivity c = open(CopyMessageActivity.class, started);
+        ListView l = c.findViewById(R.id.list);
+        waitUntil("the chats are offered", () -> rowWith(l, "一年级(1)班") != null && rowWith(l, "李小明妈妈") != null);
+        tap(c, R.id.base_right_text);
+        tapUp(rowWith(l, "一年级(1)班"));
+        tapUp(rowWith(l, "李小明妈妈"));
+        tap(c, R.id.base_right_text);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.id_message)).setText("请查收");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        long start = System.currentTimeMillis();
+        shadowOf(chat).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        idle();
+        assertTrue("the main thread waited", System.currentTimeMillis() - start < 2000);
+        waitUntil("both chats get copy and note", () -> IMStandInAdmin.groupHistory(GROUP).size() == 2
+                && IMStandInAdmin.conversation(PARENT, C2C, TEACHER).size() == 3);
+        for (List<TIMMessage> got : List.of(IMStandInAdmin.groupHistory(GROUP), IMStandInAdmin.conversation(PARENT, C2C, TEACHER).subList(1, 3))) {
+            assertEquals("周五放假", ((TIMTextElem) got.get(0).getElement(0)).getText());
+            assertEquals("请查收", ((TIMTextElem) got.get(1).getElement(0)).getText());
+        }
     }
 
     /** J18: "@" in a group chat opens the member list; the picked member's name goes into the input. */
@@ -311,6 +337,21 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("other", person.getStringExtra("sender"));
         assertEquals(PARENT, person.getStringExtra("personid"));
         assertNotNull(person.getSerializableExtra("data"));
+    }
+
+    /** J19: an avatar tapped just before the user leaves the chat opens nothing when the profile comes back. */
+    @Test
+    public void avatarTapThenLeaveOpensNothing() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("老师好"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        row(chat, 0).findViewById(R.id.message_left_user_icon).performClick();
+        leaveApp();
+        idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(!String.valueOf(next.getComponent()).contains(PersonInfoActivity.class.getName()));
+        }
     }
 
     /** J20: a notice card shows the server's unread count; a tap reads it there and opens its detail. */
@@ -447,6 +488,17 @@ public class ChatJobsTest extends AppTestBase {
 
     private static RecyclerView list(Activity chat) {
         return chat.findViewById(R.id.chat_message_layout);
+    }
+
+    /** Long-presses the first bubble and picks "forward" from its menu. */
+    private void forward(Activity chat) {
+        row(chat, 0).findViewById(R.id.message_content_frame).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem forward = null;
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (chat.getString(R.string.message_menu_forward).contentEquals(menu.getMenu().getItem(i).getTitle())) forward = menu.getMenu().getItem(i);
+        }
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(forward);
     }
 
     /** Taps the "more" button, then the action with the given title. */

@@ -37,6 +37,7 @@ import com.tencent.qcloud.exyj.net.ApiAccount;
 import com.tencent.qcloud.exyj.net.RequestCallBack;
 import com.tencent.qcloud.exyj.uikit.component.SelectionActivity;
 import com.tencent.qcloud.exyj.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.exyj.views.TemplateSelectTitle;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -193,6 +194,37 @@ public class PersonJobsTest extends AppTestBase {
             return !h.isEmpty() && h.get(0).getElement(0) instanceof TIMCustomElem
                     && new String(((TIMCustomElem) h.get(0).getElement(0)).getData()).contains("\"content\":\"" + PARENT + "\"");
         });
+    }
+
+    /** J36 to several friends with a message: the tap returns at once, with no second's wait per friend on the main thread; each gets the card, then the message. */
+    @Test
+    public void recommendToSeveralDoesNotWait() {
+        befriend(PARENT, TEACHER);
+        befriend(TEACHER2, TEACHER);
+        befriend(PARENT2, TEACHER);
+        PersonInfoActivity person = friendFromContacts(signIn(TEACHER), "李小明妈妈");
+        waitUntil("the friend rows", () -> field(person, "item_popupwindows_recommend", View.class).getVisibility() == View.VISIBLE);
+        menu(person, R.id.item_popupwindows_recommend);
+        RecommendFriendListActivity list = follow(RecommendFriendListActivity.class);
+        ListView friends = list.findViewById(R.id.list);
+        waitUntil("the friends", () -> shown(friends).contains("张老师") && shown(friends).contains("赵小红爸爸"));
+        TextView more = ((TemplateSelectTitle) list.findViewById(R.id.id_tittle)).getTvMore();
+        more.performClick();
+        row(friends, "张老师").findViewById(R.id.id_checkcopy).performClick();
+        row(friends, "赵小红爸爸").findViewById(R.id.id_checkcopy).performClick();
+        more.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.id_message)).setText("这是李小明妈妈");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long start = System.currentTimeMillis();
+        idle();
+        assertTrue("the main thread waited", System.currentTimeMillis() - start < 2000);
+        for (String to : new String[]{TEACHER2, PARENT2}) {
+            waitUntil("the card and the message arrive", () -> IMStandInAdmin.conversation(to, TIMConversationType.C2C, TEACHER).size() == 2);
+            List<TIMMessage> got = IMStandInAdmin.conversation(to, TIMConversationType.C2C, TEACHER);
+            assertTrue(got.get(0).getElement(0) instanceof TIMCustomElem);
+            assertEquals("这是李小明妈妈", ((TIMTextElem) got.get(1).getElement(0)).getText());
+        }
     }
 
     /** J32 (S6, S7): a friend opened without a name (as a recommended card opens it) shows the IM nickname; "发消息" opens that chat. */
