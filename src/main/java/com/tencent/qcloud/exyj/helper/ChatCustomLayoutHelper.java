@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMUserProfile;
@@ -149,8 +150,18 @@ public class ChatCustomLayoutHelper {
             Log.i("GifHeaderParser", "signupdata:" + signupdata);
             Log.i("GifHeaderParser", "signupinfo:" + info);
             // The message data is JSON mapped onto SignUpMessageData. The ext bytes carry a
-            // separate JSON object with signupid, picurl and soundurl.
-            SignUpMessageData signUpMessageData = new Gson().fromJson(signupdata, SignUpMessageData.class);
+            // separate JSON object with signupid, picurl and soundurl. Data that is empty or not
+            // JSON is no card, and nothing is drawn, as for an unknown type.
+            SignUpMessageData signUpMessageData;
+            try {
+                signUpMessageData = new Gson().fromJson(signupdata, SignUpMessageData.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                return;
+            }
+            if (signUpMessageData == null) {
+                return;
+            }
             if (!TextUtils.isEmpty(signupinfo)) {
                 try {
                     JSONObject Jsoninfo = new JSONObject(signupinfo);

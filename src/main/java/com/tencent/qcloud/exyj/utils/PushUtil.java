@@ -137,10 +137,16 @@ public class PushUtil implements Observer {
             String pushData = new String(timCustomElem.getData());
             Log.i(TAG, "pushdata:" + pushData);
             // Kept in a field because the notification branches and the float-view touch handler
-            // read it later. It is not cleared when a non-custom message arrives.
-            mSignUpMessageData = new Gson().fromJson(pushData, SignUpMessageData.class);
-            if (mSignUpMessageData.getActionParam()!=null&&mSignUpMessageData.getActionParam().equals("EIMAMSG_InputStatus_Ing")){
-                return;
+            // read it later. It is not cleared when a non-custom message arrives. An empty or
+            // non-JSON payload leaves it null and is notified as any other custom message.
+            try {
+                mSignUpMessageData = new Gson().fromJson(pushData, SignUpMessageData.class);
+                if (mSignUpMessageData.getActionParam()!=null&&mSignUpMessageData.getActionParam().equals("EIMAMSG_InputStatus_Ing")){
+                    return;
+                }
+            } catch (Exception e) {
+                mSignUpMessageData = null;
+                e.printStackTrace();
             }
         }
 

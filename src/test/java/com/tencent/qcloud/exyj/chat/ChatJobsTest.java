@@ -191,6 +191,22 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(121.4737, info.getDoubleExtra("longitude", 0), 1e-9);
     }
 
+    /** J13: a received location whose description is plain text, not the app's JSON, shows that text as its address. */
+    @Test
+    public void plainTextLocationShows() {
+        signIn(TEACHER);
+        TIMMessage m = new TIMMessage();
+        TIMLocationElem loc = new TIMLocationElem();
+        loc.setDesc("上海市黄浦区人民广场");
+        loc.setLatitude(31.2304);
+        loc.setLongitude(121.4737);
+        m.addElement(loc);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, m);
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        assertTrue(shown(row(chat, 0)).contains("上海市黄浦区人民广场"));
+    }
+
     /** J14: a web address in a text bubble opens the in-app web page. */
     @Test
     public void linkInTextOpensWebPage() {
@@ -406,17 +422,19 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(!closed.findViewById(R.id.iv_signup).hasOnClickListeners());
     }
 
-    /** S31: a card of an unknown type is left out and the chat goes on showing the rest. */
+    /** S31: a card of an unknown type, or whose data is not JSON, is left out and the chat goes on showing the rest. */
     @Test
     public void unknownCardIsSkipped() {
         signIn(PARENT);
         IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"POLL\"}", ""));
+        IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("投票", ""));
         IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, textMessage("请投票"));
         ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
-        waitUntil("both arrive", () -> list(chat).getAdapter().getItemCount() == 3);
-        int text = shown(row(chat, 0)).contains("请投票") ? 0 : 1;
-        assertTrue(shown(row(chat, text)).contains("请投票"));
-        assertEquals(View.GONE, row(chat, 1 - text).getVisibility());
+        waitUntil("all arrive", () -> list(chat).getAdapter().getItemCount() == 4);
+        int shownRows = 0;
+        for (int i = 0; i < 3; i++) shownRows += row(chat, i).getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(1, shownRows);
+        assertTrue(shown(list(chat)).contains("请投票"));
     }
 
     /** A send the IM refuses (not a member of the group) is marked failed with a message, and reaches nobody. */

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.chaychan.library.BottomBarItem;
 import com.tencent.imsdk.IMStandInAdmin;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -236,5 +237,20 @@ public class HomeJobsTest extends AppTestBase {
         open(MainActivity.class, tapped);
         ChatInfo info = (ChatInfo) nextStarted(ChatActivity.class).getSerializableExtra("chatInfo");
         assertEquals(TEACHER2, info.getId());
+    }
+
+    /** J63: in the background a custom message whose data is not JSON is notified like any other. */
+    @Test
+    public void plainCustomMessageNotified() throws Exception {
+        signIn(TEACHER);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        toBackground();
+        TIMMessage m = new TIMMessage();
+        TIMCustomElem e = new TIMCustomElem();
+        e.setData("你好".getBytes());
+        m.addElement(e);
+        IMStandInAdmin.sendMessage(TEACHER2, TIMConversationType.C2C, TEACHER, m);
+        waitUntil("the notification", () -> shadowOf(nm).size() == 1);
+        assertEquals("[小程序]", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.exyj.uikit.R;
@@ -52,8 +53,13 @@ public class MessageLocationHolder extends MessageContentHolder {
         String desc_location= Elem.getDesc();
         Gson gson = new Gson();
         // The element's description carries JSON with the address and the screenshot path; Gson
-        // returns null for a null description.
-        LocationDescData locationDescData = gson.fromJson(desc_location, LocationDescData.class);
+        // returns null for a null description. A plain-text description is the address itself.
+        LocationDescData locationDescData = null;
+        try {
+            locationDescData = gson.fromJson(desc_location, LocationDescData.class);
+        } catch (JsonSyntaxException e) {
+            tv_address.setText(desc_location);
+        }
        // Without parsed data the address and screenshot views are not touched in this bind.
        if(locationDescData != null){
             tv_address.setText(locationDescData.getAddress());
