@@ -402,6 +402,22 @@ public class ChatJobsTest extends AppTestBase {
         waitUntil("1 unread after reading", () -> "1".contentEquals(unread.getText()));
     }
 
+    /** J20: cards drawn together each show their own server count, whichever answer comes last. */
+    @Test
+    public void cardsShowTheirOwnCounts() {
+        signIn(PARENT);
+        String both = publishPush("春游", "[\"" + PARENT + "\",\"" + PARENT2 + "\"]");
+        String one = publishPush("秋游", "[\"" + PARENT + "\"]");
+        for (String[] c : new String[][]{{both, "春游"}, {one, "秋游"}}) {
+            IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"PUSH\",\"title\":\"" + c[1] + "\",\"content\":\"" + c[1]
+                    + "\",\"isTextOrVoice\":\"0\"}", "{\"signupid\":\"" + c[0] + "\",\"picurl\":\"\",\"soundurl\":\"\"}"));
+        }
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("both cards show", () -> list(chat).getAdapter().getItemCount() == 3);
+        waitUntil("each card's own count", () -> "2".contentEquals(((TextView) rowShowing(chat, "春游").findViewById(R.id.tv_push_num)).getText())
+                && "1".contentEquals(((TextView) rowShowing(chat, "秋游").findViewById(R.id.tv_push_num)).getText()));
+    }
+
     /** J20 sign-up card: the button signs up at the server and the count follows; a card past its date stays closed. */
     @Test
     public void signUpCardSignsUpUntilDeadline() {
@@ -610,6 +626,24 @@ public class ChatJobsTest extends AppTestBase {
                     }
                 });
         waitUntil("the sign-up is published", () -> id[0] != null);
+        return id[0];
+    }
+
+    /** The teacher publishes a notice for the given recipients (a JSON list) through the app's client; its id. */
+    private String publishPush(String title, String recipients) {
+        String[] id = new String[1];
+        ApiAccount.publishPush("http://" + tls().getString("ipaddress", "") + "/ashx/DZBP/SGroupChat.ashx", "InitiatePush", title,
+                title, "", "", TEACHER, GROUP, recipients, new RequestCallBack<PublishPushData>() {
+                    @Override
+                    public void onSuccess(Call call, Response response, PublishPushData data) {
+                        id[0] = data.getPushId();
+                    }
+
+                    @Override
+                    public void onEror(Call call, int state, Exception e) {
+                    }
+                });
+        waitUntil("the notice is published", () -> id[0] != null);
         return id[0];
     }
 
