@@ -74,6 +74,8 @@ public class ChooseFriendActivity extends BaseActivity {
         mProgressHud.setCanceledOnTouchOutside(false);
 
         initData();
+        //个人资料取到前以帐号命名群聊
+        mynickname = UserInfo.getInstance().getAccount();
         getMyProfile();
 
         resultid.add(UserInfo.getInstance().getAccount());
