@@ -119,7 +119,7 @@ class VideoCallActivity : DaggerAppCompatActivity() {
         mp = MediaPlayer.create(this, R.raw.comingcall)
 
         try {
-            mp.reset()
+            mp.release()
             mp = MediaPlayer.create(this, R.raw.comingcall)
             mp.start()
             // After the first play ends, playback restarts with looping on, so the ringtone

@@ -94,6 +94,8 @@ public class SearchFriendActivity extends Activity implements View.OnKeyListener
                     List<UserByPhoneBean> userPhoneBeanList = userByPhoneData.getRows();
                     if (userPhoneBeanList != null && !userPhoneBeanList.isEmpty()) {
                         searchFriendById(userPhoneBeanList.get(0).getAccount());
+                    } else {
+                        tvNoResult.setVisibility(View.VISIBLE);
                     }
                 } else {
                     ToastUtil.toastShortMessage(userByPhoneData.getResultMsg());

@@ -405,6 +405,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        ConversationManagerKit.getInstance().removeUnreadWatcher(this);
     }
 
     public void login(boolean relogin) {

@@ -57,6 +57,7 @@ class VisualizationViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         disposable?.dispose()
+        saveImageDisposable?.dispose()
         chatRepository.clearDownloadQueue()
         subscribe.dispose()
     }

@@ -155,6 +155,18 @@ public class ConversationManagerKit implements TIMMessageListener {
         });
     }
 
+    /**
+     * The watcher hears no more changes.
+     */
+    public void removeUnreadWatcher(final MessageUnreadWatcher watcher) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                mUnreadWatchers.remove(watcher);
+            }
+        });
+    }
+
     ConversationProvider getProvider() {
         return mProvider;
     }
