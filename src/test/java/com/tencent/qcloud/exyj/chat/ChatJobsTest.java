@@ -191,6 +191,22 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(121.4737, info.getDoubleExtra("longitude", 0), 1e-9);
     }
 
+    /** J13: a received location whose description is plain text, not the app's JSON, shows that text as its address. */
+    @Test
+    public void plainTextLocationShows() {
+        signIn(TEACHER);
+        TIMMessage m = new TIMMessage();
+        TIMLocationElem loc = new TIMLocationElem();
+        loc.setDesc("上海市黄浦区人民广场");
+        loc.setLatitude(31.2304);
+        loc.setLongitude(121.4737);
+        m.addElement(loc);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, m);
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        assertTrue(shown(row(chat, 0)).contains("上海市黄浦区人民广场"));
+    }
+
     /** J14: a web address in a text bubble opens the in-app web page. */
     @Test
     public void linkInTextOpensWebPage() {
@@ -240,13 +256,7 @@ public class ChatJobsTest extends AppTestBase {
         IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("周五放假"));
         ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
         waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
-        row(chat, 0).findViewById(R.id.message_content_frame).performLongClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        MenuItem forward = null;
-        for (int i = 0; i < menu.getMenu().size(); i++) {
-            if (chat.getString(R.string.message_menu_forward).contentEquals(menu.getMenu().getItem(i).getTitle())) forward = menu.getMenu().getItem(i);
-        }
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(forward);
+        forward(chat);
         pick(chat, CopyMessageActivity.class, c -> {
             ListView l = c.findViewById(R.id.list);
             waitUntil("the group is offered", () -> rowWith(l, "一年级(1)班") != null);
@@ -260,6 +270,38 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("周五放假", ((TIMTextElem) got.get(0).getElement(0)).getText());
         assertEquals("请查收", ((TIMTextElem) got.get(1).getElement(0)).getText());
         assertEquals(TEACHER, got.get(0).getSender());
+    }
+
+    /** J17 to several chats with a note: the result is taken at once, with no second's wait per chat on the main thread; each chat gets the copy, then the note. */
+    @Test
+    public void forwardToSeveralDoesNotWait() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("周五放假"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        forward(chat);
+        Intent started = nextStarted(CopyMessageActivity.class);
+        CopyMessageActivity c = open(CopyMessageActivity.class, started);
+        ListView l = c.findViewById(R.id.list);
+        waitUntil("the chats are offered", () -> rowWith(l, "一年级(1)班") != null && rowWith(l, "李小明妈妈") != null);
+        tap(c, R.id.base_right_text);
+        tapUp(rowWith(l, "一年级(1)班"));
+        tapUp(rowWith(l, "李小明妈妈"));
+        tap(c, R.id.base_right_text);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.id_message)).setText("请查收");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        long start = System.currentTimeMillis();
+        shadowOf(chat).receiveResult(started, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        idle();
+        assertTrue("the main thread waited", System.currentTimeMillis() - start < 2000);
+        waitUntil("both chats get copy and note", () -> IMStandInAdmin.groupHistory(GROUP).size() == 2
+                && IMStandInAdmin.conversation(PARENT, C2C, TEACHER).size() == 3);
+        for (List<TIMMessage> got : List.of(IMStandInAdmin.groupHistory(GROUP), IMStandInAdmin.conversation(PARENT, C2C, TEACHER).subList(1, 3))) {
+            assertEquals("周五放假", ((TIMTextElem) got.get(0).getElement(0)).getText());
+            assertEquals("请查收", ((TIMTextElem) got.get(1).getElement(0)).getText());
+        }
     }
 
     /** J18: "@" in a group chat opens the member list; the picked member's name goes into the input. */
@@ -313,6 +355,21 @@ public class ChatJobsTest extends AppTestBase {
         assertNotNull(person.getSerializableExtra("data"));
     }
 
+    /** J19: an avatar tapped just before the user leaves the chat opens nothing when the profile comes back. */
+    @Test
+    public void avatarTapThenLeaveOpensNothing() {
+        signIn(TEACHER);
+        IMStandInAdmin.sendMessage(PARENT, C2C, TEACHER, textMessage("老师好"));
+        ChatActivity chat = chat(C2C, PARENT, "李小明妈妈");
+        waitUntil("the bubble shows", () -> list(chat).getAdapter().getItemCount() == 2);
+        row(chat, 0).findViewById(R.id.message_left_user_icon).performClick();
+        leaveApp();
+        idle();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(!String.valueOf(next.getComponent()).contains(PersonInfoActivity.class.getName()));
+        }
+    }
+
     /** J20: a notice card shows the server's unread count; a tap reads it there and opens its detail. */
     @Test
     public void noticeCardCountsAndOpensDetail() {
@@ -345,6 +402,22 @@ public class ChatJobsTest extends AppTestBase {
         waitUntil("1 unread after reading", () -> "1".contentEquals(unread.getText()));
     }
 
+    /** J20: cards drawn together each show their own server count, whichever answer comes last. */
+    @Test
+    public void cardsShowTheirOwnCounts() {
+        signIn(PARENT);
+        String both = publishPush("春游", "[\"" + PARENT + "\",\"" + PARENT2 + "\"]");
+        String one = publishPush("秋游", "[\"" + PARENT + "\"]");
+        for (String[] c : new String[][]{{both, "春游"}, {one, "秋游"}}) {
+            IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"PUSH\",\"title\":\"" + c[1] + "\",\"content\":\"" + c[1]
+                    + "\",\"isTextOrVoice\":\"0\"}", "{\"signupid\":\"" + c[0] + "\",\"picurl\":\"\",\"soundurl\":\"\"}"));
+        }
+        ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
+        waitUntil("both cards show", () -> list(chat).getAdapter().getItemCount() == 3);
+        waitUntil("each card's own count", () -> "2".contentEquals(((TextView) rowShowing(chat, "春游").findViewById(R.id.tv_push_num)).getText())
+                && "1".contentEquals(((TextView) rowShowing(chat, "秋游").findViewById(R.id.tv_push_num)).getText()));
+    }
+
     /** J20 sign-up card: the button signs up at the server and the count follows; a card past its date stays closed. */
     @Test
     public void signUpCardSignsUpUntilDeadline() {
@@ -365,17 +438,19 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(!closed.findViewById(R.id.iv_signup).hasOnClickListeners());
     }
 
-    /** S31: a card of an unknown type is left out and the chat goes on showing the rest. */
+    /** S31: a card of an unknown type, or whose data is not JSON, is left out and the chat goes on showing the rest. */
     @Test
     public void unknownCardIsSkipped() {
         signIn(PARENT);
         IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("{\"type\":\"POLL\"}", ""));
+        IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, card("投票", ""));
         IMStandInAdmin.sendMessage(TEACHER, Group, GROUP, textMessage("请投票"));
         ChatActivity chat = chat(Group, GROUP, "一年级(1)班");
-        waitUntil("both arrive", () -> list(chat).getAdapter().getItemCount() == 3);
-        int text = shown(row(chat, 0)).contains("请投票") ? 0 : 1;
-        assertTrue(shown(row(chat, text)).contains("请投票"));
-        assertEquals(View.GONE, row(chat, 1 - text).getVisibility());
+        waitUntil("all arrive", () -> list(chat).getAdapter().getItemCount() == 4);
+        int shownRows = 0;
+        for (int i = 0; i < 3; i++) shownRows += row(chat, i).getVisibility() == View.VISIBLE ? 1 : 0;
+        assertEquals(1, shownRows);
+        assertTrue(shown(list(chat)).contains("请投票"));
     }
 
     /** A send the IM refuses (not a member of the group) is marked failed with a message, and reaches nobody. */
@@ -447,6 +522,17 @@ public class ChatJobsTest extends AppTestBase {
 
     private static RecyclerView list(Activity chat) {
         return chat.findViewById(R.id.chat_message_layout);
+    }
+
+    /** Long-presses the first bubble and picks "forward" from its menu. */
+    private void forward(Activity chat) {
+        row(chat, 0).findViewById(R.id.message_content_frame).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem forward = null;
+        for (int i = 0; i < menu.getMenu().size(); i++) {
+            if (chat.getString(R.string.message_menu_forward).contentEquals(menu.getMenu().getItem(i).getTitle())) forward = menu.getMenu().getItem(i);
+        }
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(forward);
     }
 
     /** Taps the "more" button, then the action with the given title. */
@@ -540,6 +626,24 @@ public class ChatJobsTest extends AppTestBase {
                     }
                 });
         waitUntil("the sign-up is published", () -> id[0] != null);
+        return id[0];
+    }
+
+    /** The teacher publishes a notice for the given recipients (a JSON list) through the app's client; its id. */
+    private String publishPush(String title, String recipients) {
+        String[] id = new String[1];
+        ApiAccount.publishPush("http://" + tls().getString("ipaddress", "") + "/ashx/DZBP/SGroupChat.ashx", "InitiatePush", title,
+                title, "", "", TEACHER, GROUP, recipients, new RequestCallBack<PublishPushData>() {
+                    @Override
+                    public void onSuccess(Call call, Response response, PublishPushData data) {
+                        id[0] = data.getPushId();
+                    }
+
+                    @Override
+                    public void onEror(Call call, int state, Exception e) {
+                    }
+                });
+        waitUntil("the notice is published", () -> id[0] != null);
         return id[0];
     }
 
