@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
                     String trtcusersign = jsonObj.getString("TrtcUserSign");
                     Log.i(TAG, "2SETTING_LOGIN_NAME: " + username);
                     editor.putString("tencent.tls.ui.LOGIN_NAME",username);
-                    editor.putString("tencent.tls.ui.LOGIN_PASSWORD",password);
+                    editor.remove("tencent.tls.ui.LOGIN_PASSWORD");
                     editor.putString("tencent.tls.ui.LOGIN_USERSIGN",UserSig);
                     editor.putString("trtcusersign",trtcusersign);
                     editor.putBoolean("tencent.tls.ui.AUTOLOGIN",true);

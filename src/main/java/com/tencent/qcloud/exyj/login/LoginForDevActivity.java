@@ -312,7 +312,7 @@ public class LoginForDevActivity extends BaseActivity {
                     //登录，目前仅存了几个常用的
                     editor.putString("tencent.tls.ui.LOGIN_NAME",username);
                     editor.putString("personuuid", uuid);
-                    editor.putString("tencent.tls.ui.LOGIN_PASSWORD",password);
+                    editor.remove("tencent.tls.ui.LOGIN_PASSWORD");
                     editor.putString("tencent.tls.ui.LOGIN_USERSIGN",UserSig);
                     editor.putString("trtcusersign",trtcusersign);
                     editor.putString("personno",personno);

@@ -109,12 +109,14 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(tls().getBoolean("isfirst", true));
     }
 
-    /** J3: account and password reach the home screen, with the school and the IM login stored. */
+    /** J3: account and password reach the home screen, with the school and the IM login stored; the password is not kept (one an earlier login kept is cleared). */
     @Test
     public void passwordLoginReachesHome() {
+        tls().edit().putString("tencent.tls.ui.LOGIN_PASSWORD", PASSWORD).commit();
         signIn(TEACHER);
         assertEquals(TEACHER, UserInfo.getInstance().getAccount());
         assertTrue(tls().getBoolean("tencent.tls.ui.AUTOLOGIN", false));
+        assertFalse(tls().contains("tencent.tls.ui.LOGIN_PASSWORD"));
     }
 
     /** J3 refusals: empty fields, an unknown account and a wrong password stay on the login screen. */
