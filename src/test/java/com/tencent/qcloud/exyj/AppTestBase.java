@@ -36,7 +36,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,5 +213,17 @@ public abstract class AppTestBase {
         MainActivity main = follow(MainActivity.class);
         assertEquals(account, TIMManager.getInstance().getLoginUser());
         return main;
+    }
+
+    /** Restarts the school stand-in on a copy of the seed with one change. */
+    protected void reseed(String from, String to) throws IOException {
+        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(seed.contains(from));
+        File copy = File.createTempFile("seed", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new SchoolServer(copy);
+        server.start(0);
     }
 }

@@ -352,6 +352,7 @@ public class BindingChildrenActivity extends BaseActivity {
                                     namelist.clear();
                                     personnamelist.clear();
                                     accountnolist.clear();
+                                    checkname = null;
                                     String baseurl = "http://" + domain + "/ashx/APP/WX/IndexService.ashx";
                                     String action = "SearchPersonName";
                                     ApiAccount.searchPersonName(baseurl, action, invitationcode, personName, new RequestCallBack<SearchPersonNameData>() {
@@ -669,6 +670,7 @@ public class BindingChildrenActivity extends BaseActivity {
         if (TextUtils.isEmpty(identitycard)) {
             if (select_identity == 3) {
                 Toast.makeText(mContext, "身份证号/学号不能为空!", Toast.LENGTH_LONG).show();
+                finishCountDownTimer();
                 return;
             }
         }
@@ -796,6 +798,10 @@ public class BindingChildrenActivity extends BaseActivity {
         layout.findViewById(R.id.dialog_sure_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (checkname == null) {
+                    ToastUtil.toastShortMessage("班级里该姓名有重名请选择");
+                    return;
+                }
                 dialog.dismiss();
                 bindingRelation();
             }
@@ -804,6 +810,9 @@ public class BindingChildrenActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (mProgressHud.isShowing()) {
+                    mProgressHud.dismiss();
+                }
             }
         });
         WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();

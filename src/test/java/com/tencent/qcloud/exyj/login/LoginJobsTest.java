@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.tencent.imsdk.IMStandInAdmin;
 import com.tencent.imsdk.TIMConversationType;
@@ -21,10 +23,12 @@ import com.tencent.qcloud.exyj.R;
 import com.tencent.qcloud.exyj.SplashActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
 import com.tencent.qcloud.exyj.profile.BindingChildrenActivity;
+import com.tencent.qcloud.exyj.views.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -221,7 +225,7 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(1, IMStandInAdmin.conversation("wx" + phone, TIMConversationType.C2C, "adminTeam").size());
     }
 
-    /** J5 refusals: a wrong invitation code, and binding without the SMS code. */
+    /** J5 refusals: a wrong invitation code, binding without the SMS code, and a student's code request without the ID number, which leaves the code button free. */
     @Test
     public void registrationRefusals() {
         BindingChildrenActivity bind = open(BindingChildrenActivity.class);
@@ -233,6 +237,46 @@ public class LoginJobsTest extends AppTestBase {
         tapAgain(bind, R.id.tv_binding);
         toast("短信验证码不能为空!");
         assertEquals("", TIMManager.getInstance().getLoginUser());
+
+        tap(bind, R.id.iv_student);
+        tap(bind, R.id.tv_verification_code);
+        toast("身份证号/学号不能为空!");
+        assertTrue(bind.findViewById(R.id.tv_verification_code).isEnabled());
+        assertEquals("获取验证码", ((TextView) bind.findViewById(R.id.tv_verification_code)).getText().toString());
+    }
+
+    /** J5 same name: a parent picks the child in the "学生验证" chooser; cancel frees the screen, and confirm without a pick sends nothing, not even an earlier search's child. */
+    @Test
+    public void parentPicksChildAmongSameNames() throws Exception {
+        reseed("\"mode\": \"1\"", "\"mode\": \"0\""); // a school where parents bind without an SMS code
+        BindingChildrenActivity bind = open(BindingChildrenActivity.class);
+        tap(bind, R.id.iv_patriarch);
+        type(bind, R.id.et_invitation_code, "A1B2C3");
+        type(bind, R.id.et_tel, "13900000009");
+        type(bind, R.id.et_children_name, "李小明");
+        tap(bind, R.id.tv_binding);
+        toast("关系不能为空!");
+        type(bind, R.id.et_relation, "爸爸");
+        type(bind, R.id.et_children_name, "小");
+        AlertDialog chooser = chooser(bind);
+        chooser.findViewById(R.id.dialog_cancel_btn).performClick();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
+
+        chooser = chooser(bind);
+        chooser.findViewById(R.id.dialog_sure_btn).performClick();
+        assertTrue(chooser.isShowing());
+        ((ViewGroup) chooser.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
+        chooser.findViewById(R.id.dialog_sure_btn).performClick();
+        follow(MainActivity.class);
+        assertEquals("wx13900000009", TIMManager.getInstance().getLoginUser());
+        assertTrue(server.school().persons().stream().anyMatch(p -> "13900000009".equals(p.userName) && "20230102".equals(p.child)));
+    }
+
+    /** Taps 注册 (past the double-tap guard) and waits for the chooser of the students found. */
+    private AlertDialog chooser(BindingChildrenActivity bind) {
+        tapAgain(bind, R.id.tv_binding);
+        waitUntil("the chooser", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The privacy page loads (no web engine here: its client is told it finished) and the dialog showing it appears. */

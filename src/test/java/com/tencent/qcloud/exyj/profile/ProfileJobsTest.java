@@ -34,14 +34,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 import server.School;
-import server.SchoolServer;
 
 public class ProfileJobsTest extends AppTestBase {
 
@@ -335,18 +333,6 @@ public class ProfileJobsTest extends AppTestBase {
         });
         waitUntil("IM profile", () -> got[0] != null);
         return got[0];
-    }
-
-    /** Restarts the school stand-in on a copy of the seed with one change. */
-    private void reseed(String from, String to) throws IOException {
-        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
-        assertTrue(seed.contains(from));
-        File copy = File.createTempFile("seed", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new SchoolServer(copy);
-        server.start(0);
     }
 
     /** A small solid PNG (the picker lists stored images). */
