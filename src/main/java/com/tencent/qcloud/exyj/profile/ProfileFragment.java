@@ -126,11 +126,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(getActivity(), "头像上传失败", Toast.LENGTH_LONG).show();
                 }
             } else {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     //头像上传成功的逻辑
                     Glide.with(getActivity())
                             .load(Uri.fromFile(new File(headimagepath)))
@@ -166,7 +166,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     Toast.makeText(getActivity(), "人脸采集上传失败", Toast.LENGTH_LONG).show();
                     Glide.with(getActivity())
                             .load(ChildFaceUrl)
@@ -175,7 +175,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 }
             } else {
                 //头像上传成功的逻辑
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     Glide.with(getActivity())
                             .load(Uri.fromFile(new File(headimagepath)))
                             .apply(options)
@@ -471,6 +471,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         Log.i(TAG, "ChildFaceUrl: " + ChildFaceUrl);
 
                         options.error(R.drawable.set_avatar);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (TextUtils.isEmpty(ChildFaceUrl)) {
                             Glide.with(getActivity())
                                     .load(R.drawable.set_avatar)
@@ -749,6 +752,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         vision = appVersionInfo.getVersion();
 
                         if (Float.parseFloat(vision) > packagecode) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             id_versionName.setText("有新版本可用");
                             id_versionName.setTextSize(12);
                             id_versionName.setTextColor(getResources().getColor(R.color.white));

@@ -21,10 +21,12 @@ import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.SplashActivity;
 import com.tencent.qcloud.exyj.login.LoginForDevActivity;
 import com.tencent.qcloud.exyj.login.PolicyWebViewActivity;
 import com.tencent.qcloud.exyj.login.ThirdPartyLoginActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
+import com.tencent.qcloud.exyj.net.OkHttpManager;
 import com.tencent.qcloud.exyj.uikit.component.SelectionActivity;
 
 import org.junit.Test;
@@ -111,6 +113,23 @@ public class ProfileJobsTest extends AppTestBase {
         pause();
         View fresh = profileTab(signIn(TEACHER));
         waitUntil("new-version badge", () -> "有新版本可用".equals(text(fresh, R.id.id_versionName)));
+    }
+
+    /** J49: the answers that reach the profile tab only after the user has left the app (face collection on, a newer version, the avatar upload) are let go; the avatar is stored. */
+    @Test
+    public void profileAnswersAfterLeavingTheApp() throws Exception {
+        reseed("\"version\": \"2.32\"", "\"version\": \"2.40\"");
+        signIn(TEACHER);
+        leaveApp();
+        writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"));
+        answeredAfterLeaving(() -> {
+            open(SplashActivity.class);
+            View tab = profileTab(follow(MainActivity.class));
+            tab.findViewById(R.id.rl_set_avatar_p).performClick();
+            ListView list = follow(ClipPhotoPickerActivity.class).findViewById(R.id.picker_list);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        });
+        assertTrue(person(TEACHER).face.endsWith("/uploadFile/PersonInfo/T001.jpg"));
     }
 
     /** J50: logout in the settings leaves the IM and returns to the login screen without auto-login. */
@@ -286,6 +305,20 @@ public class ProfileJobsTest extends AppTestBase {
         profileTab(main).findViewById(R.id.rl_more).performClick();
         tap(follow(ProfileMoreActivity.class), R.id.tv_billing_details);
         return follow(BillingDetailsActivity.class);
+    }
+
+    /** What the user does runs while the school stand-in's store is held, so its answers wait as on a slow network; the user then leaves the app, and only then do the answers arrive. */
+    private void answeredAfterLeaving(Runnable done) throws ReflectiveOperationException {
+        synchronized (server.school()) {
+            done.run();
+            idle();
+            leaveApp();
+        }
+        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
+        waitUntil("the school's answers", () -> requests.runningCallsCount() == 0);
+        idle();
     }
 
     /** A second between taps, as a user leaves (login taps within a second are taken as one). */
