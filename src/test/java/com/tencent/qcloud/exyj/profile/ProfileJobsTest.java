@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -277,6 +278,24 @@ public class ProfileJobsTest extends AppTestBase {
             }
         });
         assertEquals("exyjhead" + TEACHER, read[0]);
+    }
+
+    /** J29: saving the own card without storage rights asks for them, and saves once they are granted. */
+    @Test
+    public void personQrCardSavedOnceStorageIsGranted() {
+        profileTab(signIn(TEACHER)).findViewById(R.id.rl_qrcode_namecard).performClick();
+        PersonQRCodeActivity card = follow(PersonQRCodeActivity.class);
+        android.widget.ImageView qr = card.findViewById(R.id.iv_group_qrcode);
+        waitUntil("QR drawn", () -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        int saved = galleryImages();
+        tap(card, R.id.base_right_image);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_title).performClick();
+        assertEquals(saved, galleryImages());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(card).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        card.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, galleryImages());
     }
 
     private Intent settingsRequest;
