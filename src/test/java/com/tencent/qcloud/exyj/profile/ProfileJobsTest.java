@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,10 +22,12 @@ import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.qcloud.exyj.AppTestBase;
 import com.tencent.qcloud.exyj.R;
+import com.tencent.qcloud.exyj.SplashActivity;
 import com.tencent.qcloud.exyj.login.LoginForDevActivity;
 import com.tencent.qcloud.exyj.login.PolicyWebViewActivity;
 import com.tencent.qcloud.exyj.login.ThirdPartyLoginActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
+import com.tencent.qcloud.exyj.net.OkHttpManager;
 import com.tencent.qcloud.exyj.uikit.component.SelectionActivity;
 
 import org.junit.Test;
@@ -34,14 +37,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
 import server.School;
-import server.SchoolServer;
 
 public class ProfileJobsTest extends AppTestBase {
 
@@ -113,6 +114,23 @@ public class ProfileJobsTest extends AppTestBase {
         pause();
         View fresh = profileTab(signIn(TEACHER));
         waitUntil("new-version badge", () -> "有新版本可用".equals(text(fresh, R.id.id_versionName)));
+    }
+
+    /** J49: the answers that reach the profile tab only after the user has left the app (face collection on, a newer version, the avatar upload) are let go; the avatar is stored. */
+    @Test
+    public void profileAnswersAfterLeavingTheApp() throws Exception {
+        reseed("\"version\": \"2.32\"", "\"version\": \"2.40\"");
+        signIn(TEACHER);
+        leaveApp();
+        writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/me.png"));
+        answeredAfterLeaving(() -> {
+            open(SplashActivity.class);
+            View tab = profileTab(follow(MainActivity.class));
+            tab.findViewById(R.id.rl_set_avatar_p).performClick();
+            ListView list = follow(ClipPhotoPickerActivity.class).findViewById(R.id.picker_list);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        });
+        assertTrue(person(TEACHER).face.endsWith("/uploadFile/PersonInfo/T001.jpg"));
     }
 
     /** J50: logout in the settings leaves the IM and returns to the login screen without auto-login. */
@@ -262,6 +280,24 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("exyjhead" + TEACHER, read[0]);
     }
 
+    /** J29: saving the own card without storage rights asks for them, and saves once they are granted. */
+    @Test
+    public void personQrCardSavedOnceStorageIsGranted() {
+        profileTab(signIn(TEACHER)).findViewById(R.id.rl_qrcode_namecard).performClick();
+        PersonQRCodeActivity card = follow(PersonQRCodeActivity.class);
+        android.widget.ImageView qr = card.findViewById(R.id.iv_group_qrcode);
+        waitUntil("QR drawn", () -> qr.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        int saved = galleryImages();
+        tap(card, R.id.base_right_image);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_title).performClick();
+        assertEquals(saved, galleryImages());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(card).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        card.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(saved + 1, galleryImages());
+    }
+
     private Intent settingsRequest;
 
     private View profileTab(MainActivity main) {
@@ -288,6 +324,20 @@ public class ProfileJobsTest extends AppTestBase {
         profileTab(main).findViewById(R.id.rl_more).performClick();
         tap(follow(ProfileMoreActivity.class), R.id.tv_billing_details);
         return follow(BillingDetailsActivity.class);
+    }
+
+    /** What the user does runs while the school stand-in's store is held, so its answers wait as on a slow network; the user then leaves the app, and only then do the answers arrive. */
+    private void answeredAfterLeaving(Runnable done) throws ReflectiveOperationException {
+        synchronized (server.school()) {
+            done.run();
+            idle();
+            leaveApp();
+        }
+        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
+        waitUntil("the school's answers", () -> requests.runningCallsCount() == 0);
+        idle();
     }
 
     /** A second between taps, as a user leaves (login taps within a second are taken as one). */
@@ -335,18 +385,6 @@ public class ProfileJobsTest extends AppTestBase {
         });
         waitUntil("IM profile", () -> got[0] != null);
         return got[0];
-    }
-
-    /** Restarts the school stand-in on a copy of the seed with one change. */
-    private void reseed(String from, String to) throws IOException {
-        String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8);
-        assertTrue(seed.contains(from));
-        File copy = File.createTempFile("seed", ".json");
-        copy.deleteOnExit();
-        Files.write(copy.toPath(), seed.replace(from, to).getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = new SchoolServer(copy);
-        server.start(0);
     }
 
     /** A small solid PNG (the picker lists stored images). */
