@@ -1,5 +1,6 @@
 package com.tencent.qcloud.exyj.chat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -118,12 +119,14 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
                 .post(requestBody)
                 .build();
         Call call = okHttpClient.newCall(request);
+        final Activity activity = getActivity();
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return; // 举报框已关闭
                         Toast.makeText(getContext(), "举报失败", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }
@@ -132,9 +135,10 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return; // 举报框已关闭
                         Toast.makeText(getContext(), response.isSuccessful() ? "举报成功" : "举报失败", Toast.LENGTH_SHORT).show();
                         dismiss();
                     }

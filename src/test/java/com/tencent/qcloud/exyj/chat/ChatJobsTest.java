@@ -3,6 +3,7 @@ package com.tencent.qcloud.exyj.chat;
 import static com.tencent.imsdk.TIMConversationType.C2C;
 import static com.tencent.imsdk.TIMConversationType.Group;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +165,27 @@ public class ChatJobsTest extends AppTestBase {
         waitUntil("the toast", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         String logged = String.join("\n", server.school().log);
         assertTrue(logged, logged.contains("\"ByComplainant\":\"" + PARENT + "\"") && logged.contains("发广告"));
+    }
+
+    /** A complaint dialog closed before the endpoint answers: the late answer finds no dialog and the profile screen goes on. */
+    @Test
+    public void complaintClosedBeforeItsAnswer() throws InterruptedException {
+        signIn(TEACHER);
+        tap(chat(C2C, PARENT, "李小明妈妈"), R.id.uikit_title_right_group);
+        ProfileActivity profile = follow(ProfileActivity.class);
+        tap(profile, R.id.tv_report);
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.et_report_content)).setText("发广告");
+        d.findViewById(R.id.tv_confirm).performClick();
+        d.findViewById(R.id.tv_cancle).performClick();
+        // The answer comes in while the dialog's closing still waits on the main thread.
+        long end = System.currentTimeMillis() + 30000;
+        while (!server.school().log.toString().contains("Complaint") && System.currentTimeMillis() < end) Thread.sleep(10);
+        Thread.sleep(500);
+        idle();
+        assertFalse(d.isShowing());
+        assertFalse(profile.isFinishing());
     }
 
     /** J13: the location screen sends the fix into the open chat; tapping the bubble shows its point. */
