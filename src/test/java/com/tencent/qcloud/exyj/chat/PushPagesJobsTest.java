@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ public class PushPagesJobsTest extends AppTestBase {
                 + tls().getString("accountno", ""), shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel://13800000001");
         assertEquals("tel://13800000001", started(Intent.ACTION_VIEW).getDataString());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     /** J58: a template push loads its page under its title; a photo picked for the page's file input goes back to it. */
@@ -46,6 +48,7 @@ public class PushPagesJobsTest extends AppTestBase {
         WebView web = page.findViewById(R.id.wv_webview);
         assertEquals("成绩通知", text(page, R.id.tv_title));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("a secure page takes no plain-http script", WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         Uri[][] got = new Uri[1][];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> got[0] = v, null);
