@@ -762,12 +762,18 @@ public class SendGradeActivity extends BaseActivity{
                             EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, extras, "成绩"));
 
                             finish();
+                        } else {
+                            Toast.makeText(SendGradeActivity.this, data.getResultMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onEror(Call call, int statusCode, Exception e) {
+                        if (mProgressHud.isShowing()) {
+                            mProgressHud.dismiss();
+                        }
                         Log.i(TAG, "ResultEror:" + e);
+                        Toast.makeText(SendGradeActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -784,6 +790,10 @@ public class SendGradeActivity extends BaseActivity{
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        // 停止播放计时和录音倒计时，结束录音
+        handler.removeCallbacks(runnable);
+        countDownTimer.cancel();
+        recorder.stopRecording();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

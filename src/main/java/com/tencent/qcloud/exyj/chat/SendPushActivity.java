@@ -976,6 +976,9 @@ public class SendPushActivity extends BaseActivity {
 
                     @Override
                     public void onEror(Call call, int statusCode, Exception e) {
+                        if (mProgressHud.isShowing()) {
+                            mProgressHud.dismiss();
+                        }
                         Log.i(TAG, "ResultEror:" + e);
                         ToastUtil.toastShortMessage("服务器异常，请稍后再试");
                     }
@@ -1005,6 +1008,10 @@ public class SendPushActivity extends BaseActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        // 停止播放计时和录音倒计时，结束录音
+        handler.removeCallbacks(runnable);
+        countDownTimer.cancel();
+        recorder.stopRecording();
     }
 
     //录制倒计时

@@ -998,12 +998,17 @@ public class SignUpActivity extends BaseActivity {
                     String signUpIdObj = gson.toJson(map2);
                     EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signUpIdObj, "报名"));
                     finish();
+                }else{
+                    Toast.makeText(SignUpActivity.this, result.getResultMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onEror(Call call, int statusCode, Exception e) {
-
+                if(mProgressHud.isShowing()) {
+                    mProgressHud.dismiss();
+                }
+                Toast.makeText(SignUpActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -1027,6 +1032,10 @@ public class SignUpActivity extends BaseActivity {
             mediaPlayer.stop();
             mediaPlayer.release();
         }
+        // 停止播放计时和录音倒计时，结束录音
+        handler.removeCallbacks(runnable);
+        countDownTimer.cancel();
+        recorder.stopRecording();
     }
      Handler handler = new Handler();
      Runnable runnable = new Runnable() {

@@ -2,11 +2,13 @@ package com.tencent.qcloud.exyj.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -251,6 +253,61 @@ public class NoticeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, grade.findViewById(R.id.iv_play_voice).getVisibility());
     }
 
+    /** A refused or failed publish closes the loading dialog and says so; the form stays for another try (grade, sign-up, notice). */
+    @Test
+    public void failedPublishLeavesTheFormUsable() throws IOException {
+        signIn(TEACHER);
+        SendGradeActivity grade = open(SendGradeActivity.class, publish(SendGradeActivity.class));
+        type(grade, R.id.et_activity_content, "数学 90分");
+        pickPhoto(grade);
+        SignUpActivity signUp = open(SignUpActivity.class, publish(SignUpActivity.class));
+        type(signUp, R.id.et_activity_content, "运动会");
+        choose(signUp);
+        tomorrow(signUp);
+        SendPushActivity push = open(SendPushActivity.class, publish(SendPushActivity.class));
+        type(push, R.id.et_activity_content, "放假通知");
+        choose(push, "李小明妈妈");
+        ask("DestroyGroup", "groupId", GROUP, "account", TEACHER);
+        for (Activity form : new Activity[]{grade, signUp}) {
+            ShadowToast.reset();
+            later();
+            tap(form, R.id.base_right_text);
+            waitUntil("refusal shown", () -> "群不存在".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        server.stop();
+        for (Activity form : new Activity[]{grade, signUp, push}) {
+            ShadowToast.reset();
+            later();
+            tap(form, R.id.base_right_text);
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil("failure shown", () -> !loading.isShowing() && "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(form.isFinishing());
+        }
+    }
+
+    /** Forms closed while a recorded clip plays or while the voice button is held leave no timer running behind them. */
+    @Test
+    public void closedFormsLeaveNoVoiceTimers() {
+        signIn(TEACHER);
+        SendGradeActivity grade = open(SendGradeActivity.class, publish(SendGradeActivity.class));
+        SignUpActivity signUp = open(SignUpActivity.class, publish(SignUpActivity.class));
+        SendPushActivity push = open(SendPushActivity.class, publish(SendPushActivity.class));
+        for (Activity form : new Activity[]{grade, signUp, push}) {
+            tap(form, R.id.rl_switch_voice);
+            voice(form, MotionEvent.ACTION_DOWN);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        voice(grade, MotionEvent.ACTION_UP);
+        voice(signUp, MotionEvent.ACTION_UP);
+        tap(grade, R.id.iv_play_voice);
+        tap(signUp, R.id.iv_play_voice);
+        leaveApp();
+        assertFalse(grade.handler.hasCallbacks(grade.runnable));
+        assertFalse(signUp.handler.hasCallbacks(signUp.runnable));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNotEquals("the held recording's 60 s limit fired after its form closed", "最大可以录制60秒！", ShadowToast.getTextOfLatestToast());
+    }
+
     /** An empty reply to a notice is refused and nothing is stored. */
     @Test
     public void emptyReplyIsRefused() {
@@ -281,6 +338,22 @@ public class NoticeJobsTest extends AppTestBase {
         if (names.length == 0) pop.findViewById(R.id.tv_allcheck).performClick();
         for (String name : names) clickable(find(pop, name)).performClick();
         pop.findViewById(R.id.item_popupwindows_sure).performClick();
+    }
+
+    /** A deadline tomorrow, picked in the date dialog. */
+    private void tomorrow(SignUpActivity signUp) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        tap(signUp, R.id.rl_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The hold-to-talk button pressed or let go. */
+    private static void voice(Activity form, int action) {
+        form.findViewById(R.id.iv_send_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
     /** Another account signs in on this device (a second later: taps within a second are ignored as double taps). */
