@@ -158,9 +158,11 @@ public class ChattingRecordsListActivity extends BaseActivity {
 
             @Override
             public void onEror(Call call, int statusCode, Exception error) {
-                // On failure both indicators stop and the list stays as it was.
+                // On failure both indicators stop and the list stays as it was; the page number goes
+                // back, so the next load-more asks for the same page again.
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                pageNum--;
             }
 
         });

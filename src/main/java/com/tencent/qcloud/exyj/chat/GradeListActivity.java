@@ -98,6 +98,8 @@ public class GradeListActivity extends BaseActivity {
 
                     @Override
                     public void onEror(Call call, int statusCode, Exception e) {
+                        pageNum--; // the page was not fetched: the next load-more asks for it again
+                        Toast.makeText(GradeListActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -139,7 +139,8 @@ public class PushListActivity extends BaseActivity {
 
             @Override
             public void onEror(Call call, int state, Exception e) {
-
+                PushListActivity.this.pageNum--;//这一页没取到，下次加载更多时重新请求
+                Toast.makeText(PushListActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -154,6 +154,9 @@ public class SignUpListActivity extends BaseActivity {
 
             @Override
             public void onEror(Call call, int statusCode, Exception e) {
+                // The page was not fetched: the next load-more asks for it again.
+                pageNum--;
+                Toast.makeText(SignUpListActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
         // The list is returned before the asynchronous response has filled it.

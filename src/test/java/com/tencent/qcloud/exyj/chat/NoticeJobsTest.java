@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.imsdk.IMStandInAdmin;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
@@ -308,6 +309,28 @@ public class NoticeJobsTest extends AppTestBase {
         assertNotEquals("the held recording's 60 s limit fired after its form closed", "最大可以录制60秒！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A further page of notices, sign-ups or grades that fails to load is asked for again on the next load-more. */
+    @Test
+    public void failedPageIsAskedForAgain() throws IOException {
+        signIn(TEACHER);
+        pageAndOne();
+        Activity notices = open(PushListActivity.class, new Intent(app, PushListActivity.class).putExtra("groupid", GROUP));
+        Activity events = open(SignUpListActivity.class, new Intent(app, SignUpListActivity.class).putExtra("groupid", GROUP));
+        Activity grades = open(GradeListActivity.class, new Intent(app, GradeListActivity.class).putExtra("groupid", GROUP));
+        waitUntil("the first pages", () -> rows(notices) == 20 && rows(events) == 20 && rows(grades) == 20);
+        int port = Integer.parseInt(tls().getString("ipaddress", "").split(":")[1]);
+        server.stop();
+        for (Activity list : new Activity[]{notices, events, grades}) {
+            ShadowToast.reset();
+            loadMore(list);
+            waitUntil("failure shown", () -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        server.start(port); // back from its seed: the same count is published again
+        pageAndOne();
+        for (Activity list : new Activity[]{notices, events, grades}) loadMore(list);
+        waitUntil("the second pages", () -> rows(notices) == 21 && rows(events) == 21 && rows(grades) == 21);
+    }
+
     /** An empty reply to a notice is refused and nothing is stored. */
     @Test
     public void emptyReplyIsRefused() {
@@ -354,6 +377,26 @@ public class NoticeJobsTest extends AppTestBase {
     /** The hold-to-talk button pressed or let go. */
     private static void voice(Activity form, int action) {
         form.findViewById(R.id.iv_send_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    /** 21 notices, sign-ups and grades in the group: a page of each and one more. */
+    private void pageAndOne() {
+        for (int i = 0; i < 21; i++) {
+            ask("InitiatePush", "groupId", GROUP, "account", TEACHER, "content", "通知" + i, "pushAccounts", "[\"" + PARENT + "\"]");
+            ask("InitiateEvent", "groupId", GROUP, "account", TEACHER, "content", "活动" + i, "expireDate", "2099-01-01", "signUpAccounts", "[\"" + PARENT + "\"]");
+            ask("InitiateGrade", "groupId", GROUP, "account", TEACHER, "content", "成绩" + i);
+        }
+    }
+
+    /** Load-more on a list screen, after the screen's delay. */
+    private void loadMore(Activity list) {
+        ((RefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+    }
+
+    private static int rows(Activity list) {
+        ListView l = list.findViewById(R.id.list);
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
     }
 
     /** Another account signs in on this device (a second later: taps within a second are ignored as double taps). */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.imsdk.IMStandInAdmin;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMMessage;
@@ -19,6 +20,8 @@ import com.tencent.qcloud.exyj.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
 
 public class RecordsJobsTest extends AppTestBase {
 
@@ -87,6 +90,26 @@ public class RecordsJobsTest extends AppTestBase {
         waitUntil("the empty view", () -> byDate.findViewById(R.id.ll_notext).getVisibility() == View.VISIBLE);
         assertEquals("2020-01-01", text(byDate, R.id.tv_date));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    /** A further page of a member's records that fails to load is asked for again on the next load-more. */
+    @Test
+    public void failedRecordsPageIsAskedForAgain() throws IOException {
+        for (int i = 0; i < 21; i++) say(PARENT, "第" + i + "条");
+        signIn(TEACHER);
+        ChattingRecordsListActivity records = open(ChattingRecordsListActivity.class, new Intent(app, ChattingRecordsListActivity.class)
+                .putExtra("identifier", PARENT).putExtra("nickname", "李小明妈妈").putExtra("groupid", GROUP));
+        ListView rows = records.findViewById(R.id.list);
+        waitUntil("the first page", () -> rows.getAdapter().getCount() == 20);
+        int port = Integer.parseInt(tls().getString("ipaddress", "").split(":")[1]);
+        server.stop();
+        View more = records.findViewById(R.id.refreshLayout);
+        ((RefreshLayout) more).autoLoadMore();
+        waitUntil("the failure", () -> !shown(more).contains("正在加载"));
+        server.start(port); // back from its seed: the member says as much again
+        for (int i = 0; i < 21; i++) say(PARENT, "第" + i + "条");
+        ((RefreshLayout) more).autoLoadMore();
+        waitUntil("the rest", () -> rows.getAdapter().getCount() == 21);
     }
 
     /** The records search as the group's settings screen opens it. */
