@@ -120,8 +120,10 @@ public class ChattingRecordsListActivity extends BaseActivity {
             @SuppressLint("LongLogTag")
             @Override
             public void onSuccess(Call call, Response response, ChattingRecordsListData datatime) {
-                // With any result code other than "0", nothing is updated, including the list, the
-                // empty view and the loading indicators.
+                // With any result code other than "0", the list and the empty view stay as they were;
+                // the loading indicators stop either way.
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
                 if (datatime.getResultCode().equals("0")) {
                     List<ChattingRecordsListBean> listdata = datatime.getRows();
                     Log.i(TAG, "ChattingRecordsListBean:" + listdata);
@@ -137,8 +139,6 @@ public class ChattingRecordsListActivity extends BaseActivity {
                         mBigList.addAll(listdata);
                         adapter.notifyDataSetChanged();
                     }
-                    mRefreshLayout.finishRefresh();
-                    mRefreshLayout.finishLoadMore();
                     // The empty-state view appears only when no rows have been loaded on any page.
                     if (mBigList.size() == 0) {
                         ll_notext.setVisibility(View.VISIBLE);

@@ -114,7 +114,7 @@ public class PushListActivity extends BaseActivity {
 
                 if (o.getResultCode().equals("0")) {
                     List<PushListBean> bb = o.getRows();
-                    Log.i(TAG, "SignUpListBean:" + bb.size());
+                    Log.i(TAG, "SignUpListBean:" + (bb == null ? 0 : bb.size()));
                         if (getFirstPage) {
                             mBigList.clear();
                             getFirstPage = false;
@@ -130,7 +130,7 @@ public class PushListActivity extends BaseActivity {
                         ll_notext.setVisibility(View.VISIBLE);
                     } else {
                         ll_notext.setVisibility(View.GONE);
-                        if (pageNum > 1 && bb.size() < 20) {
+                        if (pageNum > 1 && (bb == null || bb.size() < 20)) {
                             Toast.makeText(PushListActivity.this, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
