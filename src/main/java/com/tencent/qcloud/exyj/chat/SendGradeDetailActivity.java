@@ -140,7 +140,8 @@ public class SendGradeDetailActivity extends BaseActivity {
                             }
                         });
                     }catch (Exception e){
-
+                        iv_message_stop.setVisibility(View.GONE);
+                        iv_message_play.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -197,6 +198,7 @@ public class SendGradeDetailActivity extends BaseActivity {
                             Log.i(TAG, "ResultMsg:" + status.getResultMsg());
                             if (status.getResultCode().equals("0")) {
                                 mBigList.clear();
+                                adapter.notifyDataSetChanged();
                                 getGradeRepliesList(pageNum);
                                 content = "";
                                 input.getText().clear();

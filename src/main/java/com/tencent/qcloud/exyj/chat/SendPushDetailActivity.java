@@ -131,7 +131,8 @@ public class SendPushDetailActivity extends BaseActivity {
                             }
                         });
                     } catch (Exception e) {
-
+                        iv_message_stop.setVisibility(View.GONE);
+                        iv_message_play.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -192,6 +193,7 @@ public class SendPushDetailActivity extends BaseActivity {
                                 Log.i(TAG, "ResultMsg:" + t.getResultMsg());
                                 if (t.getResultCode().equals("0")) {
                                     mBigList.clear();
+                                    adapter.notifyDataSetChanged();
                                     getPushRepliesList(pageNum);
                                     content = "";
                                     input.getText().clear();

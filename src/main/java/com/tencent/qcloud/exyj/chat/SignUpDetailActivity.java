@@ -106,6 +106,8 @@ public class SignUpDetailActivity extends BaseActivity {
                             }
                         });
                     } catch (Exception e) {
+                        iv_message_stop.setVisibility(View.GONE);
+                        iv_message_play.setVisibility(View.VISIBLE);
                     }
                 }
             }
