@@ -325,6 +325,8 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                 pictureHolder.name.setText(nickname);
 
                 final ViewHolder2 finalPictureHolder = pictureHolder;
+                // The row remembers which picture it shows now; a late load for a recycled row is dropped.
+                finalPictureHolder.rl_image.setTag(picurl);
                 // The first load only fetches the bitmap to read its dimensions. The image is then
                 // loaded again into whichever view suits its orientation.
                 Glide.with(mContext)
@@ -333,6 +335,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                if (!picurl.equals(finalPictureHolder.rl_image.getTag())) return;
                                 int width = resource.getWidth();
                                 int height = resource.getHeight();
                                 // Strictly taller than wide uses image. Square or landscape uses
