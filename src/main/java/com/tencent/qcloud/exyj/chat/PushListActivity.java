@@ -114,7 +114,7 @@ public class PushListActivity extends BaseActivity {
 
                 if (o.getResultCode().equals("0")) {
                     List<PushListBean> bb = o.getRows();
-                    Log.i(TAG, "SignUpListBean:" + bb.size());
+                    Log.i(TAG, "SignUpListBean:" + (bb == null ? 0 : bb.size()));
                         if (getFirstPage) {
                             mBigList.clear();
                             getFirstPage = false;
@@ -130,7 +130,7 @@ public class PushListActivity extends BaseActivity {
                         ll_notext.setVisibility(View.VISIBLE);
                     } else {
                         ll_notext.setVisibility(View.GONE);
-                        if (pageNum > 1 && bb.size() < 20) {
+                        if (pageNum > 1 && (bb == null || bb.size() < 20)) {
                             Toast.makeText(PushListActivity.this, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -139,7 +139,8 @@ public class PushListActivity extends BaseActivity {
 
             @Override
             public void onEror(Call call, int state, Exception e) {
-
+                PushListActivity.this.pageNum--;//这一页没取到，下次加载更多时重新请求
+                Toast.makeText(PushListActivity.this, "服务器异常，请稍后再试", Toast.LENGTH_SHORT).show();
 
             }
         });
