@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ public class PortalJobsTest extends AppTestBase {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + tls().getString("ipaddress", "") + "/app/webview/newschool/dzbpjz/jiazhang.html?accountno="));
         assertTrue(url, url.endsWith("&PersonUUID=P-P001"));
+        assertEquals("a secure page takes no plain-http script", WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "yy://ConsumerPay/");
         RechargeActivity pay = follow(RechargeActivity.class);
