@@ -83,9 +83,7 @@ public abstract class AppTestBase {
     public void stopBackEnd() throws ReflectiveOperationException, InterruptedException {
         leaveApp();
         // Requests still in flight end here, so no late reply reaches the next test's main thread.
-        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher requests = ((OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
+        Dispatcher requests = requests();
         requests.cancelAll();
         while (requests.runningCallsCount() > 0) Thread.sleep(10);
         // Snackbars queue in one manager for the JVM, which Robolectric keeps between tests: the next test starts with an empty one, as a new process would.
@@ -93,6 +91,13 @@ public abstract class AppTestBase {
         snackbars.setAccessible(true);
         snackbars.set(null, null);
         server.stop();
+    }
+
+    /** The app's HTTP requests (OkHttpManager's client), to wait for or end them. */
+    protected static Dispatcher requests() throws ReflectiveOperationException {
+        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
     }
 
     /** The user backs out of the app: every screen opened so far is closed. */

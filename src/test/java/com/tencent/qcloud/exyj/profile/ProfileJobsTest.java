@@ -27,7 +27,6 @@ import com.tencent.qcloud.exyj.login.LoginForDevActivity;
 import com.tencent.qcloud.exyj.login.PolicyWebViewActivity;
 import com.tencent.qcloud.exyj.login.ThirdPartyLoginActivity;
 import com.tencent.qcloud.exyj.main.MainActivity;
-import com.tencent.qcloud.exyj.net.OkHttpManager;
 import com.tencent.qcloud.exyj.uikit.component.SelectionActivity;
 
 import org.junit.Test;
@@ -333,9 +332,7 @@ public class ProfileJobsTest extends AppTestBase {
             idle();
             leaveApp();
         }
-        java.lang.reflect.Field client = OkHttpManager.class.getDeclaredField("client");
-        client.setAccessible(true);
-        okhttp3.Dispatcher requests = ((okhttp3.OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
+        okhttp3.Dispatcher requests = requests();
         waitUntil("the school's answers", () -> requests.runningCallsCount() == 0);
         idle();
     }
