@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.zenrovel.exyj.videocall.activity.ExyjVideoMainActivity
 import com.zenrovel.exyj.videocall.viewmodel.VideoCallViewModel
-import com.zenrovel.exyj.viewmodel.StateEvent
 import com.tencent.imsdk.TIMConversation
 import com.tencent.imsdk.TIMFriendshipManager
 import com.tencent.imsdk.TIMUserProfile
@@ -81,7 +80,7 @@ class VideoCallActivity : DaggerAppCompatActivity() {
 
         // peekContent reads the pending call without consuming it, so enterRoom and exitRoom can
         // read the same event later. It is null when no call is stored.
-        conversation = (videoCallViewModel.incomingVideoCallObservable.value as? StateEvent<Pair<Int, TIMConversation>>)?.peekContent()?.second
+        conversation = videoCallViewModel.incomingVideoCallObservable.value?.peekContent()?.second
 
 
         videoCallViewModel.endingVideoCallObservable.observe(this, Observer { event ->
@@ -169,7 +168,7 @@ class VideoCallActivity : DaggerAppCompatActivity() {
 
 
     private fun enterRoom() {
-        val pair = (videoCallViewModel.incomingVideoCallObservable.value as? StateEvent<Pair<Int, TIMConversation>>)?.peekContent()
+        val pair = videoCallViewModel.incomingVideoCallObservable.value?.peekContent()
         val roomId = pair?.first
         conversation = pair?.second
         // -1 marks an invalid room. Without a room or conversation there is nothing to join, so
@@ -199,7 +198,7 @@ class VideoCallActivity : DaggerAppCompatActivity() {
     private fun exitRoom() {
         // The room id is looked up only when a conversation is known. Otherwise -1 is sent, the
         // same value enterRoom treats as no call.
-        val roomId = if (conversation == null) null else (videoCallViewModel.incomingVideoCallObservable.value as? StateEvent<Pair<Int, TIMConversation>>)?.peekContent()?.first
+        val roomId = if (conversation == null) null else videoCallViewModel.incomingVideoCallObservable.value?.peekContent()?.first
         videoCallViewModel.terminateVideoCall(conversation, roomId ?: -1)
 
     }

@@ -64,10 +64,9 @@ class VideoCallViewModel @Inject constructor(
                 }
             }
 
-            // Despite its name, onStart is the first END message in the batch. An END anywhere in
-            // the batch wins over any START, so a call started and ended in one batch is never
-            // offered.
-            val onStart = videoCallList.firstOrNull(predicate = {
+            // endMessage is the first END message in the batch. An END anywhere in the batch wins
+            // over any START, so a call started and ended in one batch is never offered.
+            val endMessage = videoCallList.firstOrNull(predicate = {
                 if (it.elementCount > 3) {
                     val element = it.getElement(0)
                     if (element.type == TIMElemType.Text) {
@@ -84,11 +83,11 @@ class VideoCallViewModel @Inject constructor(
                 } else return@firstOrNull false
             })
 
-            if (onStart == null) {
+            if (endMessage == null) {
 
-                // onEnd is the first START message, and it is reached only when the batch holds no
-                // END.
-                val onEnd = videoCallList.firstOrNull(predicate = {
+                // startMessage is the first START message, and it is reached only when the batch
+                // holds no END.
+                val startMessage = videoCallList.firstOrNull(predicate = {
                     if (it.elementCount > 3) {
                         val element = it.getElement(0)
                         if (element.type == TIMElemType.Text) {
@@ -105,12 +104,12 @@ class VideoCallViewModel @Inject constructor(
                     } else return@firstOrNull false
                 })
 
-                if (onEnd != null) {
+                if (startMessage != null) {
                     endingVideoCall.postValue(null)
                     // The filter already guaranteed that element 2 parses, so the -1 fallback is
                     // never taken here.
-                    val roomId = (onEnd.getElement(2) as? TIMTextElem)?.text?.toIntOrNull() ?: -1
-                    val conv = onEnd.conversation
+                    val roomId = (startMessage.getElement(2) as? TIMTextElem)?.text?.toIntOrNull() ?: -1
+                    val conv = startMessage.conversation
                     val data = Pair(roomId, conv)
                     lastPossibleCall = data
                     incomingVideoCall.postValue(StateEvent(data))
@@ -123,8 +122,8 @@ class VideoCallViewModel @Inject constructor(
                 lastPossibleCall = null
                 incomingVideoCall.postValue(null)
 
-                val roomId = (onStart.getElement(2) as? TIMTextElem)?.text?.toIntOrNull() ?: -1
-                val conv = onStart.conversation
+                val roomId = (endMessage.getElement(2) as? TIMTextElem)?.text?.toIntOrNull() ?: -1
+                val conv = endMessage.conversation
                 endingVideoCall.postValue(StateEvent(Pair(roomId, conv)))
                 EventBus.getDefault().post(MessageEventCancelVideoCall(0, 0L))
             }
