@@ -46,8 +46,6 @@ import com.tencent.qcloud.exyj.utils.AnimUtil
 
 import dagger.android.support.DaggerFragment
 
-import java.io.Serializable
-
 import javax.inject.Inject
 
 import org.greenrobot.eventbus.EventBus
@@ -190,7 +188,7 @@ class ExyjConversationFragment : DaggerFragment() {
                 }
                 if (chatInfo != null){
                     val intent = Intent(requireActivity(),ChatActivity::class.java)
-                    intent.putExtra("chatInfo", chatInfo as Serializable)
+                    intent.putExtra("chatInfo", chatInfo)
                     // Starts the chat in a new task, as when launched from outside an activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivity(intent)

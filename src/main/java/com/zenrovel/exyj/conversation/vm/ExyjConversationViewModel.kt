@@ -68,16 +68,15 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
         groupIds?.let { groupIdList ->
             selfInfoDisposable = Flowable.fromIterable(groupIdList)
                     .subscribeOn(Schedulers.single())
-                    .flatMap {
-                        val groupId = it
+                    .flatMap { groupId ->
                         // A null self info completes the Maybe with no value, so that group is
                         // left out of the map instead of failing the batch.
                         Maybe.create<Pair<String, TIMGroupReceiveMessageOpt>> { emitter ->
                             groupManager.getSelfInfo(groupId, object : TIMValueCallBack<TIMGroupSelfInfo?> {
-                                override fun onSuccess(sl: TIMGroupSelfInfo?) {
+                                override fun onSuccess(selfInfo: TIMGroupSelfInfo?) {
                                     if (!emitter.isDisposed) {
-                                        if (sl != null) {
-                                            emitter.onSuccess(groupId to sl.recvOpt)
+                                        if (selfInfo != null) {
+                                            emitter.onSuccess(groupId to selfInfo.recvOpt)
                                         } else {
                                             emitter.onComplete()
                                         }
@@ -96,8 +95,8 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
                         }.toFlowable()
                     }
                     .toMap({ it.first }, { it.second })
-                    .subscribe({ mOptMap ->
-                        mOptMap.forEach { (id, opt) ->
+                    .subscribe({ receiveOpts ->
+                        receiveOpts.forEach { (id, opt) ->
                             setReceiveMessageOpt(id, opt)
                         }
                         // This posts the shared map itself, so it also carries icons written by
@@ -151,9 +150,9 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
 
         // Cached entries are applied at once: a blank face URL removes the entry, and any other
         // value replaces it.
-        val groupInfoFlowable = groupIdList?.let { groupIdsWithoutDuplicates ->
-            if (groupIdsWithoutDuplicates.isNotEmpty()) {
-                groupIdsWithoutDuplicates.forEach {
+        val groupInfoFlowable = groupIdList?.let { groupIds ->
+            if (groupIds.isNotEmpty()) {
+                groupIds.forEach {
                     val groupInfo = groupManager.queryGroupInfo(it)
                     if (groupInfo == null) {
                         unCachedGroupIdList.add(it)
@@ -172,16 +171,16 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
                 if (unCachedGroupIdList.isNotEmpty()) {
                     createUnCachedGroupFlow(unCachedGroupIdList)
                 } else {
-                    createUnCachedGroupFlow(groupIdsWithoutDuplicates)
+                    createUnCachedGroupFlow(groupIds)
                 }
             } else {
                 null
             }
         }
 
-        val userProfileFlowable = userIdList?.let { userIdsWithoutDuplicates ->
-            if (userIdsWithoutDuplicates.isNotEmpty()) {
-                userIdsWithoutDuplicates.forEach {
+        val userProfileFlowable = userIdList?.let { userIds ->
+            if (userIds.isNotEmpty()) {
+                userIds.forEach {
                     val userProfile = friendshipManager.queryUserProfile(it)
                     if (userProfile == null) {
                         unCachedUserIdList.add(it)
@@ -197,7 +196,7 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
                 if (unCachedUserIdList.isNotEmpty()) {
                     createUnCachedUserProfileFlow(unCachedUserIdList)
                 } else {
-                    createUnCachedUserProfileFlow(userIdsWithoutDuplicates)
+                    createUnCachedUserProfileFlow(userIds)
                 }
             } else {
                 null
@@ -251,17 +250,17 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
     private fun createUnCachedGroupFlow(unCachedGroupIds: List<String>): Flowable<Pair<String, String>> {
         return Flowable.create(FlowableOnSubscribe<Pair<String, String>> { emitter ->
             groupManager.getGroupInfo(unCachedGroupIds, object : TIMValueCallBack<List<TIMGroupDetailInfoResult>> {
-                override fun onSuccess(tgl: List<TIMGroupDetailInfoResult>?) {
+                override fun onSuccess(groupInfos: List<TIMGroupDetailInfoResult>?) {
                     // A null or empty result is treated as a failure, so that flow ends without
                     // emitting any pairs.
-                    if (tgl.isNullOrEmpty()) {
+                    if (groupInfos.isNullOrEmpty()) {
                         // The SDK callback can arrive after the subscriber has been disposed, so
                         // each emit is guarded.
                         if (!emitter.isCancelled) {
                             emitter.onError(Throwable("Null group information!"))
                         }
                     } else {
-                        tgl.forEach {
+                        groupInfos.forEach {
                             if (!emitter.isCancelled) {
                                 emitter.onNext(it.groupId to it.faceUrl)
                             }
@@ -288,13 +287,13 @@ class ExyjConversationViewModel @Inject constructor() : ViewModel() {
                 unCachedUserIds
                 , true
                 , object : TIMValueCallBack<List<TIMUserProfile>> {
-                    override fun onSuccess(tpl: List<TIMUserProfile>?) {
-                        if (tpl.isNullOrEmpty()) {
+                    override fun onSuccess(profiles: List<TIMUserProfile>?) {
+                        if (profiles.isNullOrEmpty()) {
                             if (!emitter.isCancelled) {
                                 emitter.onError(Throwable("Null user profile information!"))
                             }
                         } else {
-                            tpl.forEach {
+                            profiles.forEach {
                                 if (!emitter.isCancelled) {
                                     emitter.onNext(it.identifier to it.faceUrl)
                                 }
