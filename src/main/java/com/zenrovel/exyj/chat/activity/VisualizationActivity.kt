@@ -138,8 +138,6 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                     // Without a local path there is nothing to decode, so nothing is saved.
                     if (dataPath.isNullOrBlank())
                         return
-                    val contentResolver = contentResolver
-                    val substringAfterLast = id
 
                     // The try covers only the MediaStore insert and starting the load.
                     // onResourceReady runs later, outside it.
@@ -152,7 +150,7 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                                 ContentValues().apply {
                                     put(MediaStore.Images.Media.TITLE, fromUser)
                                     // The message id is used as the file's display name.
-                                    put(MediaStore.Images.Media.DISPLAY_NAME, substringAfterLast)
+                                    put(MediaStore.Images.Media.DISPLAY_NAME, id)
                                     put(
                                         MediaStore.Images.Media.DESCRIPTION,
                                         extra as? String ?: "Exyj image Download"
@@ -320,8 +318,8 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                     }
                 }
                 else -> {
-                    val imageView = obj as? View
-                    imageView?.let(container::removeView)
+                    val itemView = obj as? View
+                    itemView?.let(container::removeView)
                 }
             }
         }
@@ -401,7 +399,6 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                             photoView?.apply {
                                 val textView =
                                     findViewById<TextView>(com.iwf.photopicker.R.id.view_original_btn)
-                                findViewById<View>(R.id.progress_bar)
 
                                 // Offers the original image only when the shown width differs from
                                 // the original's width by more than 20 px. For example, 720
@@ -454,7 +451,7 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                     if (timMessage != null) {
                         // Hard cast, so a video message whose first element is not a TIMVideoElem
                         // throws here.
-                        val snapshot = timMessage.getElement(0) as TIMVideoElem
+                        val videoElem = timMessage.getElement(0) as TIMVideoElem
                         // No snapshot on disk yet, so fetch it and show the spinner.
                         // getItemPosition hides the spinner once dataPath is set.
                         if (messageInfo.dataPath.isNullOrBlank()) {
@@ -463,8 +460,8 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                         }
                         // The video counts as downloaded only if a file named by its uuid exists
                         // in VIDEO_DOWNLOAD_DIR.
-                        val videoUuid = TUIKitConstants.VIDEO_DOWNLOAD_DIR + snapshot.videoInfo.uuid
-                        if (!File(videoUuid).exists())
+                        val videoPath = TUIKitConstants.VIDEO_DOWNLOAD_DIR + videoElem.videoInfo.uuid
+                        if (!File(videoPath).exists())
                             visualizationViewModel.downloadVideo(messageInfo)
                     }
 
@@ -479,7 +476,7 @@ class VisualizationActivity : DaggerAppCompatActivity() {
                     val bitmap: Bitmap? =
                         messageInfo.dataPath?.takeIf {
                             it.isNotBlank()
-                        }?.let { return@let ImageUtil.getBitmapFormPath(it) }
+                        }?.let { ImageUtil.getBitmapFormPath(it) }
                     if (bitmap != null)
                         updateVideoView(videoPlayView, bitmap.width, bitmap.height)
 
