@@ -40,10 +40,10 @@ class ChatRepository @Inject constructor(
             conversation.getMessage(PAGE_LENGTH, lastMsg, object : TIMValueCallBack<List<TIMMessage>> {
                 override fun onSuccess(msgList: List<TIMMessage>?) {
                     val messageInfos = MessageInfoUtil.TIMMessages2MessageInfos(msgList, isGroup(chatInfo))
-                    // 只保留类型为 32 和 64 的消息
+                    // 只保留图片和视频消息
                     val finalMessages = messageInfos?.filter {
-                        it.msgType == 32 ||
-                                it.msgType == 64
+                        it.msgType == MessageInfo.MSG_TYPE_IMAGE ||
+                                it.msgType == MessageInfo.MSG_TYPE_VIDEO
                     }
                     // Null here comes only from the conversion returning null. An empty filtered
                     // list still succeeds.

@@ -22,15 +22,15 @@ class AppSettingRepositoryPreference @Inject constructor(appContext: Context): A
      * 2 不需要自启动管理
      */
     override fun getAutoStartState(): Int{
-        val autoStart = preference.getInt(IS_APP_FIRST_RUN, 0)
-        if(autoStart <= 0){
-            preference.edit().putInt(IS_APP_FIRST_RUN, 1).apply()
+        val autoStart = preference.getInt(IS_APP_FIRST_RUN, AppSettingRepository.SHOULD_REMIND_AUTO_START)
+        if(autoStart <= AppSettingRepository.SHOULD_REMIND_AUTO_START){
+            preference.edit().putInt(IS_APP_FIRST_RUN, AppSettingRepository.ALREADY_REMIND_AUTO_START).apply()
         }
 
         return autoStart
     }
 
     override fun neverRemindAutoStart(){
-        preference.edit().putInt(IS_APP_FIRST_RUN, 2).apply()
+        preference.edit().putInt(IS_APP_FIRST_RUN, AppSettingRepository.NEVER_REMIND_AUTO_START).apply()
     }
 }
