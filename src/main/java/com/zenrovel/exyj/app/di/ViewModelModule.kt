@@ -30,7 +30,7 @@ abstract class ViewModelModule {
     @Binds
     @IntoMap
     @ViewModelKey(ExyjPromotionCoordinatorViewModel::class)
-    internal abstract fun exyjConversationCoordinatorViewModel(exyjConversationCoordinatorViewModel: ExyjPromotionCoordinatorViewModel): ViewModel
+    internal abstract fun exyjPromotionCoordinatorViewModel(exyjPromotionCoordinatorViewModel: ExyjPromotionCoordinatorViewModel): ViewModel
 
     /*ExyjConversationViewModel*/
     @Binds

@@ -18,7 +18,7 @@ abstract class HomeActivityModule {
     @ViewModelKey(ExyjHomeViewModel::class)
     @Binds
     @IntoMap
-    internal abstract fun exyjHomeViewModel(exyjConversationViewModel: ExyjHomeViewModel): ViewModel
+    internal abstract fun exyjHomeViewModel(exyjHomeViewModel: ExyjHomeViewModel): ViewModel
 
     @Binds
     abstract fun mainActivity(mainActivity: com.tencent.qcloud.exyj.main.MainActivity): FragmentActivity

@@ -51,7 +51,7 @@ class PromotionRepository @Inject constructor(appContext: Context){
     }
 
     /** Encodes every character of [str] as a backslash-prefixed octal escape. */
-    private fun toString(str:String):String{
+    private fun toOctalEscapes(str:String):String{
         val cs = str.toCharArray()
         var s = ""
         for(i in cs.indices){

@@ -46,7 +46,6 @@ class CloudRepository @Inject constructor(private val context: Context) {
   }
 
   fun createTRTCParams(): TRTCCloudDef.TRTCParams {
-    userInfoLoader.getSdkAppIdFromConfig()
     return TRTCCloudDef.TRTCParams(
       userInfoLoader.getSdkAppIdFromConfig(),
       userInfoLoader.getUserIdFromConfig()[0],
