@@ -110,7 +110,7 @@ public class VideoCallJobsTest extends AppTestBase {
     public void openInAppPrompt() {
         signIn(TEACHER);
         leaveApp();
-        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessage1("123456").getTIMMessage());
+        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessageForChat("123456").getTIMMessage());
         IncomingCallActivity prompt = follow(IncomingCallActivity.class);
         tap(prompt, R.id.btn_proceed_by_app);
         assertTrue(prompt.isFinishing());
@@ -125,7 +125,7 @@ public class VideoCallJobsTest extends AppTestBase {
         assertEquals(2, ((ViewPager) again.findViewById(R.id.vp_content)).getCurrentItem());
 
         leaveApp();
-        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessage1("234567").getTIMMessage());
+        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessageForChat("234567").getTIMMessage());
         IncomingCallActivity other = follow(IncomingCallActivity.class);
         send(TEACHER2, new VideoCallMessageHelper(app).makeEndVideoCallMessage(234567));
         waitUntil("prompt closed by END", other::isFinishing);
@@ -136,7 +136,7 @@ public class VideoCallJobsTest extends AppTestBase {
 
     /** TEACHER2 calls TEACHER in this room: the ringing screen the app opens, with the caller as "peer" (destroyed by the caller, as the system does after finish). */
     private ActivityController<VideoCallActivity> ring(String room) {
-        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessage1(room).getTIMMessage());
+        send(TEACHER2, new VideoCallMessageHelper(app).makeStartVideoCallMessageForChat(room).getTIMMessage());
         Intent i = nextStarted(VideoCallActivity.class);
         assertEquals(TEACHER2, i.getStringExtra("peer"));
         return Robolectric.buildActivity(VideoCallActivity.class, i).setup();

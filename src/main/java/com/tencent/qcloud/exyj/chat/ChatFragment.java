@@ -700,7 +700,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
             VideoCallData data = videoCallViewModel.obtainValidVideoCallData(Integer.parseInt(room));
             if (data != null) {
                 // The start-call message goes into the chat only once the call data is valid.
-                MessageInfo info = videoCallMessageHelper.makeStartVideoCallMessage1(room);
+                MessageInfo info = videoCallMessageHelper.makeStartVideoCallMessageForChat(room);
                 mChatLayout.sendMessage(info, false);
                 // Request to launch video call
                 Intent intent = new Intent(requireActivity(), ExyjVideoMainActivity.class);

@@ -31,7 +31,7 @@ class VideoCallMessageHelper @Inject constructor(
         return info
     }
 
-    fun makeStartVideoCallMessage1(roomId: String): MessageInfo {
+    fun makeStartVideoCallMessageForChat(roomId: String): MessageInfo {
         val info = MessageInfoUtil.buildVideoCallMessage(context.getString(R.string.video_call), roomId, "START")
         val tag = TIMTextElem()
         val id = TIMTextElem()
