@@ -130,7 +130,7 @@ public class PushListActivity extends BaseActivity {
                         ll_notext.setVisibility(View.VISIBLE);
                     } else {
                         ll_notext.setVisibility(View.GONE);
-                        if (pageNum > 1 && (bb == null || bb.size() < 20)) {
+                        if (pageNum > 1 && (bb == null || bb.size() < pageSize)) {
                             Toast.makeText(PushListActivity.this, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -60,6 +60,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -177,9 +178,9 @@ public class SendGradeActivity extends BaseActivity{
         setOnClick();
 
         boolean isNavigationBar = TCUtils.checkDeviceHasNavigationBar(mContext);
-        Log.i("SendGradeActivity", "虚拟按键是否弹起：" + isNavigationBar);
+        Log.i(TAG, "虚拟按键是否弹起：" + isNavigationBar);
         final int barheigh = TCUtils.getVirtualBarHeigh(mContext);
-        Log.i("SendGradeActivity", "虚拟按键高度：" + barheigh);
+        Log.i(TAG, "虚拟按键高度：" + barheigh);
         // 调用输入框，弹起输入法
         et_activity_content.setFocusable(true);
         et_activity_content.setFocusableInTouchMode(true);
@@ -189,7 +190,7 @@ public class SendGradeActivity extends BaseActivity{
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, 2);
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
 
@@ -353,7 +354,7 @@ public class SendGradeActivity extends BaseActivity{
                         @Override
                         public void run() {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(0, 2);
+                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }, 10);
 
@@ -636,13 +637,13 @@ public class SendGradeActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 233: 选择图片，666: 预览图片
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        // 选择图片或预览图片
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             if (data != null) {
 
                 rl_send_picture.setVisibility(View.VISIBLE);
 
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 Glide.with(mContext)
                         .load(photos.get(0))
                         .into(iv_photo);

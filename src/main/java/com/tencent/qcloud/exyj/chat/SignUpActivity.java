@@ -75,6 +75,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -827,7 +828,7 @@ public class SignUpActivity extends BaseActivity {
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            case 666:
+            case PhotoPreview.REQUEST_CODE:
             case PhotoPicker.REQUEST_CODE:
                 if (data != null) {
                     rl_send_picture.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class SignUpListActivity extends BaseActivity {
     private ListView listView;
     private boolean getFirstPage;
     /**
-     * pageNum is 1-based. pageSize is sent to the server and must match the 20 used for
+     * pageNum is 1-based. pageSize is sent to the server and also serves for
      * end-of-data detection.
      */
     private int pageNum = 1, pageSize = 20;
@@ -138,10 +138,10 @@ public class SignUpListActivity extends BaseActivity {
                         ll_notext.setVisibility(View.VISIBLE);
                     }else{
                         ll_notext.setVisibility(View.GONE);
-                        // A page after the first with fewer than 20 rows means no more data. For
+                        // A page after the first with fewer than pageSize rows means no more data. For
                         // example, page 3 returning 7 rows shows the toast. A short first page
                         // shows nothing.
-                        if(pagenum>1 && (listBeans == null || listBeans.size()<20)){
+                        if(pagenum>1 && (listBeans == null || listBeans.size()<pageSize)){
                             Toast.makeText(SignUpListActivity.this, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         }
 
