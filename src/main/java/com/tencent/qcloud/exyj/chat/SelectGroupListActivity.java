@@ -105,11 +105,11 @@ public class SelectGroupListActivity extends BaseActivity {
         AlertDialog dialog = builder.show();
 
         //改变默认按钮字体的颜色
-        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button pButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positiveButton.setTextColor(Color.BLACK);
         negativeButton.setTextColor(Color.BLACK);
-        pButton.setTextColor(Color.BLACK);
+        positiveButton.setTextSize(20);
         negativeButton.setTextSize(20);
-        pButton.setTextSize(20);
     }
 }

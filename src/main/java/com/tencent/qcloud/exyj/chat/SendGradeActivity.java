@@ -540,7 +540,7 @@ public class SendGradeActivity extends BaseActivity{
 
                     return;
 
-                publishSignUp();
+                publishGrade();
             }
         });
 
@@ -703,7 +703,7 @@ public class SendGradeActivity extends BaseActivity{
     /**
      * 发布成绩
      */
-    private void publishSignUp() {
+    private void publishGrade() {
         Map<String, String> map;
 
         activity_theme_content = et_activity_content.getText().toString();

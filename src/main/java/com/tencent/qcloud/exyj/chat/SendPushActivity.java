@@ -729,7 +729,7 @@ public class SendPushActivity extends BaseActivity {
                 if (!IsFastClick.isFastClick()) {
                     return;
                 }
-                publishSignUp();
+                publishPush();
             }
         });
     }
@@ -908,7 +908,7 @@ public class SendPushActivity extends BaseActivity {
 
     private String activity_theme_title = "";
 
-    private void publishSignUp() {
+    private void publishPush() {
         activity_theme_content = et_activity_content.getText().toString();
         //通知人员
         List<String> signup_accounts = new ArrayList<>();
@@ -955,22 +955,22 @@ public class SendPushActivity extends BaseActivity {
                 groupid, signup_accounts_str,
                 new RequestCallBack<PublishPushData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, PublishPushData publishSignUpData) {
+                    public void onSuccess(Call call, Response response, PublishPushData publishPushData) {
                         if (mProgressHud.isShowing()) {
                             mProgressHud.dismiss();
                         }
-                        Log.i(TAG, "ResultMsg:" + publishSignUpData.getResultMsg());
-                        if (publishSignUpData.getResultCode().equals("0")) {
+                        Log.i(TAG, "ResultMsg:" + publishPushData.getResultMsg());
+                        if (publishPushData.getResultCode().equals("0")) {
                             Map<String, Object> extramap = new HashMap<String, Object>();
-                            extramap.put("signupid", publishSignUpData.getPushId());
-                            extramap.put("picurl", publishSignUpData.getPicUrl());
-                            extramap.put("soundurl", publishSignUpData.getSoundUrl());
+                            extramap.put("signupid", publishPushData.getPushId());
+                            extramap.put("picurl", publishPushData.getPicUrl());
+                            extramap.put("soundurl", publishPushData.getSoundUrl());
                             String signupbytejson = gson.toJson(extramap);//json字符串，存扩展字段使用
 
                             EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signupbytejson, "通知"));
                             finish();
                         } else {
-                            ToastUtil.toastShortMessage(publishSignUpData.getResultMsg());
+                            ToastUtil.toastShortMessage(publishPushData.getResultMsg());
                         }
                     }
 

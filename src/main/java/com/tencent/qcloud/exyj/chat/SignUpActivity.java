@@ -1045,8 +1045,8 @@ public class SignUpActivity extends BaseActivity {
         public void run() {
 
             // handler自带方法实现定时器
-            long currentTime = System.currentTimeMillis()-SysTime;
-            setTime(remainingMillis - currentTime);
+            long elapsed = System.currentTimeMillis()-SysTime;
+            setTime(remainingMillis - elapsed);
 
             if (first) {
                 first = false;
@@ -1076,8 +1076,8 @@ public class SignUpActivity extends BaseActivity {
      */
     public void pause() {
         handler.removeCallbacks(runnable);
-        long currentTime = System.currentTimeMillis()-SysTime;
-        remainingMillis = remainingMillis - currentTime;
+        long elapsed = System.currentTimeMillis()-SysTime;
+        remainingMillis = remainingMillis - elapsed;
     }
     /**
      * 继续

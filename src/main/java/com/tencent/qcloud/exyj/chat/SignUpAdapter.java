@@ -23,7 +23,7 @@ public class SignUpAdapter extends BaseAdapter {
     private List<String> namelist;
     private boolean isShowDelete;
     class ViewHolder {
-        TextView animalName;
+        TextView memberName;
         ImageView deleteImage ;
     }
 
@@ -55,13 +55,13 @@ public class SignUpAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.item_gridview_signup, null);
             holder = new ViewHolder();
-            holder.animalName = (TextView) convertView.findViewById(R.id.tv);
+            holder.memberName = (TextView) convertView.findViewById(R.id.tv);
             holder.deleteImage = (ImageView) convertView.findViewById(R.id.delete_markView);
             convertView.setTag(holder);
         } else{
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.animalName.setText(((GroupMemberListBean) list.get(position))
+        holder.memberName.setText(((GroupMemberListBean) list.get(position))
                 .getNickname());
         holder.deleteImage.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
