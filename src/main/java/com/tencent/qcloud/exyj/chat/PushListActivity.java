@@ -108,20 +108,20 @@ public class PushListActivity extends BaseActivity {
         String str = URLEncodeUtil.toURLEncoded(groupid);
         ApiAccount.getPushList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushs",str,pageNum + "", pageSize + "", new RequestCallBack<PushListData>() {
             @Override
-            public void onSuccess(Call call, Response response, PushListData o) {
+            public void onSuccess(Call call, Response response, PushListData data) {
 
                 Log.i(TAG, "SignUpListBean:" + response);
 
-                if (o.getResultCode().equals("0")) {
-                    List<PushListBean> bb = o.getRows();
-                    Log.i(TAG, "SignUpListBean:" + (bb == null ? 0 : bb.size()));
+                if (data.getResultCode().equals("0")) {
+                    List<PushListBean> rows = data.getRows();
+                    Log.i(TAG, "SignUpListBean:" + (rows == null ? 0 : rows.size()));
                         if (getFirstPage) {
                             mBigList.clear();
                             getFirstPage = false;
                             adapter.notifyDataSetChanged();
                         }
-                        if (bb != null && bb.size() > 0) {
-                            mBigList.addAll(bb);
+                        if (rows != null && rows.size() > 0) {
+                            mBigList.addAll(rows);
                             adapter.notifyDataSetChanged();
                         }
 
@@ -130,7 +130,7 @@ public class PushListActivity extends BaseActivity {
                         ll_notext.setVisibility(View.VISIBLE);
                     } else {
                         ll_notext.setVisibility(View.GONE);
-                        if (pageNum > 1 && (bb == null || bb.size() < pageSize)) {
+                        if (pageNum > 1 && (rows == null || rows.size() < pageSize)) {
                             Toast.makeText(PushListActivity.this, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }

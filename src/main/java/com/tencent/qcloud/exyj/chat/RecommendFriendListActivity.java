@@ -122,13 +122,13 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
     @Override
     public void addcopy(int postion) {
         list.get(postion).setCheck(true);
-        int flag = 0;
+        int checkedCount = 0;
         for (CopyFuture future : list) {
             if (future.isCheck()) {
-                flag++;
+                checkedCount++;
             }
         }
-        templateSelectTitle.getTvMore().setText("发送" + flag);
+        templateSelectTitle.getTvMore().setText("发送" + checkedCount);
 
     }
 
@@ -136,16 +136,16 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
     public void removecopy(int postion) {
         CopyFuture future = list.get(postion);
         future.setCheck(false);
-        int flag = 0;
+        int checkedCount = 0;
         for (CopyFuture future1 : list) {
             if (future1.isCheck()) {
-                flag++;
+                checkedCount++;
             }
         }
-        if (flag == 0) {
+        if (checkedCount == 0) {
             templateSelectTitle.getTvMore().setText("单选");
         } else {
-            templateSelectTitle.getTvMore().setText("发送" + flag);
+            templateSelectTitle.getTvMore().setText("发送" + checkedCount);
         }
     }
 

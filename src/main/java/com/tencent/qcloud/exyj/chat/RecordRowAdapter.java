@@ -54,18 +54,18 @@ abstract class RecordRowAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chatting_records, parent, false);
         }
-        String[] r = row(list.get(position));
+        String[] cells = row(list.get(position));
         ImageView avatar = convertView.findViewById(R.id.avatar);
-        if (TextUtils.isEmpty(r[0])) {
+        if (TextUtils.isEmpty(cells[0])) {
             Glide.with(mContext).load(R.drawable.set_avatar).into(avatar);
         } else {
-            Glide.with(mContext).load(r[0]).apply(options).into(avatar);
+            Glide.with(mContext).load(cells[0]).apply(options).into(avatar);
         }
-        ((TextView) convertView.findViewById(R.id.name)).setText(r[1]);
-        ((TextView) convertView.findViewById(R.id.message_time)).setText(r[2]);
+        ((TextView) convertView.findViewById(R.id.name)).setText(cells[1]);
+        ((TextView) convertView.findViewById(R.id.message_time)).setText(cells[2]);
         TextView content = convertView.findViewById(R.id.content);
-        content.setText(r[3]);
-        content.setVisibility(TextUtils.isEmpty(r[3]) ? View.GONE : View.VISIBLE);
+        content.setText(cells[3]);
+        content.setVisibility(TextUtils.isEmpty(cells[3]) ? View.GONE : View.VISIBLE);
         return convertView;
     }
 

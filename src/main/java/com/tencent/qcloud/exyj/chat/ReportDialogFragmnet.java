@@ -59,11 +59,11 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();        // 返回一个Display对象
-        Display d = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         // 拿到dialog的LayoutParams对象
-        WindowManager.LayoutParams p = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // 设置dialog的width为手机屏幕的80%
-        getDialog().getWindow().setLayout((int) (d.getWidth() * 0.8), p.height);
+        getDialog().getWindow().setLayout((int) (display.getWidth() * 0.8), params.height);
 
     }
 
@@ -182,14 +182,14 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
         @Override
         public void onBindViewHolder(@NonNull @NotNull RecyclerView.ViewHolder holder, int position) {
 
-            ReportHolder holder1 = (ReportHolder) holder;
-            holder1.cb.setText(list.get(position));
+            ReportHolder reportHolder = (ReportHolder) holder;
+            reportHolder.cb.setText(list.get(position));
             if (current == position) {
-                holder1.cb.setChecked(true);
+                reportHolder.cb.setChecked(true);
             } else {
-                holder1.cb.setChecked(false);
+                reportHolder.cb.setChecked(false);
             }
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            reportHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     current = position;

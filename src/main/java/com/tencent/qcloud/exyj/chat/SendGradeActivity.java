@@ -130,7 +130,7 @@ public class SendGradeActivity extends BaseActivity{
     private TIMConversation conversation;// 会话
     private long SysTime;
     private boolean first = true;
-    private long m = 60000;
+    private long remainingMillis = 60000;
     private PopupWindow pop = null;
     private View popview;
     private LayoutInflater mInflater;
@@ -814,9 +814,9 @@ public class SendGradeActivity extends BaseActivity{
     //停止计时
     public void cancel() {
         handler.removeCallbacks(runnable);
-        m = 60000L;
+        remainingMillis = 60000L;
 
-        setTime(m);
+        setTime(remainingMillis);
     }
 
     //暂停计时
@@ -825,9 +825,9 @@ public class SendGradeActivity extends BaseActivity{
 
         long sysTime2 = System.currentTimeMillis();
 
-        long bet = sysTime2 - SysTime;
+        long elapsed = sysTime2 - SysTime;
 
-        m = m - bet;
+        remainingMillis = remainingMillis - elapsed;
 
 
     }
@@ -839,13 +839,13 @@ public class SendGradeActivity extends BaseActivity{
         first = true;
     }
 
-    private void setTime(long m) {
-        if (m <= 0) {
+    private void setTime(long time) {
+        if (time <= 0) {
             handler.removeCallbacks(runnable);
-            m = 0;
+            time = 0;
         }
         // 秒
-        long voicetime = m / 1000;
+        long voicetime = time / 1000;
         Log.i(TAG, "tv_timer_show_time:" + voicetime);
 
 
@@ -869,10 +869,10 @@ public class SendGradeActivity extends BaseActivity{
             public void run() {
                 // handler自带方法实现定时器
                 long sysTime1 = System.currentTimeMillis();
-                long bet = sysTime1 - SysTime;
+                long elapsed = sysTime1 - SysTime;
 
 
-                setTime(m - bet);
+                setTime(remainingMillis - elapsed);
 
                 if (first) first = false;
 

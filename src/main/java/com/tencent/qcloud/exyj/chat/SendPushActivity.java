@@ -126,7 +126,7 @@ public class SendPushActivity extends BaseActivity {
     private TextView item_popupwindows_cancel, item_popupwindows_sure;
     private TextView tv_allcheck;
 
-    private List<GroupMemberListBean> list3;//所有成员
+    private List<GroupMemberListBean> memberList;//所有成员
     private List<GroupMemberListBean> newlist = new ArrayList<>();//选中的成员
     private List<String> identify_list = new ArrayList<>();//标识符
     private List<String> namecard_list = new ArrayList<>();//群名片
@@ -382,10 +382,10 @@ public class SendPushActivity extends BaseActivity {
         id_flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                if (list3.get(position).getMCheck()) {
-                    list3.get(position).setMCheck(false);
+                if (memberList.get(position).getMCheck()) {
+                    memberList.get(position).setMCheck(false);
                 } else {
-                    list3.get(position).setMCheck(true);
+                    memberList.get(position).setMCheck(true);
                 }
                 return true;
             }
@@ -406,8 +406,8 @@ public class SendPushActivity extends BaseActivity {
                             return tv;
                         }
                     });
-                    for (int j = 0; j < list3.size(); j++) {
-                        list3.get(j).setMCheck(false);
+                    for (int j = 0; j < memberList.size(); j++) {
+                        memberList.get(j).setMCheck(false);
                     }
                 } else {
                     tv_allcheck.setText("取消全选");
@@ -425,8 +425,8 @@ public class SendPushActivity extends BaseActivity {
                             return item.equals(namelist.get(position));
                         }
                     });
-                    for (int j = 0; j < list3.size(); j++) {
-                        list3.get(j).setMCheck(true);
+                    for (int j = 0; j < memberList.size(); j++) {
+                        memberList.get(j).setMCheck(true);
                     }
                 }
             }
@@ -460,9 +460,9 @@ public class SendPushActivity extends BaseActivity {
                     isAllCheck = false;
                 }
                 newlist.clear();
-                for (GroupMemberListBean now : list3) {
-                    if (now.getMCheck()) {
-                        newlist.add(now);
+                for (GroupMemberListBean member : memberList) {
+                    if (member.getMCheck()) {
+                        newlist.add(member);
                     }
                 }
                 if (newlist.size() == 0) {
@@ -841,32 +841,32 @@ public class SendPushActivity extends BaseActivity {
                                 public void onSuccess(List<TIMUserProfile> result) {
                                     Log.e(TAG, "getUsersProfile succ");
 
-                                    List<GroupMemberListBean> newlist2 = new ArrayList<>();
+                                    List<GroupMemberListBean> beanlist = new ArrayList<>();
                                     for (int i = 0; i < result.size(); i++) {
-                                        GroupMemberListBean g = new GroupMemberListBean();
-                                        g.setPersonPhone(result.get(i).getIdentifier());
-                                        g.setNickname(result.get(i).getNickName());
-                                        g.setMCheck(false);
-                                        newlist2.add(g);
+                                        GroupMemberListBean bean = new GroupMemberListBean();
+                                        bean.setPersonPhone(result.get(i).getIdentifier());
+                                        bean.setNickname(result.get(i).getNickName());
+                                        bean.setMCheck(false);
+                                        beanlist.add(bean);
                                     }
 
-                                    list3 = new ArrayList<>();
+                                    memberList = new ArrayList<>();
                                     for (int i = 0; i < result.size(); i++) {
-                                        GroupMemberListBean g = new GroupMemberListBean();
-                                        list3.add(g);
+                                        GroupMemberListBean bean = new GroupMemberListBean();
+                                        memberList.add(bean);
                                     }
                                     for (int i = 0; i < result.size(); i++) {
-                                        list3.set(identify_list.indexOf(result.get(i).getIdentifier()), newlist2.get(i));
+                                        memberList.set(identify_list.indexOf(result.get(i).getIdentifier()), beanlist.get(i));
                                     }
 
                                     //namelist的添加
-                                    for (int i = 0; i < list3.size(); i++) {
+                                    for (int i = 0; i < memberList.size(); i++) {
                                         if (TextUtils.isEmpty(namecard_list.get(i))) {
-                                            namelist.add(list3.get(i).getNickname());
+                                            namelist.add(memberList.get(i).getNickname());
                                         } else {
                                             namelist.add(namecard_list.get(i));
                                         }
-                                        list3.get(i).setNickname(namelist.get(i));
+                                        memberList.get(i).setNickname(namelist.get(i));
                                     }
 
                                     //点击添加群成员事件
@@ -889,7 +889,7 @@ public class SendPushActivity extends BaseActivity {
 
                                                 @Override
                                                 public boolean setSelected(int position, String item) {
-                                                    if (list3.get(position).getMCheck()) {
+                                                    if (memberList.get(position).getMCheck()) {
                                                         return item.equals(namelist.get(position));
                                                     } else {
                                                         return item.equals(" ");
@@ -1048,8 +1048,8 @@ public class SendPushActivity extends BaseActivity {
         @Override
         public void run() {
             // handler自带方法实现定时器
-            long l = System.currentTimeMillis() - SysTime;
-            setTime(m - l);
+            long elapsed = System.currentTimeMillis() - SysTime;
+            setTime(remainingMillis - elapsed);
             if (first) {
                 first = false;
             }
@@ -1063,18 +1063,18 @@ public class SendPushActivity extends BaseActivity {
         first = true;
     }
 
-    long m = 60000;
+    long remainingMillis = 60000;
 
     public void cancel() {
         handler.removeCallbacks(runnable);
-        m = 60000;
-        setTime(m);
+        remainingMillis = 60000;
+        setTime(remainingMillis);
     }
 
     public void pause() {
         handler.removeCallbacks(runnable);
-        long l = System.currentTimeMillis() - SysTime;
-        m = m - l;
+        long elapsed = System.currentTimeMillis() - SysTime;
+        remainingMillis = remainingMillis - elapsed;
     }
 
     public void continue1() {

@@ -184,14 +184,14 @@ public class SendPushDetailActivity extends BaseActivity {
                     Toast.makeText(mContext, "回复内容不能为空！", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String encodedContentSt = URLEncodeUtil.stringToUnicode(content);
+                String encodedContent = URLEncodeUtil.stringToUnicode(content);
                 ApiAccount.replyPush("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "ReplyPush",
-                        UserInfo.getInstance().getAccount(), signupid, encodedContentSt, new RequestCallBack<NoResultData>() {
+                        UserInfo.getInstance().getAccount(), signupid, encodedContent, new RequestCallBack<NoResultData>() {
 
                             @Override
-                            public void onSuccess(Call call, Response response, NoResultData t) {
-                                Log.i(TAG, "ResultMsg:" + t.getResultMsg());
-                                if (t.getResultCode().equals("0")) {
+                            public void onSuccess(Call call, Response response, NoResultData data) {
+                                Log.i(TAG, "ResultMsg:" + data.getResultMsg());
+                                if (data.getResultCode().equals("0")) {
                                     mBigList.clear();
                                     adapter.notifyDataSetChanged();
                                     getPushRepliesList(pageNum);
@@ -256,11 +256,11 @@ public class SendPushDetailActivity extends BaseActivity {
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Layout l = tv_content.getLayout();
-                if (l != null) {
-                    int lines = l.getLineCount();
+                Layout layout = tv_content.getLayout();
+                if (layout != null) {
+                    int lines = layout.getLineCount();
                     if (lines > 0) {
-                        if (l.getEllipsisCount(lines - 1) > 0) {
+                        if (layout.getEllipsisCount(lines - 1) > 0) {
                             tv_content_more.setVisibility(View.VISIBLE);
                             tv_content_more.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -285,9 +285,9 @@ public class SendPushDetailActivity extends BaseActivity {
         ApiAccount.getPushDetail("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushInfo",
                 signupid, new RequestCallBack<PushDetailData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, PushDetailData t) {
-                        if (t.getResultCode().equals("0")) {
-                            info_list = t.getInfo();
+                    public void onSuccess(Call call, Response response, PushDetailData data) {
+                        if (data.getResultCode().equals("0")) {
+                            info_list = data.getInfo();
                             if (info_list != null && info_list.size() > 0) {
                                 imageurl = info_list.get(0).getPicUrl();
                                 soundurl = "http://" + ipaddress + "/" + info_list.get(0).getSoundUrl();
@@ -317,8 +317,8 @@ public class SendPushDetailActivity extends BaseActivity {
                                                 info_list.get(0).getPicUrl()).into(iv_photo);
                                 }
                             }
-                            tv_total_num.setText("接收人 : " + t.getUserCount() + "人");
-                            tv_noread_num.setText(t.getUnreadCount() + "人未读");
+                            tv_total_num.setText("接收人 : " + data.getUserCount() + "人");
+                            tv_noread_num.setText(data.getUnreadCount() + "人未读");
                         }
                     }
 
@@ -330,9 +330,9 @@ public class SendPushDetailActivity extends BaseActivity {
     }
 
     private ArrayList<PushRepliesListBean> getPushRepliesList(int pageNum) {
-        String encodedGroupIdSt = URLEncodeUtil.toURLEncoded(groupid);
+        String encodedGroupId = URLEncodeUtil.toURLEncoded(groupid);
         ApiAccount.getPushRepliesList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushReplies",
-                encodedGroupIdSt, signupid, pageNum + "", pageSize + "", new RequestCallBack<PushRepliesListData>() {
+                encodedGroupId, signupid, pageNum + "", pageSize + "", new RequestCallBack<PushRepliesListData>() {
                     @Override
                     public void onSuccess(Call call, Response response, PushRepliesListData pushRepliesListData) {
                         Log.i(TAG, "GradeRepliesListBean:" + response);

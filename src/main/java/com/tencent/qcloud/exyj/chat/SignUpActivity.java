@@ -921,11 +921,11 @@ public class SignUpActivity extends BaseActivity {
 
                                         // 设置默认选中
                                         @Override
-                                        public boolean setSelected(int position, String o) {
+                                        public boolean setSelected(int position, String item) {
                                             if(memberList.get(position).getMCheck()){
-                                                return o.equals(namelist.get(position));
+                                                return item.equals(namelist.get(position));
                                             }else{
-                                                return o.equals(" ");
+                                                return item.equals(" ");
                                             }
                                         }
                                     });
