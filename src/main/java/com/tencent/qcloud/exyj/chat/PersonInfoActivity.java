@@ -586,7 +586,7 @@ public class PersonInfoActivity extends BaseActivity {
         pop.setOutsideTouchable(true);
         pop.setContentView(view);
         parent = view.findViewById(R.id.parent);
-        ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
+        ll_popup = view.findViewById(R.id.ll_popup);
         item_popupwindows_title = view.findViewById(R.id.item_popupwindows_title);
         item_popupwindows_recommend = view.findViewById(R.id.item_popupwindows_recommend);
         item_popupwindows_sure = view.findViewById(R.id.item_popupwindows_sure);

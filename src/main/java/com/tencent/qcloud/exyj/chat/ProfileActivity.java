@@ -91,11 +91,11 @@ public class ProfileActivity extends BaseActivity {
                         // The callback can arrive after the user has left. Skipping Glide while
                         // finishing avoids loading into a closing activity.
                         if (!isFinishing()) {
-                            Glide.with((Context) mContext).load(R.drawable.set_avatar).into(iv_set_avatar);
+                            Glide.with(mContext).load(R.drawable.set_avatar).into(iv_set_avatar);
                         }
                     } else {
                         if (!isFinishing()) {
-                            Glide.with((Context) mContext).load(faceurl).apply(options).into(iv_set_avatar);
+                            Glide.with(mContext).load(faceurl).apply(options).into(iv_set_avatar);
                         }
                     }
                 }

@@ -42,9 +42,9 @@ public class PushActivity extends Activity {
         setContentView(R.layout.push_layout);
         //设置状态栏字体颜色为黑色
         StatusBarFontHelper.setLightMode(this, R.color.white);
-        mWebview = (WebView) findViewById(R.id.wv_webview);
+        mWebview = findViewById(R.id.wv_webview);
         tv_title = findViewById(R.id.tv_title);
-        btn_back=(ImageView)findViewById(R.id.btn_back);
+        btn_back=findViewById(R.id.btn_back);
         //获取登录信息
         settings =  getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
         //取出个人信息

@@ -97,8 +97,8 @@ public class PushListActivity extends BaseActivity {
     }
 
     private void initView() {
-        listView = (ListView)findViewById(R.id.list);
-        ll_notext = (LinearLayout)findViewById(R.id.ll_notext);
+        listView = findViewById(R.id.list);
+        ll_notext = findViewById(R.id.ll_notext);
         mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
 
     }

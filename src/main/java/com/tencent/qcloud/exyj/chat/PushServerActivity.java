@@ -67,9 +67,9 @@ public class PushServerActivity extends Activity implements OpenFileChooserCallB
         setContentView(R.layout.push_layout);
         //设置状态栏字体颜色为黑色
         StatusBarFontHelper.setLightMode(this, R.color.white);
-        mWebview = (WebView) findViewById(R.id.wv_webview);
+        mWebview = findViewById(R.id.wv_webview);
         tv_title = findViewById(R.id.tv_title);
-        btn_back=(ImageView)findViewById(R.id.btn_back);
+        btn_back=findViewById(R.id.btn_back);
 
 
         btn_back.setOnClickListener(new View.OnClickListener() {

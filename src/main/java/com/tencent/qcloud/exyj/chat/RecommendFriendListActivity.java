@@ -51,7 +51,7 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
         personid = getIntent().getStringExtra("personid");
 
         rl_more = findViewById(R.id.rl_more);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMFriend>>() {
             @Override
@@ -76,7 +76,7 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
                 }
             }
         });
-        templateSelectTitle = (TemplateSelectTitle) findViewById(R.id.id_tittle);
+        templateSelectTitle = findViewById(R.id.id_tittle);
         templateSelectTitle.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
 
     private void showEdit(final ArrayList<String> mList) {
         final View view = LayoutInflater.from(RecommendFriendListActivity.this).inflate(R.layout.leavemessage_layout, null);
-        final EditText inputServer = (EditText) view.findViewById(R.id.id_message);
+        final EditText inputServer = view.findViewById(R.id.id_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(RecommendFriendListActivity.this);
         builder.setTitle("发送").setView(view)
                 .setNegativeButton("取消", null);

@@ -175,8 +175,7 @@ public class ReportDialogFragmnet extends DialogFragment implements View.OnClick
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.item_report_type, parent, false);
-            ReportHolder holder = new ReportHolder(view);
-            return holder;
+            return new ReportHolder(view);
         }
 
         @Override

@@ -83,7 +83,7 @@ public class SelectGroupListActivity extends BaseActivity {
 
         View dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.leavemessage_layout, null); // 获取自定义布局
-        final EditText inputServer = (EditText) dialogView.findViewById(R.id.id_message);
+        final EditText inputServer = dialogView.findViewById(R.id.id_message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("发送").setView(dialogView).setNegativeButton("取消", null);

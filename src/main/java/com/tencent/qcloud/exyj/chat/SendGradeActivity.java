@@ -283,40 +283,40 @@ public class SendGradeActivity extends BaseActivity{
     private void initView() {
 
         // tools
-        tools = (RelativeLayout) parentView.findViewById(R.id.tools);
+        tools = parentView.findViewById(R.id.tools);
 
         // 活动主题
-        et_activity_content = (EditText) parentView.findViewById(R.id.et_activity_content);
+        et_activity_content = parentView.findViewById(R.id.et_activity_content);
 
         // 图片
-        ll_add_photo = (LinearLayout) parentView.findViewById(R.id.ll_add_photo);
-        iv_photo = (ImageView) parentView.findViewById(R.id.iv_photo);
-        iv_photo_del = (ImageView) parentView.findViewById(R.id.iv_photo_del);
-        rl_send_picture = (RelativeLayout) parentView.findViewById(R.id.rl_send_picture);
+        ll_add_photo = parentView.findViewById(R.id.ll_add_photo);
+        iv_photo = parentView.findViewById(R.id.iv_photo);
+        iv_photo_del = parentView.findViewById(R.id.iv_photo_del);
+        rl_send_picture = parentView.findViewById(R.id.rl_send_picture);
 
         // 文字语音切换
-        ll_switch = (LinearLayout) parentView.findViewById(R.id.ll_switch);
-        rl_switch_text = (RelativeLayout) parentView.findViewById(R.id.rl_switch_text);
-        rl_switch_voice = (RelativeLayout) parentView.findViewById(R.id.rl_switch_voice);
-        tv_switch_text = (TextView) parentView.findViewById(R.id.tv_switch_text);
-        tv_switch_voice = (TextView) parentView.findViewById(R.id.tv_switch_voice);
+        ll_switch = parentView.findViewById(R.id.ll_switch);
+        rl_switch_text = parentView.findViewById(R.id.rl_switch_text);
+        rl_switch_voice = parentView.findViewById(R.id.rl_switch_voice);
+        tv_switch_text = parentView.findViewById(R.id.tv_switch_text);
+        tv_switch_voice = parentView.findViewById(R.id.tv_switch_voice);
 
         // 语音
-        rl_send_voice = (RelativeLayout) parentView.findViewById(R.id.rl_send_voice);
-        iv_send_voice = (ImageView) parentView.findViewById(R.id.iv_send_voice);
-        iv_play_voice = (ImageView) parentView.findViewById(R.id.iv_play_voice);
-        iv_stop_voice = (ImageView) parentView.findViewById(R.id.iv_stop_voice);
-        iv_voice_del = (ImageView) parentView.findViewById(R.id.iv_voice_del);
+        rl_send_voice = parentView.findViewById(R.id.rl_send_voice);
+        iv_send_voice = parentView.findViewById(R.id.iv_send_voice);
+        iv_play_voice = parentView.findViewById(R.id.iv_play_voice);
+        iv_stop_voice = parentView.findViewById(R.id.iv_stop_voice);
+        iv_voice_del = parentView.findViewById(R.id.iv_voice_del);
 
-        ll_voice_show = (LinearLayout) parentView.findViewById(R.id.ll_voice_show);
-        tv_timer_show = (TextView) parentView.findViewById(R.id.tv_timer_show);
-        tv_timer_show_pause = (TextView) parentView.findViewById(R.id.tv_timer_show_pause);
-        iv_voice_show = (ImageView) parentView.findViewById(R.id.iv_voice_show);
+        ll_voice_show = parentView.findViewById(R.id.ll_voice_show);
+        tv_timer_show = parentView.findViewById(R.id.tv_timer_show);
+        tv_timer_show_pause = parentView.findViewById(R.id.tv_timer_show_pause);
+        iv_voice_show = parentView.findViewById(R.id.iv_voice_show);
         frameAnimatio = (AnimationDrawable) iv_voice_show.getBackground();
 
-        ll_textall = (LinearLayout) parentView.findViewById(R.id.ll_textall);
-        ll_bottomall = (LinearLayout) parentView.findViewById(R.id.ll_bottomall);
-        rl_text = (RelativeLayout) parentView.findViewById(R.id.rl_text);
+        ll_textall = parentView.findViewById(R.id.ll_textall);
+        ll_bottomall = parentView.findViewById(R.id.ll_bottomall);
+        rl_text = parentView.findViewById(R.id.rl_text);
         // 播放、停止、删除和按住说话这几个按钮只是色块，上面的文字随按钮一起显示或隐藏
         showWordWithButton(parentView.findViewById(R.id.tv_play_voice), iv_play_voice);
         showWordWithButton(parentView.findViewById(R.id.tv_stop_voice), iv_stop_voice);

@@ -325,11 +325,11 @@ public class SendGradeDetailActivity extends BaseActivity {
 
                             if(TextUtils.isEmpty(info_list.get(0).getPicUrl())){
                                 if(!isFinishing()){
-                                    Glide.with((Context) mContext).load(R.drawable.img_no_pictures).into(iv_photo);
+                                    Glide.with(mContext).load(R.drawable.img_no_pictures).into(iv_photo);
                                 }
                             }else{
                                 if(!isFinishing()){
-                                    Glide.with((Context) mContext).load("http://" + ipaddress + "/" + info_list.get(0).getPicUrl()).into(iv_photo);
+                                    Glide.with(mContext).load("http://" + ipaddress + "/" + info_list.get(0).getPicUrl()).into(iv_photo);
                                 }
                             }
 

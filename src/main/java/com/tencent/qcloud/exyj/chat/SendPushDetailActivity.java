@@ -231,8 +231,8 @@ public class SendPushDetailActivity extends BaseActivity {
     }
 
     private void initPop() {
-        ll_popup = (RelativeLayout) popview.findViewById(R.id.ll_popup);
-        parent = (RelativeLayout) popview.findViewById(R.id.parent);
+        ll_popup = popview.findViewById(R.id.ll_popup);
+        parent = popview.findViewById(R.id.parent);
 
         pop.setWidth(LayoutParams.MATCH_PARENT);
         pop.setHeight(LayoutParams.MATCH_PARENT);
@@ -243,8 +243,8 @@ public class SendPushDetailActivity extends BaseActivity {
         pop.setContentView(popview);
 
 
-        tv_seeall_content = (CBAlignTextView) popview.findViewById(R.id.tv_seeall_content);
-        TextView cancel = (TextView) popview.findViewById(R.id.item_popupwindows_cancel);
+        tv_seeall_content = popview.findViewById(R.id.tv_seeall_content);
+        TextView cancel = popview.findViewById(R.id.item_popupwindows_cancel);
         cancel.setOnClickListener(view -> {
             pop.dismiss();
             ll_popup.clearAnimation();

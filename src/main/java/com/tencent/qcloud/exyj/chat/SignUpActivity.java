@@ -329,40 +329,40 @@ public class SignUpActivity extends BaseActivity {
     }
 
     private void initView(){
-        tools = (RelativeLayout) parentView.findViewById(R.id.tools);
-        et_activity_content = (EditText) parentView.findViewById(R.id.et_activity_content);
-        ll_add_photo = (LinearLayout) parentView.findViewById(R.id.ll_add_photo);
-        ll_signup_member_del = (LinearLayout) parentView.findViewById(R.id.ll_signup_member_del);
-        ll_signup_member_add = (LinearLayout) parentView.findViewById(R.id.ll_signup_member_add);
-        iv_photo = (ImageView) parentView.findViewById(R.id.iv_photo);
-        iv_photo_del = (ImageView) parentView.findViewById(R.id.iv_photo_del);
-        rl_send_picture = (RelativeLayout) parentView.findViewById(R.id.rl_send_picture);
-        rl_date = (RelativeLayout) parentView.findViewById(R.id.rl_date);
-        tv_date = (TextView) parentView.findViewById(R.id.tv_date);
-        gridView = (GridView) parentView.findViewById(R.id.gridview);
+        tools = parentView.findViewById(R.id.tools);
+        et_activity_content = parentView.findViewById(R.id.et_activity_content);
+        ll_add_photo = parentView.findViewById(R.id.ll_add_photo);
+        ll_signup_member_del = parentView.findViewById(R.id.ll_signup_member_del);
+        ll_signup_member_add = parentView.findViewById(R.id.ll_signup_member_add);
+        iv_photo = parentView.findViewById(R.id.iv_photo);
+        iv_photo_del = parentView.findViewById(R.id.iv_photo_del);
+        rl_send_picture = parentView.findViewById(R.id.rl_send_picture);
+        rl_date = parentView.findViewById(R.id.rl_date);
+        tv_date = parentView.findViewById(R.id.tv_date);
+        gridView = parentView.findViewById(R.id.gridview);
 
-        ll_switch = (LinearLayout) parentView.findViewById(R.id.ll_switch);
-        rl_switch_text = (RelativeLayout) parentView.findViewById(R.id.rl_switch_text);
-        rl_switch_voice = (RelativeLayout) parentView.findViewById(R.id.rl_switch_voice);
-        tv_switch_text = (TextView) parentView.findViewById(R.id.tv_switch_text);
-        tv_switch_voice = (TextView) parentView.findViewById(R.id.tv_switch_voice);
-        rl_send_voice = (RelativeLayout) parentView.findViewById(R.id.rl_send_voice);
+        ll_switch = parentView.findViewById(R.id.ll_switch);
+        rl_switch_text = parentView.findViewById(R.id.rl_switch_text);
+        rl_switch_voice = parentView.findViewById(R.id.rl_switch_voice);
+        tv_switch_text = parentView.findViewById(R.id.tv_switch_text);
+        tv_switch_voice = parentView.findViewById(R.id.tv_switch_voice);
+        rl_send_voice = parentView.findViewById(R.id.rl_send_voice);
 
         // 发送语音
-        iv_send_voice = (ImageView) parentView.findViewById(R.id.iv_send_voice);
-        iv_play_voice = (ImageView) parentView.findViewById(R.id.iv_play_voice);
-        iv_stop_voice = (ImageView) parentView.findViewById(R.id.iv_stop_voice);
-        iv_voice_del = (ImageView) parentView.findViewById(R.id.iv_voice_del);
-        ll_voice_show = (LinearLayout) parentView.findViewById(R.id.ll_voice_show);
-        tv_timer_show = (TextView) parentView.findViewById(R.id.tv_timer_show);
-        tv_timer_show_pause = (TextView) parentView.findViewById(R.id.tv_timer_show_pause);
-        iv_voice_show = (ImageView) parentView.findViewById(R.id.iv_voice_show);
+        iv_send_voice = parentView.findViewById(R.id.iv_send_voice);
+        iv_play_voice = parentView.findViewById(R.id.iv_play_voice);
+        iv_stop_voice = parentView.findViewById(R.id.iv_stop_voice);
+        iv_voice_del = parentView.findViewById(R.id.iv_voice_del);
+        ll_voice_show = parentView.findViewById(R.id.ll_voice_show);
+        tv_timer_show = parentView.findViewById(R.id.tv_timer_show);
+        tv_timer_show_pause = parentView.findViewById(R.id.tv_timer_show_pause);
+        iv_voice_show = parentView.findViewById(R.id.iv_voice_show);
         frameAnimatio= (AnimationDrawable)iv_voice_show.getBackground();
 
-        ll_textall = (LinearLayout) parentView.findViewById(R.id.ll_textall);
-        ll_bottomall = (LinearLayout) parentView.findViewById(R.id.ll_bottomall);
-        rl_text = (RelativeLayout) parentView.findViewById(R.id.rl_text);
-        tv_del_text = (TextView) parentView.findViewById(R.id.tv_del_text);
+        ll_textall = parentView.findViewById(R.id.ll_textall);
+        ll_bottomall = parentView.findViewById(R.id.ll_bottomall);
+        rl_text = parentView.findViewById(R.id.rl_text);
+        tv_del_text = parentView.findViewById(R.id.tv_del_text);
         // 播放、停止、删除和按住说话这几个按钮只是色块，上面的文字随按钮一起显示或隐藏
         showWordWithButton(parentView.findViewById(R.id.tv_play_voice), iv_play_voice);
         showWordWithButton(parentView.findViewById(R.id.tv_stop_voice), iv_stop_voice);
@@ -373,8 +373,8 @@ public class SignUpActivity extends BaseActivity {
 
 
     private void initPop() {
-        ll_popup = (RelativeLayout) popview.findViewById(R.id.ll_popup);
-        parent = (RelativeLayout) popview.findViewById(R.id.parent);
+        ll_popup = popview.findViewById(R.id.ll_popup);
+        parent = popview.findViewById(R.id.parent);
 
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -382,10 +382,10 @@ public class SignUpActivity extends BaseActivity {
         pop.setFocusable(true);
         pop.setOutsideTouchable(true);
         pop.setContentView(popview);
-        tv_allcheck = (TextView) popview.findViewById(R.id.tv_allcheck);
-        id_flowlayout = (TagFlowLayout) popview.findViewById(R.id.id_flowlayout);
-        item_popupwindows_cancel = (TextView) popview.findViewById(R.id.item_popupwindows_cancel);
-        item_popupwindows_sure = (TextView) popview.findViewById(R.id.item_popupwindows_sure);
+        tv_allcheck = popview.findViewById(R.id.tv_allcheck);
+        id_flowlayout = popview.findViewById(R.id.id_flowlayout);
+        item_popupwindows_cancel = popview.findViewById(R.id.item_popupwindows_cancel);
+        item_popupwindows_sure = popview.findViewById(R.id.item_popupwindows_sure);
 
         id_flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override

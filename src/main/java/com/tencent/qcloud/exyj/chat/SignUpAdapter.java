@@ -55,13 +55,13 @@ public class SignUpAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(this.context).inflate(
                     R.layout.item_gridview_signup, null);
             holder = new ViewHolder();
-            holder.memberName = (TextView) convertView.findViewById(R.id.tv);
-            holder.deleteImage = (ImageView) convertView.findViewById(R.id.delete_markView);
+            holder.memberName = convertView.findViewById(R.id.tv);
+            holder.deleteImage = convertView.findViewById(R.id.delete_markView);
             convertView.setTag(holder);
         } else{
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.memberName.setText(((GroupMemberListBean) list.get(position))
+        holder.memberName.setText(list.get(position)
                 .getNickname());
         holder.deleteImage.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
@@ -69,7 +69,7 @@ public class SignUpAdapter extends BaseAdapter {
             holder.deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GroupMemberListBean) list.get(position)).setMCheck(false);
+                    list.get(position).setMCheck(false);
                     list.remove(position);
                     //根据是否显示删除按钮的boolean变量刷新界面
                     setIsShowDelete(true);

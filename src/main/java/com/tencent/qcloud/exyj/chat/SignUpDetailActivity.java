@@ -54,7 +54,7 @@ public class SignUpDetailActivity extends BaseActivity {
     private static final String TAG = "SignUpDetailActivity";
     private List<SignUpDetailInfoBean> info_list = new ArrayList<>();
     private List<SignUpDetailUsersBean> users_list = new ArrayList<>();
-    private String groupid, signupid, ipaddress, soundurl, picurl, content,imageurl;;
+    private String groupid, signupid, ipaddress, soundurl, picurl, content,imageurl;
     private PopupWindow pop = null;
     private RelativeLayout ll_popup, parent;
     private CBAlignTextView tv_seeall_content;
@@ -162,26 +162,26 @@ public class SignUpDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_content = (TextView) findViewById(R.id.tv_content);
-        tv_content_more = (TextView) findViewById(R.id.tv_content_more);
-        tv_send_teacher = (TextView) findViewById(R.id.tv_send_teacher);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        rl_noread_read = (RelativeLayout) findViewById(R.id.rl_noread_read);
-        tv_total_num = (TextView) findViewById(R.id.tv_total_num);
-        tv_noread_num = (TextView) findViewById(R.id.tv_noread_num);
-        tv_voice_duration = (TextView) findViewById(R.id.tv_voice_duration);
-        iv_photo = (ImageView) findViewById(R.id.iv_photo);
-        ll_voice_show = (LinearLayout) findViewById(R.id.ll_voice_show);
-        iv_message_play = (ImageView) findViewById(R.id.iv_message_play);
-        iv_message_stop = (ImageView) findViewById(R.id.iv_message_stop);
+        tv_content = findViewById(R.id.tv_content);
+        tv_content_more = findViewById(R.id.tv_content_more);
+        tv_send_teacher = findViewById(R.id.tv_send_teacher);
+        tv_date = findViewById(R.id.tv_date);
+        rl_noread_read = findViewById(R.id.rl_noread_read);
+        tv_total_num = findViewById(R.id.tv_total_num);
+        tv_noread_num = findViewById(R.id.tv_noread_num);
+        tv_voice_duration = findViewById(R.id.tv_voice_duration);
+        iv_photo = findViewById(R.id.iv_photo);
+        ll_voice_show = findViewById(R.id.ll_voice_show);
+        iv_message_play = findViewById(R.id.iv_message_play);
+        iv_message_stop = findViewById(R.id.iv_message_stop);
         showWordWithButton(findViewById(R.id.tv_message_play), iv_message_play);
         showWordWithButton(findViewById(R.id.tv_message_stop), iv_message_stop);
     }
 
 
     private void initPop() {
-        ll_popup = (RelativeLayout) popview.findViewById(R.id.ll_popup);
-        parent = (RelativeLayout) popview.findViewById(R.id.parent);
+        ll_popup = popview.findViewById(R.id.ll_popup);
+        parent = popview.findViewById(R.id.parent);
 
         pop.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         pop.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
@@ -192,8 +192,8 @@ public class SignUpDetailActivity extends BaseActivity {
         pop.setOutsideTouchable(true);
         pop.setContentView(popview);
 
-        tv_seeall_content = (CBAlignTextView) popview.findViewById(R.id.tv_seeall_content);
-        TextView item_popupwindows_cancel = (TextView) popview.findViewById(R.id.item_popupwindows_cancel);
+        tv_seeall_content = popview.findViewById(R.id.tv_seeall_content);
+        TextView item_popupwindows_cancel = popview.findViewById(R.id.item_popupwindows_cancel);
         item_popupwindows_cancel.setOnClickListener((v) -> {
             pop.dismiss();
             ll_popup.clearAnimation();
