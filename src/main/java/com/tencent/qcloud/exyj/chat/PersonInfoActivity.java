@@ -95,7 +95,7 @@ public class PersonInfoActivity extends BaseActivity {
     private String personid;
     private String ipaddress,personname;
     private GroupMemberProfile profile;
-    private List<String> conversationgroupid = new ArrayList<>();
+    private List<String> userIds = new ArrayList<>();
     private String result;
     private String typeid,deptname;
     private String[] quietOpt, quietingOpt;
@@ -193,8 +193,8 @@ public class PersonInfoActivity extends BaseActivity {
                     }
                 });
 
-                conversationgroupid.add(UserInfo.getInstance().getAccount());
-                TIMGroupManager.getInstance().getGroupMembersInfo(groupId, conversationgroupid, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+                userIds.add(UserInfo.getInstance().getAccount());
+                TIMGroupManager.getInstance().getGroupMembersInfo(groupId, userIds, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
                     @Override
                     public void onError(int i, String s) {
 
@@ -217,9 +217,9 @@ public class PersonInfoActivity extends BaseActivity {
                     }
                 });
             }else {
-                conversationgroupid.add(personid);
+                userIds.add(personid);
                 Log.i(TAG, "identify_list："+personid);
-                TIMFriendshipManager.getInstance().getUsersProfile(conversationgroupid, true, new TIMValueCallBack<List<TIMUserProfile>>() {
+                TIMFriendshipManager.getInstance().getUsersProfile(userIds, true, new TIMValueCallBack<List<TIMUserProfile>>() {
                     @Override
                     public void onError(int i, String s) {
 
@@ -233,7 +233,7 @@ public class PersonInfoActivity extends BaseActivity {
                         }else {
                             tv_intro.setText(timUserProfiles.get(0).getSelfSignature());
                         }
-                        TIMGroupManager.getInstance().getGroupMembersInfo(groupId, conversationgroupid, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+                        TIMGroupManager.getInstance().getGroupMembersInfo(groupId, userIds, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
                             @Override
                             public void onError(int i, String s) {
                             }

@@ -49,7 +49,7 @@ public class ProfileActivity extends BaseActivity {
     private RelativeLayout rl_clean_chat;
     private String identify, faceurl;
     private ReportDialogFragmnet dialogFragmnet;
-    private List<String> conversationgroupid = new ArrayList<>();
+    private List<String> userIds = new ArrayList<>();
     private RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(5));
 
     @SuppressLint("WrongConstant")
@@ -78,8 +78,8 @@ public class ProfileActivity extends BaseActivity {
 
         // The profile lookup takes a list. Here it holds just this peer, so get(0) below reads
         // that peer's profile.
-        conversationgroupid.add(identify);
-        TIMFriendshipManager.getInstance().getUsersProfile(conversationgroupid, true, new TIMValueCallBack<List<TIMUserProfile>>() {
+        userIds.add(identify);
+        TIMFriendshipManager.getInstance().getUsersProfile(userIds, true, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                 if (timUserProfiles != null) {

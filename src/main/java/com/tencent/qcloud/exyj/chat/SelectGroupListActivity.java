@@ -94,9 +94,9 @@ public class SelectGroupListActivity extends BaseActivity {
                 Map<String, String> param = new HashMap<>();
                 param.put("type", "RECOMMEND");
                 param.put("content", personid);
-                String mContent = gson.toJson(param);
-                String mImageUrl = gson.toJson("");
-                EventBus.getDefault().post(new MessageEventRecommendMsgGroup(0, mContent, mImageUrl, inputServer.getText().toString(),
+                String recommendMsg = gson.toJson(param);
+                String recommendId = gson.toJson("");
+                EventBus.getDefault().post(new MessageEventRecommendMsgGroup(0, recommendMsg, recommendId, inputServer.getText().toString(),
                         groupId));
                 Toast.makeText(SelectGroupListActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
