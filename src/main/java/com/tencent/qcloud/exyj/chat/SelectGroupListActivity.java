@@ -83,7 +83,7 @@ public class SelectGroupListActivity extends BaseActivity {
 
         View dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.leavemessage_layout, null); // 获取自定义布局
-        final EditText inputServer = (EditText) dialogView.findViewById(R.id.id_message);
+        final EditText inputServer = dialogView.findViewById(R.id.id_message);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("发送").setView(dialogView).setNegativeButton("取消", null);
@@ -94,9 +94,9 @@ public class SelectGroupListActivity extends BaseActivity {
                 Map<String, String> param = new HashMap<>();
                 param.put("type", "RECOMMEND");
                 param.put("content", personid);
-                String mContent = gson.toJson(param);
-                String mImageUrl = gson.toJson("");
-                EventBus.getDefault().post(new MessageEventRecommendMsgGroup(0, mContent, mImageUrl, inputServer.getText().toString(),
+                String recommendMsg = gson.toJson(param);
+                String recommendId = gson.toJson("");
+                EventBus.getDefault().post(new MessageEventRecommendMsgGroup(0, recommendMsg, recommendId, inputServer.getText().toString(),
                         groupId));
                 Toast.makeText(SelectGroupListActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
@@ -105,11 +105,11 @@ public class SelectGroupListActivity extends BaseActivity {
         AlertDialog dialog = builder.show();
 
         //改变默认按钮字体的颜色
-        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button pButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positiveButton.setTextColor(Color.BLACK);
         negativeButton.setTextColor(Color.BLACK);
-        pButton.setTextColor(Color.BLACK);
+        positiveButton.setTextSize(20);
         negativeButton.setTextSize(20);
-        pButton.setTextSize(20);
     }
 }

@@ -60,6 +60,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -129,7 +130,7 @@ public class SendGradeActivity extends BaseActivity{
     private TIMConversation conversation;// 会话
     private long SysTime;
     private boolean first = true;
-    private long m = 60000;
+    private long remainingMillis = 60000;
     private PopupWindow pop = null;
     private View popview;
     private LayoutInflater mInflater;
@@ -177,9 +178,9 @@ public class SendGradeActivity extends BaseActivity{
         setOnClick();
 
         boolean isNavigationBar = TCUtils.checkDeviceHasNavigationBar(mContext);
-        Log.i("SendGradeActivity", "虚拟按键是否弹起：" + isNavigationBar);
+        Log.i(TAG, "虚拟按键是否弹起：" + isNavigationBar);
         final int barheigh = TCUtils.getVirtualBarHeigh(mContext);
-        Log.i("SendGradeActivity", "虚拟按键高度：" + barheigh);
+        Log.i(TAG, "虚拟按键高度：" + barheigh);
         // 调用输入框，弹起输入法
         et_activity_content.setFocusable(true);
         et_activity_content.setFocusableInTouchMode(true);
@@ -189,7 +190,7 @@ public class SendGradeActivity extends BaseActivity{
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.toggleSoftInput(0, 2);
+                inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
 
@@ -282,40 +283,40 @@ public class SendGradeActivity extends BaseActivity{
     private void initView() {
 
         // tools
-        tools = (RelativeLayout) parentView.findViewById(R.id.tools);
+        tools = parentView.findViewById(R.id.tools);
 
         // 活动主题
-        et_activity_content = (EditText) parentView.findViewById(R.id.et_activity_content);
+        et_activity_content = parentView.findViewById(R.id.et_activity_content);
 
         // 图片
-        ll_add_photo = (LinearLayout) parentView.findViewById(R.id.ll_add_photo);
-        iv_photo = (ImageView) parentView.findViewById(R.id.iv_photo);
-        iv_photo_del = (ImageView) parentView.findViewById(R.id.iv_photo_del);
-        rl_send_picture = (RelativeLayout) parentView.findViewById(R.id.rl_send_picture);
+        ll_add_photo = parentView.findViewById(R.id.ll_add_photo);
+        iv_photo = parentView.findViewById(R.id.iv_photo);
+        iv_photo_del = parentView.findViewById(R.id.iv_photo_del);
+        rl_send_picture = parentView.findViewById(R.id.rl_send_picture);
 
         // 文字语音切换
-        ll_switch = (LinearLayout) parentView.findViewById(R.id.ll_switch);
-        rl_switch_text = (RelativeLayout) parentView.findViewById(R.id.rl_switch_text);
-        rl_switch_voice = (RelativeLayout) parentView.findViewById(R.id.rl_switch_voice);
-        tv_switch_text = (TextView) parentView.findViewById(R.id.tv_switch_text);
-        tv_switch_voice = (TextView) parentView.findViewById(R.id.tv_switch_voice);
+        ll_switch = parentView.findViewById(R.id.ll_switch);
+        rl_switch_text = parentView.findViewById(R.id.rl_switch_text);
+        rl_switch_voice = parentView.findViewById(R.id.rl_switch_voice);
+        tv_switch_text = parentView.findViewById(R.id.tv_switch_text);
+        tv_switch_voice = parentView.findViewById(R.id.tv_switch_voice);
 
         // 语音
-        rl_send_voice = (RelativeLayout) parentView.findViewById(R.id.rl_send_voice);
-        iv_send_voice = (ImageView) parentView.findViewById(R.id.iv_send_voice);
-        iv_play_voice = (ImageView) parentView.findViewById(R.id.iv_play_voice);
-        iv_stop_voice = (ImageView) parentView.findViewById(R.id.iv_stop_voice);
-        iv_voice_del = (ImageView) parentView.findViewById(R.id.iv_voice_del);
+        rl_send_voice = parentView.findViewById(R.id.rl_send_voice);
+        iv_send_voice = parentView.findViewById(R.id.iv_send_voice);
+        iv_play_voice = parentView.findViewById(R.id.iv_play_voice);
+        iv_stop_voice = parentView.findViewById(R.id.iv_stop_voice);
+        iv_voice_del = parentView.findViewById(R.id.iv_voice_del);
 
-        ll_voice_show = (LinearLayout) parentView.findViewById(R.id.ll_voice_show);
-        tv_timer_show = (TextView) parentView.findViewById(R.id.tv_timer_show);
-        tv_timer_show_pause = (TextView) parentView.findViewById(R.id.tv_timer_show_pause);
-        iv_voice_show = (ImageView) parentView.findViewById(R.id.iv_voice_show);
+        ll_voice_show = parentView.findViewById(R.id.ll_voice_show);
+        tv_timer_show = parentView.findViewById(R.id.tv_timer_show);
+        tv_timer_show_pause = parentView.findViewById(R.id.tv_timer_show_pause);
+        iv_voice_show = parentView.findViewById(R.id.iv_voice_show);
         frameAnimatio = (AnimationDrawable) iv_voice_show.getBackground();
 
-        ll_textall = (LinearLayout) parentView.findViewById(R.id.ll_textall);
-        ll_bottomall = (LinearLayout) parentView.findViewById(R.id.ll_bottomall);
-        rl_text = (RelativeLayout) parentView.findViewById(R.id.rl_text);
+        ll_textall = parentView.findViewById(R.id.ll_textall);
+        ll_bottomall = parentView.findViewById(R.id.ll_bottomall);
+        rl_text = parentView.findViewById(R.id.rl_text);
         // 播放、停止、删除和按住说话这几个按钮只是色块，上面的文字随按钮一起显示或隐藏
         showWordWithButton(parentView.findViewById(R.id.tv_play_voice), iv_play_voice);
         showWordWithButton(parentView.findViewById(R.id.tv_stop_voice), iv_stop_voice);
@@ -353,7 +354,7 @@ public class SendGradeActivity extends BaseActivity{
                         @Override
                         public void run() {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(0, 2);
+                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }, 10);
 
@@ -539,7 +540,7 @@ public class SendGradeActivity extends BaseActivity{
 
                     return;
 
-                publishSignUp();
+                publishGrade();
             }
         });
 
@@ -636,13 +637,13 @@ public class SendGradeActivity extends BaseActivity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 233: 选择图片，666: 预览图片
-        if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
+        // 选择图片或预览图片
+        if (resultCode == RESULT_OK && (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE)) {
             if (data != null) {
 
                 rl_send_picture.setVisibility(View.VISIBLE);
 
-                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 Glide.with(mContext)
                         .load(photos.get(0))
                         .into(iv_photo);
@@ -702,7 +703,7 @@ public class SendGradeActivity extends BaseActivity{
     /**
      * 发布成绩
      */
-    private void publishSignUp() {
+    private void publishGrade() {
         Map<String, String> map;
 
         activity_theme_content = et_activity_content.getText().toString();
@@ -813,9 +814,9 @@ public class SendGradeActivity extends BaseActivity{
     //停止计时
     public void cancel() {
         handler.removeCallbacks(runnable);
-        m = 60000L;
+        remainingMillis = 60000L;
 
-        setTime(m);
+        setTime(remainingMillis);
     }
 
     //暂停计时
@@ -824,9 +825,9 @@ public class SendGradeActivity extends BaseActivity{
 
         long sysTime2 = System.currentTimeMillis();
 
-        long bet = sysTime2 - SysTime;
+        long elapsed = sysTime2 - SysTime;
 
-        m = m - bet;
+        remainingMillis = remainingMillis - elapsed;
 
 
     }
@@ -838,13 +839,13 @@ public class SendGradeActivity extends BaseActivity{
         first = true;
     }
 
-    private void setTime(long m) {
-        if (m <= 0) {
+    private void setTime(long time) {
+        if (time <= 0) {
             handler.removeCallbacks(runnable);
-            m = 0;
+            time = 0;
         }
         // 秒
-        long voicetime = m / 1000;
+        long voicetime = time / 1000;
         Log.i(TAG, "tv_timer_show_time:" + voicetime);
 
 
@@ -868,10 +869,10 @@ public class SendGradeActivity extends BaseActivity{
             public void run() {
                 // handler自带方法实现定时器
                 long sysTime1 = System.currentTimeMillis();
-                long bet = sysTime1 - SysTime;
+                long elapsed = sysTime1 - SysTime;
 
 
-                setTime(m - bet);
+                setTime(remainingMillis - elapsed);
 
                 if (first) first = false;
 

@@ -126,7 +126,7 @@ public class SendPushActivity extends BaseActivity {
     private TextView item_popupwindows_cancel, item_popupwindows_sure;
     private TextView tv_allcheck;
 
-    private List<GroupMemberListBean> list3;//所有成员
+    private List<GroupMemberListBean> memberList;//所有成员
     private List<GroupMemberListBean> newlist = new ArrayList<>();//选中的成员
     private List<String> identify_list = new ArrayList<>();//标识符
     private List<String> namecard_list = new ArrayList<>();//群名片
@@ -327,34 +327,34 @@ public class SendPushActivity extends BaseActivity {
      * 初始化控件
      */
     private void initView() {
-        tools = (RelativeLayout) parentView.findViewById(R.id.tools);
-        et_activity_content = (EditText) parentView.findViewById(R.id.et_activity_content);
-        ll_add_photo = (LinearLayout) parentView.findViewById(R.id.ll_add_photo);
-        ll_signup_member_del = (LinearLayout) parentView.findViewById(R.id.ll_signup_member_del);
-        ll_signup_member_add = (LinearLayout) parentView.findViewById(R.id.ll_signup_member_add);
-        iv_photo = (ImageView) parentView.findViewById(R.id.iv_photo);
-        iv_photo_del = (ImageView) parentView.findViewById(R.id.iv_photo_del);
-        rl_send_picture = (RelativeLayout) parentView.findViewById(R.id.rl_send_picture);
-        gridView = (GridView) parentView.findViewById(R.id.gridview);
-        rl_switch_text = (RelativeLayout) parentView.findViewById(R.id.rl_switch_text);
-        rl_switch_voice = (RelativeLayout) parentView.findViewById(R.id.rl_switch_voice);
-        ll_switch = (LinearLayout) parentView.findViewById(R.id.ll_switch);
-        tv_switch_text = (TextView) parentView.findViewById(R.id.tv_switch_text);
-        tv_switch_voice = (TextView) parentView.findViewById(R.id.tv_switch_voice);
-        rl_send_voice = (RelativeLayout) parentView.findViewById(R.id.rl_send_voice);
-        iv_send_voice = (ImageView) parentView.findViewById(R.id.iv_send_voice);
-        iv_play_voice = (ImageView) parentView.findViewById(R.id.iv_play_voice);
-        iv_stop_voice = (ImageView) parentView.findViewById(R.id.iv_stop_voice);
-        iv_voice_del = (ImageView) parentView.findViewById(R.id.iv_voice_del);
-        ll_voice_show = (LinearLayout) parentView.findViewById(R.id.ll_voice_show);
-        tv_timer_show = (TextView) parentView.findViewById(R.id.tv_timer_show);
-        tv_timer_show_pause = (TextView) parentView.findViewById(R.id.tv_timer_show_pause);
-        iv_voice_show = (ImageView) parentView.findViewById(R.id.iv_voice_show);
+        tools = parentView.findViewById(R.id.tools);
+        et_activity_content = parentView.findViewById(R.id.et_activity_content);
+        ll_add_photo = parentView.findViewById(R.id.ll_add_photo);
+        ll_signup_member_del = parentView.findViewById(R.id.ll_signup_member_del);
+        ll_signup_member_add = parentView.findViewById(R.id.ll_signup_member_add);
+        iv_photo = parentView.findViewById(R.id.iv_photo);
+        iv_photo_del = parentView.findViewById(R.id.iv_photo_del);
+        rl_send_picture = parentView.findViewById(R.id.rl_send_picture);
+        gridView = parentView.findViewById(R.id.gridview);
+        rl_switch_text = parentView.findViewById(R.id.rl_switch_text);
+        rl_switch_voice = parentView.findViewById(R.id.rl_switch_voice);
+        ll_switch = parentView.findViewById(R.id.ll_switch);
+        tv_switch_text = parentView.findViewById(R.id.tv_switch_text);
+        tv_switch_voice = parentView.findViewById(R.id.tv_switch_voice);
+        rl_send_voice = parentView.findViewById(R.id.rl_send_voice);
+        iv_send_voice = parentView.findViewById(R.id.iv_send_voice);
+        iv_play_voice = parentView.findViewById(R.id.iv_play_voice);
+        iv_stop_voice = parentView.findViewById(R.id.iv_stop_voice);
+        iv_voice_del = parentView.findViewById(R.id.iv_voice_del);
+        ll_voice_show = parentView.findViewById(R.id.ll_voice_show);
+        tv_timer_show = parentView.findViewById(R.id.tv_timer_show);
+        tv_timer_show_pause = parentView.findViewById(R.id.tv_timer_show_pause);
+        iv_voice_show = parentView.findViewById(R.id.iv_voice_show);
         frameAnimatio = (AnimationDrawable) iv_voice_show.getBackground();
-        ll_textall = (LinearLayout) parentView.findViewById(R.id.ll_textall);
-        ll_bottomall = (LinearLayout) parentView.findViewById(R.id.ll_bottomall);
-        rl_text = (RelativeLayout) parentView.findViewById(R.id.rl_text);
-        tv_del_text = (TextView) parentView.findViewById(R.id.tv_del_text);
+        ll_textall = parentView.findViewById(R.id.ll_textall);
+        ll_bottomall = parentView.findViewById(R.id.ll_bottomall);
+        rl_text = parentView.findViewById(R.id.rl_text);
+        tv_del_text = parentView.findViewById(R.id.tv_del_text);
         // 播放、停止、删除和按住说话这几个按钮只是色块，上面的文字随按钮一起显示或隐藏
         showWordWithButton(parentView.findViewById(R.id.tv_play_voice), iv_play_voice);
         showWordWithButton(parentView.findViewById(R.id.tv_stop_voice), iv_stop_voice);
@@ -363,8 +363,8 @@ public class SendPushActivity extends BaseActivity {
     }
 
     private void initPop() {
-        ll_popup = (RelativeLayout) popview.findViewById(R.id.ll_popup);
-        parent = (RelativeLayout) popview.findViewById(R.id.parent);
+        ll_popup = popview.findViewById(R.id.ll_popup);
+        parent = popview.findViewById(R.id.parent);
         pop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置PopupWindow背景
@@ -373,19 +373,19 @@ public class SendPushActivity extends BaseActivity {
         pop.setOutsideTouchable(true);
         //设置contentView
         pop.setContentView(popview);
-        tv_allcheck = (TextView) popview.findViewById(R.id.tv_allcheck);
-        id_flowlayout = (TagFlowLayout) popview.findViewById(R.id.id_flowlayout);
+        tv_allcheck = popview.findViewById(R.id.tv_allcheck);
+        id_flowlayout = popview.findViewById(R.id.id_flowlayout);
 
-        item_popupwindows_cancel = (TextView) popview.findViewById(R.id.item_popupwindows_cancel);
-        item_popupwindows_sure = (TextView) popview.findViewById(R.id.item_popupwindows_sure);
+        item_popupwindows_cancel = popview.findViewById(R.id.item_popupwindows_cancel);
+        item_popupwindows_sure = popview.findViewById(R.id.item_popupwindows_sure);
 
         id_flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
-                if (list3.get(position).getMCheck()) {
-                    list3.get(position).setMCheck(false);
+                if (memberList.get(position).getMCheck()) {
+                    memberList.get(position).setMCheck(false);
                 } else {
-                    list3.get(position).setMCheck(true);
+                    memberList.get(position).setMCheck(true);
                 }
                 return true;
             }
@@ -406,8 +406,8 @@ public class SendPushActivity extends BaseActivity {
                             return tv;
                         }
                     });
-                    for (int j = 0; j < list3.size(); j++) {
-                        list3.get(j).setMCheck(false);
+                    for (int j = 0; j < memberList.size(); j++) {
+                        memberList.get(j).setMCheck(false);
                     }
                 } else {
                     tv_allcheck.setText("取消全选");
@@ -425,8 +425,8 @@ public class SendPushActivity extends BaseActivity {
                             return item.equals(namelist.get(position));
                         }
                     });
-                    for (int j = 0; j < list3.size(); j++) {
-                        list3.get(j).setMCheck(true);
+                    for (int j = 0; j < memberList.size(); j++) {
+                        memberList.get(j).setMCheck(true);
                     }
                 }
             }
@@ -460,9 +460,9 @@ public class SendPushActivity extends BaseActivity {
                     isAllCheck = false;
                 }
                 newlist.clear();
-                for (GroupMemberListBean now : list3) {
-                    if (now.getMCheck()) {
-                        newlist.add(now);
+                for (GroupMemberListBean member : memberList) {
+                    if (member.getMCheck()) {
+                        newlist.add(member);
                     }
                 }
                 if (newlist.size() == 0) {
@@ -729,7 +729,7 @@ public class SendPushActivity extends BaseActivity {
                 if (!IsFastClick.isFastClick()) {
                     return;
                 }
-                publishSignUp();
+                publishPush();
             }
         });
     }
@@ -814,8 +814,7 @@ public class SendPushActivity extends BaseActivity {
                 Collections.sort(timGroupMemberInfos, new Comparator<TIMGroupMemberInfo>() {
                     @Override
                     public int compare(TIMGroupMemberInfo lhs, TIMGroupMemberInfo rhs) {
-                        int r = rhs.getRole() - lhs.getRole();
-                        return r;
+                        return rhs.getRole() - lhs.getRole();
                     }
                 });
                 Log.i(TAG, "群组成员人数: " + timGroupMemberInfos.size());
@@ -841,32 +840,32 @@ public class SendPushActivity extends BaseActivity {
                                 public void onSuccess(List<TIMUserProfile> result) {
                                     Log.e(TAG, "getUsersProfile succ");
 
-                                    List<GroupMemberListBean> newlist2 = new ArrayList<>();
+                                    List<GroupMemberListBean> beanlist = new ArrayList<>();
                                     for (int i = 0; i < result.size(); i++) {
-                                        GroupMemberListBean g = new GroupMemberListBean();
-                                        g.setPersonPhone(result.get(i).getIdentifier());
-                                        g.setNickname(result.get(i).getNickName());
-                                        g.setMCheck(false);
-                                        newlist2.add(g);
+                                        GroupMemberListBean bean = new GroupMemberListBean();
+                                        bean.setPersonPhone(result.get(i).getIdentifier());
+                                        bean.setNickname(result.get(i).getNickName());
+                                        bean.setMCheck(false);
+                                        beanlist.add(bean);
                                     }
 
-                                    list3 = new ArrayList<>();
+                                    memberList = new ArrayList<>();
                                     for (int i = 0; i < result.size(); i++) {
-                                        GroupMemberListBean g = new GroupMemberListBean();
-                                        list3.add(g);
+                                        GroupMemberListBean bean = new GroupMemberListBean();
+                                        memberList.add(bean);
                                     }
                                     for (int i = 0; i < result.size(); i++) {
-                                        list3.set(identify_list.indexOf(result.get(i).getIdentifier()), newlist2.get(i));
+                                        memberList.set(identify_list.indexOf(result.get(i).getIdentifier()), beanlist.get(i));
                                     }
 
                                     //namelist的添加
-                                    for (int i = 0; i < list3.size(); i++) {
+                                    for (int i = 0; i < memberList.size(); i++) {
                                         if (TextUtils.isEmpty(namecard_list.get(i))) {
-                                            namelist.add(list3.get(i).getNickname());
+                                            namelist.add(memberList.get(i).getNickname());
                                         } else {
                                             namelist.add(namecard_list.get(i));
                                         }
-                                        list3.get(i).setNickname(namelist.get(i));
+                                        memberList.get(i).setNickname(namelist.get(i));
                                     }
 
                                     //点击添加群成员事件
@@ -889,7 +888,7 @@ public class SendPushActivity extends BaseActivity {
 
                                                 @Override
                                                 public boolean setSelected(int position, String item) {
-                                                    if (list3.get(position).getMCheck()) {
+                                                    if (memberList.get(position).getMCheck()) {
                                                         return item.equals(namelist.get(position));
                                                     } else {
                                                         return item.equals(" ");
@@ -908,7 +907,7 @@ public class SendPushActivity extends BaseActivity {
 
     private String activity_theme_title = "";
 
-    private void publishSignUp() {
+    private void publishPush() {
         activity_theme_content = et_activity_content.getText().toString();
         //通知人员
         List<String> signup_accounts = new ArrayList<>();
@@ -955,22 +954,22 @@ public class SendPushActivity extends BaseActivity {
                 groupid, signup_accounts_str,
                 new RequestCallBack<PublishPushData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, PublishPushData publishSignUpData) {
+                    public void onSuccess(Call call, Response response, PublishPushData publishPushData) {
                         if (mProgressHud.isShowing()) {
                             mProgressHud.dismiss();
                         }
-                        Log.i(TAG, "ResultMsg:" + publishSignUpData.getResultMsg());
-                        if (publishSignUpData.getResultCode().equals("0")) {
+                        Log.i(TAG, "ResultMsg:" + publishPushData.getResultMsg());
+                        if (publishPushData.getResultCode().equals("0")) {
                             Map<String, Object> extramap = new HashMap<String, Object>();
-                            extramap.put("signupid", publishSignUpData.getPushId());
-                            extramap.put("picurl", publishSignUpData.getPicUrl());
-                            extramap.put("soundurl", publishSignUpData.getSoundUrl());
+                            extramap.put("signupid", publishPushData.getPushId());
+                            extramap.put("picurl", publishPushData.getPicUrl());
+                            extramap.put("soundurl", publishPushData.getSoundUrl());
                             String signupbytejson = gson.toJson(extramap);//json字符串，存扩展字段使用
 
                             EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signupbytejson, "通知"));
                             finish();
                         } else {
-                            ToastUtil.toastShortMessage(publishSignUpData.getResultMsg());
+                            ToastUtil.toastShortMessage(publishPushData.getResultMsg());
                         }
                     }
 
@@ -1048,8 +1047,8 @@ public class SendPushActivity extends BaseActivity {
         @Override
         public void run() {
             // handler自带方法实现定时器
-            long l = System.currentTimeMillis() - SysTime;
-            setTime(m - l);
+            long elapsed = System.currentTimeMillis() - SysTime;
+            setTime(remainingMillis - elapsed);
             if (first) {
                 first = false;
             }
@@ -1063,18 +1062,18 @@ public class SendPushActivity extends BaseActivity {
         first = true;
     }
 
-    long m = 60000;
+    long remainingMillis = 60000;
 
     public void cancel() {
         handler.removeCallbacks(runnable);
-        m = 60000;
-        setTime(m);
+        remainingMillis = 60000;
+        setTime(remainingMillis);
     }
 
     public void pause() {
         handler.removeCallbacks(runnable);
-        long l = System.currentTimeMillis() - SysTime;
-        m = m - l;
+        long elapsed = System.currentTimeMillis() - SysTime;
+        remainingMillis = remainingMillis - elapsed;
     }
 
     public void continue1() {
