@@ -57,7 +57,7 @@ public class ChooseFriendActivity extends BaseActivity {
     private LoadingDialog mProgressHud;
     private int num = 0;
     private List<String> resultid = new ArrayList<>();
-    private String mynickname, selectnames;
+    private String mynickname, groupName;
     private String ipaddress;
 
     @SuppressLint("WrongConstant")
@@ -65,11 +65,11 @@ public class ChooseFriendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_choose_friend);
-        SharedPreferences sharedPreferElemences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
-        ipaddress = sharedPreferElemences.getString("ipaddress", "");
+        SharedPreferences sharedPreferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        ipaddress = sharedPreferences.getString("ipaddress", "");
         setTitleText("选择联系人");
         mRightTextButton.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         mProgressHud = new LoadingDialog(mContext);
         mProgressHud.setCanceledOnTouchOutside(false);
 
@@ -87,7 +87,7 @@ public class ChooseFriendActivity extends BaseActivity {
                 if (datas.get(position).isSelected()) {//如果已经是选择状态，则取消选中
                     datas.get(position).setSelected(false);
                     num--;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             Predicate<String> predicate = s -> s.equals(datas.get(position).getIdentify());
                             resultid.removeIf(predicate);
@@ -130,14 +130,14 @@ public class ChooseFriendActivity extends BaseActivity {
                     }
                 } else {
                     if (mynickname.length() > 7) {
-                        selectnames = mynickname.substring(0, 7) + "的群聊";
+                        groupName = mynickname.substring(0, 7) + "的群聊";
                     } else {
-                        selectnames = mynickname + "的群聊";
+                        groupName = mynickname + "的群聊";
                     }
 
                     String resultids = new Gson().toJson(resultid);
 
-                    ApiAccount.createGroup("http://" + ipaddress + "/ashx/DZBP/SGroupChatManager.ashx", "CreateGroup", "Android", UserInfo.getInstance().getAccount(), selectnames, resultids, new RequestCallBack<CreateGroupData>() {
+                    ApiAccount.createGroup("http://" + ipaddress + "/ashx/DZBP/SGroupChatManager.ashx", "CreateGroup", "Android", UserInfo.getInstance().getAccount(), groupName, resultids, new RequestCallBack<CreateGroupData>() {
                         @Override
                         public void onSuccess(Call call, Response response, CreateGroupData data) {
                             Log.i(TAG, "noResultData:" + response);
@@ -148,8 +148,7 @@ public class ChooseFriendActivity extends BaseActivity {
                                 TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, dataid);
                                 TIMMessage msg = new TIMMessage();
                                 TIMTextElem msgText = new TIMTextElem();
-                                String str = "我们已经加入群聊啦 , 一起来聊天吧!";
-                                msgText.setText(str);
+                                msgText.setText("我们已经加入群聊啦 , 一起来聊天吧!");
                                 msg.addElement(msgText);
                                 conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
                                     @Override
@@ -211,13 +210,13 @@ public class ChooseFriendActivity extends BaseActivity {
             public void onSuccess(List<TIMFriend> timFriends) {
                 if (timFriends != null) {
                     for (int i = 0; i < timFriends.size(); i++) {
-                        FriendProfile frinedProfile = new FriendProfile();
-                        frinedProfile.setSelected(false);
-                        frinedProfile.setNickname(timFriends.get(i).getTimUserProfile().getNickName());
-                        frinedProfile.setRemark(timFriends.get(i).getRemark());
-                        frinedProfile.setFaceurl(timFriends.get(i).getTimUserProfile().getFaceUrl());
-                        frinedProfile.setIdentify(timFriends.get(i).getIdentifier());
-                        datas.add(frinedProfile);
+                        FriendProfile friendProfile = new FriendProfile();
+                        friendProfile.setSelected(false);
+                        friendProfile.setNickname(timFriends.get(i).getTimUserProfile().getNickName());
+                        friendProfile.setRemark(timFriends.get(i).getRemark());
+                        friendProfile.setFaceurl(timFriends.get(i).getTimUserProfile().getFaceUrl());
+                        friendProfile.setIdentify(timFriends.get(i).getIdentifier());
+                        datas.add(friendProfile);
                     }
                     adapter = new ListViewAdapter();
                     listView.setAdapter(adapter);
@@ -265,10 +264,10 @@ public class ChooseFriendActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = View.inflate(mContext, R.layout.item_childmember, null);
-                viewHolder.tools = (LinearLayout) view.findViewById(R.id.tools);
-                viewHolder.name = (TextView) view.findViewById(R.id.name);
-                viewHolder.avatar = (ImageView) view.findViewById(R.id.avatar);
-                viewHolder.tag = (ImageView) view.findViewById(R.id.chooseTag);
+                viewHolder.tools = view.findViewById(R.id.tools);
+                viewHolder.name = view.findViewById(R.id.name);
+                viewHolder.avatar = view.findViewById(R.id.avatar);
+                viewHolder.tag = view.findViewById(R.id.chooseTag);
                 view.setTag(viewHolder);
 
             } else {

@@ -47,9 +47,9 @@ public class SearchFriendActivity extends Activity implements View.OnKeyListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addnew);
         StatusBarFontHelper.setLightMode(this, R.color.white);
-        SharedPreferences perferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
-        ipaddress = perferences.getString("ipaddress", "");
-        username = perferences.getString("tencent.tls.ui.LOGIN_NAME", "");
+        SharedPreferences preferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        ipaddress = preferences.getString("ipaddress", "");
+        username = preferences.getString("tencent.tls.ui.LOGIN_NAME", "");
         mSearchInput = findViewById(R.id.inputSearch);
         tvNoResult = findViewById(R.id.noResult);
         tv_back=findViewById(R.id.tv_back);
