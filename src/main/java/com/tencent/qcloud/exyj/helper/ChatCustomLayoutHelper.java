@@ -78,7 +78,7 @@ public class ChatCustomLayoutHelper {
     public static class CustomMessageDraw implements IOnCustomMessageDrawListener {
 
         String ipaddress;
-        String time1, time2;
+        String deadline, today;
         private final Context context;
         CustomMessageDraw(Context context) {
             this.context = context;
@@ -200,23 +200,23 @@ public class ChatCustomLayoutHelper {
                         initView();
                         iv_icon.setBackgroundResource(R.drawable.icon_img_signup);
                         tv_icon.setText("报名");
-                        time1 = signUpMessageData.getDate();
-                        // Today's date goes in the same yyyy-MM-dd form as the deadline in time1.
+                        deadline = signUpMessageData.getDate();
+                        // Today's date goes in the same yyyy-MM-dd form as the deadline.
                         // getMembersIsSignUp compares the two when its response arrives.
-                        time2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+                        today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
                         getMembersIsSignUp(signupid);
                         tv_time.setText("截止日期 : " + signUpMessageData.getDate());
                         signUpShow(signUpMessageData, context, picurl, signupid, soundurl);
                         // The lambda needs an effectively final copy, because signupid is
                         // reassigned inside the try block above.
-                        String finalSignupid2 = signupid;
+                        String signUpEventId = signupid;
                         ll_item.setOnClickListener(view -> {
                             MediaUtil.getInstance().getPlayer().stop();
                             Intent intent = new Intent(context, SignUpDetailActivity.class);
                             // The context here need not be an Activity, and starting an activity
                             // from a non-Activity context requires a new task.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("signupid", finalSignupid2);
+                            intent.putExtra("signupid", signUpEventId);
                             // The group id passed to the detail screens is the peer of the
                             // conversation the message belongs to.
                             intent.putExtra("groupid", info.getTIMMessage().getConversation().getPeer());
@@ -235,15 +235,15 @@ public class ChatCustomLayoutHelper {
                         tv_icon.setText("成绩");
                         getMembersIsGrade(signupid);
                         signUpShow(signUpMessageData, context, picurl, signupid, soundurl);
-                        String finalSignupid1 = signupid;
+                        String gradeId = signupid;
                         ll_item.setOnClickListener(view -> {
                             MediaUtil.getInstance().getPlayer().stop();
                             // Opening a grade counts as reading it. The read call runs alongside
                             // the detail screen, and the unread count refreshes after it succeeds.
-                            clickReadGrade(finalSignupid1);
+                            clickReadGrade(gradeId);
                             Intent intent = new Intent(context, SendGradeDetailActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("signupid", finalSignupid1);
+                            intent.putExtra("signupid", gradeId);
                             intent.putExtra("groupid", info.getTIMMessage().getConversation().getPeer());
                             context.startActivity(intent);
                         });
@@ -259,13 +259,13 @@ public class ChatCustomLayoutHelper {
                         tv_icon.setText("消息通知");
                         getMembersIsPush(signupid);
                         signUpShow(signUpMessageData, context, picurl, signupid, soundurl);
-                        String finalSignupid = signupid;
+                        String pushId = signupid;
                         ll_item.setOnClickListener(view -> {
                             MediaUtil.getInstance().getPlayer().stop();
-                            clickReadPush(finalSignupid);
+                            clickReadPush(pushId);
                             Intent intent = new Intent(context, SendPushDetailActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("signupid", finalSignupid);
+                            intent.putExtra("signupid", pushId);
                             intent.putExtra("groupid", info.getTIMMessage().getConversation().getPeer());
                             context.startActivity(intent);
                         });
@@ -380,7 +380,7 @@ public class ChatCustomLayoutHelper {
             tv_signup_num = view.findViewById(R.id.tv_signup_num);
             tv_context = view.findViewById(R.id.tv_context);
             tv_voice_duration = view.findViewById(R.id.tv_voice_duration);
-            iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+            iv_photo = view.findViewById(R.id.iv_photo);
             tv_time = view.findViewById(R.id.tv_time);
             tv_see = view.findViewById(R.id.tv_see);
             iv_signup = view.findViewById(R.id.iv_signup);
@@ -399,7 +399,7 @@ public class ChatCustomLayoutHelper {
             tv_grade_num = view.findViewById(R.id.tv_grade_num);
             tv_context = view.findViewById(R.id.tv_context);
             tv_voice_duration = view.findViewById(R.id.tv_voice_duration);
-            iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+            iv_photo = view.findViewById(R.id.iv_photo);
             tv_time = view.findViewById(R.id.tv_time);
             ll_voice_show = view.findViewById(R.id.ll_voice_show);
             iv_message_play = view.findViewById(R.id.iv_message_play);
@@ -415,7 +415,7 @@ public class ChatCustomLayoutHelper {
             tv_push_num = view.findViewById(R.id.tv_push_num);
             tv_context = view.findViewById(R.id.tv_context);
             tv_voice_duration = view.findViewById(R.id.tv_voice_duration);
-            iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+            iv_photo = view.findViewById(R.id.iv_photo);
             tv_time = view.findViewById(R.id.tv_time);
             ll_voice_show = view.findViewById(R.id.ll_voice_show);
             iv_message_play = view.findViewById(R.id.iv_message_play);
@@ -462,7 +462,7 @@ public class ChatCustomLayoutHelper {
                         // An expired deadline takes precedence over the member's own sign-up
                         // state. Once TimeUtil.isDateOneBigger(today, deadline) holds, the button
                         // shows the closed image and is not made clickable.
-                        if (TimeUtil.isDateOneBigger(time2, time1)) {
+                        if (TimeUtil.isDateOneBigger(today, deadline)) {
                             iv_signup.setVisibility(View.VISIBLE);
                             tv_see.setVisibility(View.GONE);
                             iv_signup.setBackgroundResource(R.drawable.btn_signup_msg1);
