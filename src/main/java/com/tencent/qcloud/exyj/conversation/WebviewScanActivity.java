@@ -39,11 +39,11 @@ public class WebviewScanActivity extends BaseActivity {
         mWebview.getSettings().setLoadWithOverviewMode(true);//设置此属性，缩小以适应屏幕
         mWebview.getSettings().setAppCacheEnabled(true);//缓存
         mWebview.getSettings().setDomStorageEnabled(true);//开启 DOM storage API 功能
-        inite();
+        init();
     }
 
 
-    public void inite() {
+    public void init() {
 
         if (mUrl != null) {
             mWebview.loadUrl(mUrl);
@@ -61,14 +61,14 @@ public class WebviewScanActivity extends BaseActivity {
         });
         mWebview.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (!loadError) {
                     webviewError.setVisibility(View.GONE);
                     mWebview.setVisibility(View.VISIBLE);
@@ -76,9 +76,9 @@ public class WebviewScanActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                if (i == WebViewClient.ERROR_HOST_LOOKUP || i == WebViewClient.ERROR_CONNECT || i == WebViewClient.ERROR_TIMEOUT) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_CONNECT || errorCode == WebViewClient.ERROR_TIMEOUT) {
                     webView.loadUrl("about:blank"); // 避免出现默认的错误界面
                 }
                 mWebview.setVisibility(View.GONE);

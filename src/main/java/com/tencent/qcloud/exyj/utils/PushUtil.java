@@ -411,9 +411,9 @@ public class PushUtil implements Observer {
         // wm, params and these views must be set by initWindowManager and initShow before
         // createFloatView or showFloatView runs.
         view = LayoutInflater.from(TUIKit.getAppContext()).inflate(R.layout.wechat, null);
-        tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        iv_avatar = (ImageView) view.findViewById(R.id.iv_avatar);
+        tv_nickname = view.findViewById(R.id.tv_nickname);
+        tv_content = view.findViewById(R.id.tv_content);
+        iv_avatar = view.findViewById(R.id.iv_avatar);
     }
 
     /**
@@ -533,19 +533,19 @@ public class PushUtil implements Observer {
     public static boolean getAppOps(Context context) {
         boolean flag = false;
         try {
-            Object localObject = context.getSystemService(Context.APP_OPS_SERVICE);
-            if (null == localObject) {
+            Object appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE);
+            if (null == appOpsManager) {
                 return flag;
             }
-            Class localClass = localObject.getClass();
-            Method method = localClass.getMethod("checkOp", int.class, int.class, String.class);
+            Class<?> appOpsClass = appOpsManager.getClass();
+            Method method = appOpsClass.getMethod("checkOp", int.class, int.class, String.class);
             if (null == method) {
                 return false;
             }
             // 24 为悬浮窗权限对应的操作码
-            int i = (Integer) method.invoke(localObject, 24, Binder.getCallingUid(),
+            int mode = (Integer) method.invoke(appOpsManager, 24, Binder.getCallingUid(),
                     context.getPackageName());
-            flag = AppOpsManager.MODE_ALLOWED == i;
+            flag = AppOpsManager.MODE_ALLOWED == mode;
         } catch (Exception e) {
         }
         return flag;

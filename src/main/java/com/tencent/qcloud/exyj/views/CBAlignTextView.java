@@ -19,7 +19,7 @@ public class CBAlignTextView extends AppCompatTextView {
     public CBAlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Chinese text has no spaces to stretch: it is justified between characters where possible.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_CHARACTER);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
