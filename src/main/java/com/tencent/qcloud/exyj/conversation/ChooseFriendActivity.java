@@ -65,7 +65,7 @@ public class ChooseFriendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_choose_friend);
-        SharedPreferences sharedPreferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         ipaddress = sharedPreferences.getString("ipaddress", "");
         setTitleText("选择联系人");
         mRightTextButton.setVisibility(View.VISIBLE);

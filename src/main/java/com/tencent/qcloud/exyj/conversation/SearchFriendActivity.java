@@ -47,7 +47,7 @@ public class SearchFriendActivity extends Activity implements View.OnKeyListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addnew);
         StatusBarFontHelper.setLightMode(this, R.color.white);
-        SharedPreferences preferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences preferences = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         ipaddress = preferences.getString("ipaddress", "");
         username = preferences.getString("tencent.tls.ui.LOGIN_NAME", "");
         mSearchInput = findViewById(R.id.inputSearch);
