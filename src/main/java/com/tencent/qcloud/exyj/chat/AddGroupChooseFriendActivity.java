@@ -1,7 +1,6 @@
 package com.tencent.qcloud.exyj.chat;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
@@ -65,12 +64,12 @@ public class AddGroupChooseFriendActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_friend);
-        SharedPreferences settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         ipaddress = settings.getString("ipaddress", "");
         setTitleText("选择联系人");
         groupid = getIntent().getStringExtra("groupid");
         mRightTextButton.setVisibility(View.VISIBLE);
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         mProgressHud = new LoadingDialog(mContext);
         mProgressHud.setCanceledOnTouchOutside(false);
         initData();
@@ -244,10 +243,10 @@ public class AddGroupChooseFriendActivity extends BaseActivity {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
                 view = View.inflate(mContext, R.layout.item_childmember, null);
-                viewHolder.tools = (LinearLayout) view.findViewById(R.id.tools);
-                viewHolder.name = (TextView) view.findViewById(R.id.name);
-                viewHolder.avatar = (ImageView) view.findViewById(R.id.avatar);
-                viewHolder.tag = (ImageView) view.findViewById(R.id.chooseTag);
+                viewHolder.tools = view.findViewById(R.id.tools);
+                viewHolder.name = view.findViewById(R.id.name);
+                viewHolder.avatar = view.findViewById(R.id.avatar);
+                viewHolder.tag = view.findViewById(R.id.chooseTag);
                 view.setTag(viewHolder);
             } else {
                 view = convertView;
@@ -259,9 +258,9 @@ public class AddGroupChooseFriendActivity extends BaseActivity {
                 viewHolder.name.setText(datas.get(position).getRemark());
             }
             if (TextUtils.isEmpty(datas.get(position).getFaceurl())) {
-                Glide.with((Context) mContext).load(R.drawable.set_avatar).into(viewHolder.avatar);
+                Glide.with(mContext).load(R.drawable.set_avatar).into(viewHolder.avatar);
             } else {
-                Glide.with((Context) mContext).load(datas.get(position).getFaceurl()).apply(options).into(viewHolder.avatar);
+                Glide.with(mContext).load(datas.get(position).getFaceurl()).apply(options).into(viewHolder.avatar);
             }
             if(groupmemberlist.contains(datas.get(position).getIdentify())){
                 viewHolder.tag.setImageResource(R.drawable.img_check_modui);

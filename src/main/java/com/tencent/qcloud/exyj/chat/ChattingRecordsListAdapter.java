@@ -136,55 +136,55 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                     // XML are not applied.
                     convertView = mInflater.inflate(R.layout.item_chatting_records1, null, false);
                     voiceHolder = new ViewHolder1();
-                    voiceHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                    voiceHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    voiceHolder.rl_voice = (RelativeLayout) convertView.findViewById(R.id.rl_voice);
-                    voiceHolder.iv_voice = (ImageView) convertView.findViewById(R.id.iv_voice);
-                    voiceHolder.tv_voice = (TextView) convertView.findViewById(R.id.tv_voice);
-                    voiceHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                    voiceHolder.avatar = convertView.findViewById(R.id.avatar);
+                    voiceHolder.name = convertView.findViewById(R.id.name);
+                    voiceHolder.rl_voice = convertView.findViewById(R.id.rl_voice);
+                    voiceHolder.iv_voice = convertView.findViewById(R.id.iv_voice);
+                    voiceHolder.tv_voice = convertView.findViewById(R.id.tv_voice);
+                    voiceHolder.message_time = convertView.findViewById(R.id.message_time);
                     convertView.setTag(voiceHolder);
                     break;
 
                 case TYPE2:
                     convertView = mInflater.inflate(R.layout.item_chatting_records2, null, false);
                     pictureHolder = new ViewHolder2();
-                    pictureHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                    pictureHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    pictureHolder.image = (RoundImageView) convertView.findViewById(R.id.image);
-                    pictureHolder.image1 = (RoundImageView) convertView.findViewById(R.id.image1);
-                    pictureHolder.rl_image = (RelativeLayout) convertView.findViewById(R.id.rl_image);
-                    pictureHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                    pictureHolder.avatar = convertView.findViewById(R.id.avatar);
+                    pictureHolder.name = convertView.findViewById(R.id.name);
+                    pictureHolder.image = convertView.findViewById(R.id.image);
+                    pictureHolder.image1 = convertView.findViewById(R.id.image1);
+                    pictureHolder.rl_image = convertView.findViewById(R.id.rl_image);
+                    pictureHolder.message_time = convertView.findViewById(R.id.message_time);
                     convertView.setTag(pictureHolder);
                     break;
 
                 case TYPE3:
                     convertView = mInflater.inflate(R.layout.item_chatting_records3, null, false);
                     fileHolder = new ViewHolder3();
-                    fileHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                    fileHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    fileHolder.content = (TextView) convertView.findViewById(R.id.content);
-                    fileHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                    fileHolder.avatar = convertView.findViewById(R.id.avatar);
+                    fileHolder.name = convertView.findViewById(R.id.name);
+                    fileHolder.content = convertView.findViewById(R.id.content);
+                    fileHolder.message_time = convertView.findViewById(R.id.message_time);
                     convertView.setTag(fileHolder);
                     break;
 
                 case TYPE4:
                     convertView = mInflater.inflate(R.layout.item_chatting_records4, null, false);
                     videoHolder = new ViewHolder4();
-                    videoHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                    videoHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    videoHolder.iv_snapshot = (RoundImageView) convertView.findViewById(R.id.iv_snapshot);
-                    videoHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
-                    videoHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                    videoHolder.avatar = convertView.findViewById(R.id.avatar);
+                    videoHolder.name = convertView.findViewById(R.id.name);
+                    videoHolder.iv_snapshot = convertView.findViewById(R.id.iv_snapshot);
+                    videoHolder.iv_play = convertView.findViewById(R.id.iv_play);
+                    videoHolder.message_time = convertView.findViewById(R.id.message_time);
                     convertView.setTag(videoHolder);
                     break;
 
                 case TYPE5:
                     convertView = mInflater.inflate(R.layout.item_chatting_records, null, false);
                     textHolder = new ViewHolder5();
-                    textHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                    textHolder.name = (TextView) convertView.findViewById(R.id.name);
-                    textHolder.content = (TextView) convertView.findViewById(R.id.content);
-                    textHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                    textHolder.avatar = convertView.findViewById(R.id.avatar);
+                    textHolder.name = convertView.findViewById(R.id.name);
+                    textHolder.content = convertView.findViewById(R.id.content);
+                    textHolder.message_time = convertView.findViewById(R.id.message_time);
                     convertView.setTag(textHolder);
                     break;
 

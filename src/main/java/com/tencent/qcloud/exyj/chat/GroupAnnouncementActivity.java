@@ -200,7 +200,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
     }
 
     private void initView() {
-        et_group_announcement = (EditText) findViewById(R.id.et_group_announcement);
+        et_group_announcement = findViewById(R.id.et_group_announcement);
 
     }
 }

@@ -140,9 +140,9 @@ public class GroupManagementActivity extends BaseActivity {
     }
 
     private void initView() {
-        rl_set_avatar = (RelativeLayout) findViewById(R.id.rl_set_avatar);
-        rl_group_name = (RelativeLayout) findViewById(R.id.rl_group_name);
-        switch_button_shutup = (MyToggleButton) findViewById(R.id.switch_button_shutup);
+        rl_set_avatar = findViewById(R.id.rl_set_avatar);
+        rl_group_name = findViewById(R.id.rl_group_name);
+        switch_button_shutup = findViewById(R.id.switch_button_shutup);
     }
 
     @Override

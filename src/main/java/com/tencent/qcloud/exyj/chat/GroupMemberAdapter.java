@@ -66,9 +66,9 @@ public class GroupMemberAdapter extends BaseAdapter {
         } else {
             view = mInflater.inflate(R.layout.item_five_line, null, false);
             viewHolder = new ViewHolder();
-            viewHolder.ll = (LinearLayout) view.findViewById(R.id.ll);
-            viewHolder.avatar = (ImageView) view.findViewById(R.id.avatar);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
+            viewHolder.ll = view.findViewById(R.id.ll);
+            viewHolder.avatar = view.findViewById(R.id.avatar);
+            viewHolder.name = view.findViewById(R.id.name);
             view.setTag(viewHolder);
         }
         Glide.with(mContext).load(dataList.get(position).getFaceUrl()).apply(options).into(viewHolder.avatar);

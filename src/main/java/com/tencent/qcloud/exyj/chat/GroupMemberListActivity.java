@@ -151,7 +151,7 @@ public class GroupMemberListActivity extends BaseActivity{
 
         setTitleText("选择提醒的人");
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         groupId=getIntent().getStringExtra("groupId");
         TIMGroupManager.getInstance().getGroupMembers(groupId,cb);
 

@@ -75,8 +75,8 @@ public class GroupMembersListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_group_profile, null, false);
             holder = new ViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.name= (TextView) convertView.findViewById(R.id.name) ;
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.name= convertView.findViewById(R.id.name) ;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -152,7 +152,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
         EventBus.getDefault().register(this);
         identify = getIntent().getStringExtra("identify");
         Log.i(TAG, "groupid:" + identify);
-        SharedPreferences sharedPreferences = this.getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         usertype = sharedPreferences.getString("tencent.tls.ui.LOGIN_USERTYPE", "");
         ipaddress = sharedPreferences.getString("ipaddress", "");
         username = sharedPreferences.getString("tencent.tls.ui.LOGIN_NAME", "");
@@ -248,29 +248,29 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
     }
 
     private void initView() {
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        gridview = (GridView) findViewById(R.id.gridview);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        iv_group_avatar = (ImageView) findViewById(R.id.iv_group_avatar);
-        rl_look_groupmembers = (RelativeLayout) findViewById(R.id.rl_look_groupmembers);
-        rl_group_announcement = (RelativeLayout) findViewById(R.id.rl_group_announcement);
-        tv_group_announcement = (TextView) findViewById(R.id.tv_group_announcement);
-        rl_group_management = (RelativeLayout) findViewById(R.id.rl_group_management);
-        rl_group_qrcode = (RelativeLayout) findViewById(R.id.rl_group_qrcode);
-        switch_button_receive_news = (MyToggleButton) findViewById(R.id.switch_button_receive_news);
-        rl_find_chatrecord = (RelativeLayout) findViewById(R.id.rl_find_chatrecord);
-        rl_parents_contact = (RelativeLayout) findViewById(R.id.rl_parents_contact);
-        rl_delete_exit = (RelativeLayout) findViewById(R.id.rl_delete_exit);
-        rl_group_nickname = (RelativeLayout) findViewById(R.id.rl_group_nickname);
-        tv_group_nickname = (TextView) findViewById(R.id.tv_group_nickname);
-        rl_clean_chat = (RelativeLayout) findViewById(R.id.rl_clean_chat);
-        tv_group_name = (TextView) findViewById(R.id.tv_group_name);
-        tv_member_num = (TextView) findViewById(R.id.tv_member_num);
-        tv2 = (TextView) findViewById(R.id.tv2);
-        tv3 = (TextView) findViewById(R.id.tv3);
-        tv_parents_contact = (TextView) findViewById(R.id.tv_parents_contact);
-        tv_delete_exit = (TextView) findViewById(R.id.tv_delete_exit);
+        btn_back = findViewById(R.id.btn_back);
+        tv_title = findViewById(R.id.tv_title);
+        gridview = findViewById(R.id.gridview);
+        scrollView = findViewById(R.id.scrollView);
+        iv_group_avatar = findViewById(R.id.iv_group_avatar);
+        rl_look_groupmembers = findViewById(R.id.rl_look_groupmembers);
+        rl_group_announcement = findViewById(R.id.rl_group_announcement);
+        tv_group_announcement = findViewById(R.id.tv_group_announcement);
+        rl_group_management = findViewById(R.id.rl_group_management);
+        rl_group_qrcode = findViewById(R.id.rl_group_qrcode);
+        switch_button_receive_news = findViewById(R.id.switch_button_receive_news);
+        rl_find_chatrecord = findViewById(R.id.rl_find_chatrecord);
+        rl_parents_contact = findViewById(R.id.rl_parents_contact);
+        rl_delete_exit = findViewById(R.id.rl_delete_exit);
+        rl_group_nickname = findViewById(R.id.rl_group_nickname);
+        tv_group_nickname = findViewById(R.id.tv_group_nickname);
+        rl_clean_chat = findViewById(R.id.rl_clean_chat);
+        tv_group_name = findViewById(R.id.tv_group_name);
+        tv_member_num = findViewById(R.id.tv_member_num);
+        tv2 = findViewById(R.id.tv2);
+        tv3 = findViewById(R.id.tv3);
+        tv_parents_contact = findViewById(R.id.tv_parents_contact);
+        tv_delete_exit = findViewById(R.id.tv_delete_exit);
     }
 
     /**

@@ -56,7 +56,7 @@ public class GroupProfileMembersActivity extends BaseActivity {
 
         setTitleText("聊天成员");
 
-        gridview = (GridView) findViewById(R.id.gridview);
+        gridview = findViewById(R.id.gridview);
         EventBus.getDefault().register(this);
         loadMembers();
         initListener();

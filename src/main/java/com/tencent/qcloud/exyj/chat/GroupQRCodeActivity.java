@@ -1,7 +1,6 @@
 package com.tencent.qcloud.exyj.chat;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -104,10 +103,10 @@ public class GroupQRCodeActivity extends BaseActivity {
                 if (timGroupDetailInfoResults.size() > 0) {
                     // Groups without a face URL fall back to the bundled avatar.
                     if(TextUtils.isEmpty(timGroupDetailInfoResults.get(0).getFaceUrl())){
-                        Glide.with((Context) mContext).load(R.drawable.set_avatar).apply(options)
+                        Glide.with(mContext).load(R.drawable.set_avatar).apply(options)
                                 .into(iv_group_avatar);
                     }else {
-                        Glide.with((Context) mContext).load(timGroupDetailInfoResults.get(0).getFaceUrl()).apply(options).into(iv_group_avatar);
+                        Glide.with(mContext).load(timGroupDetailInfoResults.get(0).getFaceUrl()).apply(options).into(iv_group_avatar);
                     }
                     tv_group_name.setText(timGroupDetailInfoResults.get(0).getGroupName());
                 }
@@ -121,9 +120,9 @@ public class GroupQRCodeActivity extends BaseActivity {
     }
 
     private void initView() {
-        iv_group_avatar = (ImageView) parentView.findViewById(R.id.iv_group_avatar);
-        iv_group_qrcode = (ImageView) parentView.findViewById(R.id.iv_group_qrcode);
-        tv_group_name = (TextView) parentView.findViewById(R.id.tv_group_name);
+        iv_group_avatar = parentView.findViewById(R.id.iv_group_avatar);
+        iv_group_qrcode = parentView.findViewById(R.id.iv_group_qrcode);
+        tv_group_name = parentView.findViewById(R.id.tv_group_name);
 
     }
 

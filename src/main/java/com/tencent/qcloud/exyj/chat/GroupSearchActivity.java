@@ -172,9 +172,9 @@ public class GroupSearchActivity extends BaseActivity {
 
 
     private void initView() {
-        et_title = (EditText) findViewById(R.id.et_title);
-        listView = (ListView) findViewById(R.id.list);
-        ll_notext = (LinearLayout) findViewById(R.id.ll_notext);
+        et_title = findViewById(R.id.et_title);
+        listView = findViewById(R.id.list);
+        ll_notext = findViewById(R.id.ll_notext);
         mRefreshLayout = findViewById(R.id.refreshLayout);
         rl_text = findViewById(R.id.rl_text);
 

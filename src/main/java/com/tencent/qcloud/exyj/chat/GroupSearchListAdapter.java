@@ -131,24 +131,24 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.item_chatting_records1, null, false);
                 voiceHolder = new ViewHolder1();
 
-                voiceHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                voiceHolder.name = (TextView) convertView.findViewById(R.id.name);
-                voiceHolder.rl_voice = (RelativeLayout) convertView.findViewById(R.id.rl_voice);
-                voiceHolder.iv_voice = (ImageView) convertView.findViewById(R.id.iv_voice);
-                voiceHolder.tv_voice = (TextView) convertView.findViewById(R.id.tv_voice);
-                voiceHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                voiceHolder.avatar = convertView.findViewById(R.id.avatar);
+                voiceHolder.name = convertView.findViewById(R.id.name);
+                voiceHolder.rl_voice = convertView.findViewById(R.id.rl_voice);
+                voiceHolder.iv_voice = convertView.findViewById(R.id.iv_voice);
+                voiceHolder.tv_voice = convertView.findViewById(R.id.tv_voice);
+                voiceHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(voiceHolder);
 
             } else if (type == TYPE2) {//图片
                 convertView = mInflater.inflate(R.layout.item_chatting_records2, null, false);
                 imageHolder = new ViewHolder2();
 
-                imageHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                imageHolder.name = (TextView) convertView.findViewById(R.id.name);
-                imageHolder.image = (RoundImageView) convertView.findViewById(R.id.image);
-                imageHolder.image1 = (RoundImageView) convertView.findViewById(R.id.image1);
-                imageHolder.rl_image = (RelativeLayout) convertView.findViewById(R.id.rl_image);
-                imageHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                imageHolder.avatar = convertView.findViewById(R.id.avatar);
+                imageHolder.name = convertView.findViewById(R.id.name);
+                imageHolder.image = convertView.findViewById(R.id.image);
+                imageHolder.image1 = convertView.findViewById(R.id.image1);
+                imageHolder.rl_image = convertView.findViewById(R.id.rl_image);
+                imageHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(imageHolder);
 
 
@@ -156,30 +156,30 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 convertView = mInflater.inflate(R.layout.item_chatting_records3, null, false);
                 fileHolder = new ViewHolder3();
 
-                fileHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                fileHolder.name = (TextView) convertView.findViewById(R.id.name);
-                fileHolder.content = (TextView) convertView.findViewById(R.id.content);
-                fileHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                fileHolder.avatar = convertView.findViewById(R.id.avatar);
+                fileHolder.name = convertView.findViewById(R.id.name);
+                fileHolder.content = convertView.findViewById(R.id.content);
+                fileHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(fileHolder);
 
             } else if (type == TYPE4) {//视频
                 convertView = mInflater.inflate(R.layout.item_chatting_records4, null, false);
                 videoHolder = new ViewHolder4();
 
-                videoHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                videoHolder.name = (TextView) convertView.findViewById(R.id.name);
-                videoHolder.iv_snapshot = (RoundImageView) convertView.findViewById(R.id.iv_snapshot);
-                videoHolder.iv_play = (ImageView) convertView.findViewById(R.id.iv_play);
-                videoHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                videoHolder.avatar = convertView.findViewById(R.id.avatar);
+                videoHolder.name = convertView.findViewById(R.id.name);
+                videoHolder.iv_snapshot = convertView.findViewById(R.id.iv_snapshot);
+                videoHolder.iv_play = convertView.findViewById(R.id.iv_play);
+                videoHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(videoHolder);
 
             } else if (type == TYPE5) {
                 convertView = mInflater.inflate(R.layout.item_chatting_records, null, false);
                 textHolder = new ViewHolder5();
-                textHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-                textHolder.name = (TextView) convertView.findViewById(R.id.name);
-                textHolder.content = (TextView) convertView.findViewById(R.id.content);
-                textHolder.message_time = (TextView) convertView.findViewById(R.id.message_time);
+                textHolder.avatar = convertView.findViewById(R.id.avatar);
+                textHolder.name = convertView.findViewById(R.id.name);
+                textHolder.content = convertView.findViewById(R.id.content);
+                textHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(textHolder);
             }
         }

@@ -61,12 +61,12 @@ public class GroupSearchMemberActivity extends BaseActivity {
 
         // The server host comes from saved settings. If none was stored, the default is empty and
         // the request URL has no host.
-        SharedPreferences pf = this.getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences pf = this.getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         ipaddress = pf.getString("ipaddress", "");
 
         groupid = getIntent().getStringExtra("groupid");
 
-        mEtSearch = (EditText) findViewById(R.id.mEtSearch);
+        mEtSearch = findViewById(R.id.mEtSearch);
         listView = findViewById(R.id.list);
 
         //加载群成员列表
