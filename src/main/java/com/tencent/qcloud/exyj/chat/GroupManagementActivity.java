@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class GroupManagementActivity extends BaseActivity {
@@ -148,10 +151,10 @@ public class GroupManagementActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
                 List<String> photos = null;
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
                 //处理图片
 

@@ -69,6 +69,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
+
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -736,11 +739,11 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
             switch (requestCode) {
                 // Both request codes take the same path: the picker returns paths in
                 // SELECTED_PHOTOS, and only the first one is shown, compressed and uploaded.
-                case 666:
-                case 233:
+                case PhotoPreview.REQUEST_CODE:
+                case PhotoPicker.REQUEST_CODE:
                     ArrayList<String> photos = null;
                     if (data != null) {
-                        photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                     }
                     if (photos != null) {
                         Glide.with(this).load(Uri.fromFile(new File(photos.get(0))))
