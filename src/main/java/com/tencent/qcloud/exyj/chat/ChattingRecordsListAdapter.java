@@ -83,11 +83,11 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
      * ListView requires view types to be contiguous from 0 and below getViewTypeCount(). Adding a
      * type means bumping that count as well.
      */
-    private final int TYPE1 = 0;// 语音
-    private final int TYPE2 = 1;// 图片
-    private final int TYPE3 = 2;// 文件
-    private final int TYPE4 = 3;// 视频
-    private final int TYPE5 = 4;// 文本
+    private final int TYPE_VOICE = 0;// 语音
+    private final int TYPE_IMAGE = 1;// 图片
+    private final int TYPE_FILE = 2;// 文件
+    private final int TYPE_VIDEO = 3;// 视频
+    private final int TYPE_TEXT = 4;// 文本
 
     /**
      * Order matters. Voice is tested with contains() and checked first, so any content holding
@@ -97,15 +97,15 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         if (dataList.get(position).getMsgContent().contains("[语音]")) {
-            return TYPE1;
+            return TYPE_VOICE;
         } else if (dataList.get(position).getMsgContent().equals("[图片]")) {
-            return TYPE2;
+            return TYPE_IMAGE;
         } else if (dataList.get(position).getMsgContent().equals("[文件]")) {
-            return TYPE3;
+            return TYPE_FILE;
         } else if (dataList.get(position).getMsgContent().equals("[视频]")) {
-            return TYPE4;
+            return TYPE_VIDEO;
         } else {
-            return TYPE5;
+            return TYPE_TEXT;
         }
     }
 
@@ -123,19 +123,19 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
      * within the same view type, which is what makes the tag casts below hold.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder1 voiceHolder = null;
-        ViewHolder2 pictureHolder = null;
-        ViewHolder3 fileHolder = null;
-        ViewHolder5 textHolder = null;
-        ViewHolder4 videoHolder = null;
+        VoiceHolder voiceHolder = null;
+        ImageHolder pictureHolder = null;
+        FileHolder fileHolder = null;
+        TextHolder textHolder = null;
+        VideoHolder videoHolder = null;
         int type = getItemViewType(position);
         if (convertView == null) {
             switch (type) {
-                case TYPE1:
+                case TYPE_VOICE:
                     // Inflated with a null parent, so the root layout's layout_* attributes from
                     // XML are not applied.
                     convertView = mInflater.inflate(R.layout.item_chatting_records1, null, false);
-                    voiceHolder = new ViewHolder1();
+                    voiceHolder = new VoiceHolder();
                     voiceHolder.avatar = convertView.findViewById(R.id.avatar);
                     voiceHolder.name = convertView.findViewById(R.id.name);
                     voiceHolder.rl_voice = convertView.findViewById(R.id.rl_voice);
@@ -145,9 +145,9 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                     convertView.setTag(voiceHolder);
                     break;
 
-                case TYPE2:
+                case TYPE_IMAGE:
                     convertView = mInflater.inflate(R.layout.item_chatting_records2, null, false);
-                    pictureHolder = new ViewHolder2();
+                    pictureHolder = new ImageHolder();
                     pictureHolder.avatar = convertView.findViewById(R.id.avatar);
                     pictureHolder.name = convertView.findViewById(R.id.name);
                     pictureHolder.image = convertView.findViewById(R.id.image);
@@ -157,9 +157,9 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                     convertView.setTag(pictureHolder);
                     break;
 
-                case TYPE3:
+                case TYPE_FILE:
                     convertView = mInflater.inflate(R.layout.item_chatting_records3, null, false);
-                    fileHolder = new ViewHolder3();
+                    fileHolder = new FileHolder();
                     fileHolder.avatar = convertView.findViewById(R.id.avatar);
                     fileHolder.name = convertView.findViewById(R.id.name);
                     fileHolder.content = convertView.findViewById(R.id.content);
@@ -167,9 +167,9 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                     convertView.setTag(fileHolder);
                     break;
 
-                case TYPE4:
+                case TYPE_VIDEO:
                     convertView = mInflater.inflate(R.layout.item_chatting_records4, null, false);
-                    videoHolder = new ViewHolder4();
+                    videoHolder = new VideoHolder();
                     videoHolder.avatar = convertView.findViewById(R.id.avatar);
                     videoHolder.name = convertView.findViewById(R.id.name);
                     videoHolder.iv_snapshot = convertView.findViewById(R.id.iv_snapshot);
@@ -178,9 +178,9 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                     convertView.setTag(videoHolder);
                     break;
 
-                case TYPE5:
+                case TYPE_TEXT:
                     convertView = mInflater.inflate(R.layout.item_chatting_records, null, false);
-                    textHolder = new ViewHolder5();
+                    textHolder = new TextHolder();
                     textHolder.avatar = convertView.findViewById(R.id.avatar);
                     textHolder.name = convertView.findViewById(R.id.name);
                     textHolder.content = convertView.findViewById(R.id.content);
@@ -191,28 +191,28 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
             }
         } else {
             switch (type) {
-                case TYPE1:
+                case TYPE_VOICE:
                     // The tag was set when this view was inflated for the same type, so the cast
                     // matches.
-                    voiceHolder = (ViewHolder1) convertView.getTag();
+                    voiceHolder = (VoiceHolder) convertView.getTag();
                     break;
-                case TYPE2:
-                    pictureHolder = (ViewHolder2) convertView.getTag();
+                case TYPE_IMAGE:
+                    pictureHolder = (ImageHolder) convertView.getTag();
                     break;
-                case TYPE3:
-                    fileHolder = (ViewHolder3) convertView.getTag();
+                case TYPE_FILE:
+                    fileHolder = (FileHolder) convertView.getTag();
                     break;
-                case TYPE4:
-                    videoHolder = (ViewHolder4) convertView.getTag();
+                case TYPE_VIDEO:
+                    videoHolder = (VideoHolder) convertView.getTag();
                     break;
-                case TYPE5:
-                    textHolder = (ViewHolder5) convertView.getTag();
+                case TYPE_TEXT:
+                    textHolder = (TextHolder) convertView.getTag();
                     break;
             }
 
         }
         switch (type) {
-            case TYPE1:
+            case TYPE_VOICE:
                 final String soundurl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
                 int duration = 0;
                 // An empty duration shows as 0'. A non-numeric one throws NumberFormatException
@@ -278,7 +278,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                 // here and in the other row types.
                 voiceHolder.message_time.setText(TimeUtil.getTimeStr(mContext, Long.parseLong(dataList.get(position).getMsgTime())));
 
-                final ViewHolder1 finalVoiceHolder = voiceHolder;
+                final VoiceHolder finalVoiceHolder = voiceHolder;
                 voiceHolder.rl_voice.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -315,7 +315,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                         });
                 break;
 
-            case TYPE2:
+            case TYPE_IMAGE:
                 final String picurl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
                 if (TextUtils.isEmpty(faceurl)) {
                     Glide.with(mContext).load(R.drawable.set_avatar).into(pictureHolder.avatar);
@@ -324,7 +324,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                 }
                 pictureHolder.name.setText(nickname);
 
-                final ViewHolder2 finalPictureHolder = pictureHolder;
+                final ImageHolder finalPictureHolder = pictureHolder;
                 // The row remembers which picture it shows now; a late load for a recycled row is dropped.
                 finalPictureHolder.rl_image.setTag(picurl);
                 // The first load only fetches the bitmap to read its dimensions. The image is then
@@ -377,7 +377,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                         });
                 break;
 
-            case TYPE3:
+            case TYPE_FILE:
                 final String fileurl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
                 if (TextUtils.isEmpty(faceurl)) {
                     Glide.with(mContext).load(R.drawable.set_avatar).into(fileHolder.avatar);
@@ -391,7 +391,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                 fileHolder.message_time.setText(TimeUtil.getTimeStr(mContext, Long.parseLong(dataList.get(position).getMsgTime())));
                 break;
 
-            case TYPE4:
+            case TYPE_VIDEO:
                 final String videourl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
                 // The snapshot comes from the separate thumbnail path. The full video URL is used
                 // only when the row is clicked.
@@ -418,7 +418,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                 );
                 break;
 
-            case TYPE5:
+            case TYPE_TEXT:
                 if (TextUtils.isEmpty(faceurl)) {
                     Glide.with(mContext).load(R.drawable.set_avatar).into(textHolder.avatar);
                 } else {
@@ -437,7 +437,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
     /**
      * Holder for plain-text rows.
      */
-    public class ViewHolder5 {
+    public class TextHolder {
         ImageView avatar;
         TextView content;
         TextView message_time;
@@ -447,7 +447,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
     /**
      * Holder for video rows. iv_play is looked up but not bound here.
      */
-    public class ViewHolder4 {
+    public class VideoHolder {
         ImageView avatar;
         ImageView iv_play;
         RoundImageView iv_snapshot;
@@ -458,7 +458,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
     /**
      * Holder for file rows.
      */
-    public class ViewHolder3 {
+    public class FileHolder {
         ImageView avatar;
         TextView content;
         TextView message_time;
@@ -469,7 +469,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
      * Holder for picture rows. image and image1 are alternative views for portrait and
      * non-portrait bitmaps, and only one is visible at a time.
      */
-    public class ViewHolder2 {
+    public class ImageHolder {
         ImageView avatar;
         RoundImageView image;
         RoundImageView image1;
@@ -482,7 +482,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
      * Holder for voice rows. rl_voice's width scales with duration, and iv_voice's background is
      * the playback animation.
      */
-    public class ViewHolder1 {
+    public class VoiceHolder {
         ImageView avatar;
         ImageView iv_voice;
         TextView message_time;

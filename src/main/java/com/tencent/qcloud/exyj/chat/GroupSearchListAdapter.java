@@ -42,11 +42,11 @@ public class GroupSearchListAdapter extends BaseAdapter {
      * Shared by every avatar load: rounded corners with radius 5.
      */
     private RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(5));
-    private final int TYPE1 = 0;
-    private final int TYPE2 = 1;
-    private final int TYPE3 = 2;
-    private final int TYPE4 = 3;
-    private final int TYPE5 = 4;
+    private final int TYPE_VOICE = 0;
+    private final int TYPE_IMAGE = 1;
+    private final int TYPE_FILE = 2;
+    private final int TYPE_VIDEO = 3;
+    private final int TYPE_TEXT = 4;
 
 
     public GroupSearchListAdapter(Context context, ArrayList<KeyChattingRecordsListBean> list, String address) {
@@ -86,15 +86,15 @@ public class GroupSearchListAdapter extends BaseAdapter {
         // Only the voice marker is matched with contains(); the other markers must equal the whole
         // content. Voice is tested first, so text holding "[语音]" anywhere gets the voice layout.
         if (dataList.get(position).getMsgContent().contains("[语音]")) {
-            return TYPE1;
+            return TYPE_VOICE;
         } else if (dataList.get(position).getMsgContent().equals("[图片]")) {
-            return TYPE2;
+            return TYPE_IMAGE;
         } else if (dataList.get(position).getMsgContent().equals("[文件]")) {
-            return TYPE3;
+            return TYPE_FILE;
         } else if (dataList.get(position).getMsgContent().equals("[视频]")) {
-            return TYPE4;
+            return TYPE_VIDEO;
         } else {
-            return TYPE5;
+            return TYPE_TEXT;
         }
     }
 
@@ -105,31 +105,31 @@ public class GroupSearchListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        ViewHolder1 voiceHolder = null;
-        ViewHolder2 imageHolder = null;
-        ViewHolder3 fileHolder = null;
-        ViewHolder4 videoHolder = null;
-        ViewHolder5 textHolder = null;
+        VoiceHolder voiceHolder = null;
+        ImageHolder imageHolder = null;
+        FileHolder fileHolder = null;
+        VideoHolder videoHolder = null;
+        TextHolder textHolder = null;
         if (convertView != null) {
-            if (type == TYPE1) {
+            if (type == TYPE_VOICE) {
                 // The cast holds because the ListView only hands back a convertView that was built
                 // for the same view type. That in turn relies on getItemViewType and
                 // getViewTypeCount agreeing.
-                voiceHolder = (ViewHolder1) convertView.getTag();
-            } else if (type == TYPE2) {
-                imageHolder = (ViewHolder2) convertView.getTag();
-            } else if (type == TYPE3) {
-                fileHolder = (ViewHolder3) convertView.getTag();
-            } else if (type == TYPE4) {
-                videoHolder = (ViewHolder4) convertView.getTag();
-            } else if (type == TYPE5) {
-                textHolder = (ViewHolder5) convertView.getTag();
+                voiceHolder = (VoiceHolder) convertView.getTag();
+            } else if (type == TYPE_IMAGE) {
+                imageHolder = (ImageHolder) convertView.getTag();
+            } else if (type == TYPE_FILE) {
+                fileHolder = (FileHolder) convertView.getTag();
+            } else if (type == TYPE_VIDEO) {
+                videoHolder = (VideoHolder) convertView.getTag();
+            } else if (type == TYPE_TEXT) {
+                textHolder = (TextHolder) convertView.getTag();
             }
 
         } else {
-            if (type == TYPE1) {//语音
+            if (type == TYPE_VOICE) {//语音
                 convertView = mInflater.inflate(R.layout.item_chatting_records1, null, false);
-                voiceHolder = new ViewHolder1();
+                voiceHolder = new VoiceHolder();
 
                 voiceHolder.avatar = convertView.findViewById(R.id.avatar);
                 voiceHolder.name = convertView.findViewById(R.id.name);
@@ -139,9 +139,9 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 voiceHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(voiceHolder);
 
-            } else if (type == TYPE2) {//图片
+            } else if (type == TYPE_IMAGE) {//图片
                 convertView = mInflater.inflate(R.layout.item_chatting_records2, null, false);
-                imageHolder = new ViewHolder2();
+                imageHolder = new ImageHolder();
 
                 imageHolder.avatar = convertView.findViewById(R.id.avatar);
                 imageHolder.name = convertView.findViewById(R.id.name);
@@ -152,9 +152,9 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 convertView.setTag(imageHolder);
 
 
-            } else if (type == TYPE3) {//文件
+            } else if (type == TYPE_FILE) {//文件
                 convertView = mInflater.inflate(R.layout.item_chatting_records3, null, false);
-                fileHolder = new ViewHolder3();
+                fileHolder = new FileHolder();
 
                 fileHolder.avatar = convertView.findViewById(R.id.avatar);
                 fileHolder.name = convertView.findViewById(R.id.name);
@@ -162,9 +162,9 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 fileHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(fileHolder);
 
-            } else if (type == TYPE4) {//视频
+            } else if (type == TYPE_VIDEO) {//视频
                 convertView = mInflater.inflate(R.layout.item_chatting_records4, null, false);
-                videoHolder = new ViewHolder4();
+                videoHolder = new VideoHolder();
 
                 videoHolder.avatar = convertView.findViewById(R.id.avatar);
                 videoHolder.name = convertView.findViewById(R.id.name);
@@ -173,9 +173,9 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 videoHolder.message_time = convertView.findViewById(R.id.message_time);
                 convertView.setTag(videoHolder);
 
-            } else if (type == TYPE5) {
+            } else if (type == TYPE_TEXT) {
                 convertView = mInflater.inflate(R.layout.item_chatting_records, null, false);
-                textHolder = new ViewHolder5();
+                textHolder = new TextHolder();
                 textHolder.avatar = convertView.findViewById(R.id.avatar);
                 textHolder.name = convertView.findViewById(R.id.name);
                 textHolder.content = convertView.findViewById(R.id.content);
@@ -184,11 +184,11 @@ public class GroupSearchListAdapter extends BaseAdapter {
             }
         }
 
-        if (type == TYPE1) {//语音
+        if (type == TYPE_VOICE) {//语音
             String soundurl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
             // getFileDuration must be a decimal integer string. Null or non-numeric text throws
             // NumberFormatException and aborts the whole bind.
-            int roomTime = Integer.parseInt(dataList.get(position).getFileDuration());
+            int duration = Integer.parseInt(dataList.get(position).getFileDuration());
             // An empty or null face falls back to the bundled default avatar. Otherwise the remote
             // avatar is drawn with the rounded-corner transform held in options.
             if (TextUtils.isEmpty(dataList.get(position).getFace())) {
@@ -198,35 +198,35 @@ public class GroupSearchListAdapter extends BaseAdapter {
             }
             voiceHolder.name.setText(dataList.get(position).getNickname());
             voiceHolder.iv_voice.setBackgroundResource(R.drawable.left_voice);
-            voiceHolder.tv_voice.setText(roomTime + "'");
+            voiceHolder.tv_voice.setText(duration + "'");
             // Durations above 14 or below 1 (including 0 and negatives) get the widest bubble.
             // Otherwise width steps up 20 px for every 2 seconds. For example, 9 s fails the >14,
             // >12 and >10 tests and passes >8, giving 230; 1 or 2 s gives 150.
-            if (roomTime > 14 || roomTime < 1) {
+            if (duration > 14 || duration < 1) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 290;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
-            } else if (roomTime > 12) {
+            } else if (duration > 12) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 270;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
-            } else if (roomTime > 10) {
+            } else if (duration > 10) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 250;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
-            } else if (roomTime > 8) {
+            } else if (duration > 8) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 230;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
-            } else if (roomTime > 6) {
+            } else if (duration > 6) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 210;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
-            } else if (roomTime > 4) {
+            } else if (duration > 4) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 190;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
-            } else if (roomTime > 2) {
+            } else if (duration > 2) {
                 ViewGroup.LayoutParams layoutParams = voiceHolder.rl_voice.getLayoutParams();
                 layoutParams.width = 170;
                 voiceHolder.rl_voice.setLayoutParams(layoutParams);
@@ -238,33 +238,33 @@ public class GroupSearchListAdapter extends BaseAdapter {
             // getMsgTime must parse as a long, otherwise Long.parseLong throws.
             voiceHolder.message_time.setText(TimeUtil.getTimeStr(mContext, Long.parseLong(dataList.get(position).getMsgTime())));
 
-            final ViewHolder1 finalTextHolder2 = voiceHolder;
+            final VoiceHolder finalVoiceHolder = voiceHolder;
             voiceHolder.rl_voice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The cast holds because every bind resets the background to
                     // R.drawable.left_voice. That reset also means a recycled row never keeps
                     // another row's running animation.
-                    final AnimationDrawable frameAnimatio = (AnimationDrawable) finalTextHolder2.iv_voice.getBackground();
-                    if (frameAnimatio.isRunning()) {
-                        frameAnimatio.stop();
+                    final AnimationDrawable frameAnimation = (AnimationDrawable) finalVoiceHolder.iv_voice.getBackground();
+                    if (frameAnimation.isRunning()) {
+                        frameAnimation.stop();
                         // Returns the icon to its first frame so a stopped bubble looks idle
                         // rather than frozen mid-animation.
-                        frameAnimatio.selectDrawable(0);
+                        frameAnimation.selectDrawable(0);
                         MediaUtil.getInstance().getPlayer().stop();
                     } else {
                         try {
                             // The animation starts only after playUrl returns without throwing. A
                             // failed start therefore leaves the icon idle.
                             MediaUtil.getInstance().playUrl(soundurl);
-                            frameAnimatio.start();
+                            frameAnimation.start();
                             // When the shared player reports a stop, this row's animation is reset
                             // to its first frame.
                             MediaUtil.getInstance().setEventListener(new MediaUtil.EventListener() {
                                 @Override
                                 public void onStop() {
-                                    frameAnimatio.stop();
-                                    frameAnimatio.selectDrawable(0);
+                                    frameAnimation.stop();
+                                    frameAnimation.selectDrawable(0);
                                 }
                             });
                         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
                 }
             });
 
-        } else if (type == TYPE2) {//图片
+        } else if (type == TYPE_IMAGE) {//图片
             String picurl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
             if (TextUtils.isEmpty(dataList.get(position).getFace())) {
                 Glide.with(mContext).load(R.drawable.set_avatar).into(imageHolder.avatar);
@@ -283,7 +283,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
             }
             imageHolder.name.setText(dataList.get(position).getNickname());
 
-            final ViewHolder2 finalImageHolder = imageHolder;
+            final ImageHolder finalImageHolder = imageHolder;
             finalImageHolder.picurl = picurl;
             // The picture is first fetched as a bitmap only to read its size. Glide then loads the
             // same URL again into whichever view matches the orientation.
@@ -326,7 +326,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
 
                 }
             });
-        } else if (type == TYPE3) {//文件
+        } else if (type == TYPE_FILE) {//文件
             String fileUrl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
             if (TextUtils.isEmpty(dataList.get(position).getFace())) {
                 Glide.with(mContext).load(R.drawable.set_avatar).into(fileHolder.avatar);
@@ -338,7 +338,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
             // with equals().
             fileHolder.content.setText(dataList.get(position).getMsgContent());
             fileHolder.message_time.setText(TimeUtil.getTimeStr(mContext, Long.parseLong(dataList.get(position).getMsgTime())));
-        } else if (type == TYPE4) {//视频
+        } else if (type == TYPE_VIDEO) {//视频
             final String videourl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
             String snapshotUrl = "http://" + ipaddress + "/" + dataList.get(position).getFileThumbUrl();
             if (TextUtils.isEmpty(dataList.get(position).getFace())) {
@@ -361,7 +361,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
-        } else if (type == TYPE5) {
+        } else if (type == TYPE_TEXT) {
             if (TextUtils.isEmpty(dataList.get(position).getFace())) {
                 Glide.with(mContext).load(R.drawable.set_avatar).into(textHolder.avatar);
             } else {
@@ -378,7 +378,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
     /**
      * Views of the plain text row layout.
      */
-    public class ViewHolder5 {
+    public class TextHolder {
         ImageView avatar;
         TextView name;
         TextView content;
@@ -389,7 +389,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
      * Views of the image row. image and image1 are alternatives chosen by picture orientation;
      * picurl is the picture the row was last bound to.
      */
-    public class ViewHolder2 {
+    public class ImageHolder {
         ImageView avatar;
         TextView name;
         RoundImageView image;
@@ -402,7 +402,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
     /**
      * Views of the voice row. iv_voice carries the frame animation played during playback.
      */
-    public class ViewHolder1 {
+    public class VoiceHolder {
         ImageView avatar;
         TextView name;
         RelativeLayout rl_voice;
@@ -414,7 +414,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
     /**
      * Views of the file row.
      */
-    public class ViewHolder3 {
+    public class FileHolder {
         ImageView avatar;
         TextView name;
         TextView content;
@@ -424,7 +424,7 @@ public class GroupSearchListAdapter extends BaseAdapter {
     /**
      * Views of the video row. Tapping iv_snapshot opens playback.
      */
-    public class ViewHolder4 {
+    public class VideoHolder {
         ImageView avatar;
         TextView name;
         RoundImageView iv_snapshot;
