@@ -34,7 +34,7 @@ public class GroupMemberListActivity extends BaseActivity{
     private GroupMemberAdapter adapter;
     private List<String> identify_list = new ArrayList<>();
     private List<String> name_list=new ArrayList<String>();
-    private List<GroupProfileModel> list3;
+    private List<GroupProfileModel> memberModels;
     private String groupId;
 
     /**
@@ -72,8 +72,7 @@ public class GroupMemberListActivity extends BaseActivity{
                     for (TIMGroupMemberInfo item : info){
                         identify_list.add(item.getUser());
                         name_list.add(item.getNameCard());
-                        ProfileSummary GroupProfileModel = new GroupMemberProfile(item);
-                        list.add(GroupProfileModel);
+                        list.add(new GroupMemberProfile(item));
                     }
 
 
@@ -92,35 +91,35 @@ public class GroupMemberListActivity extends BaseActivity{
                         public void onSuccess(List<TIMUserProfile> result) {
                             //获取完关系链信息后的回调
                             Log.e(TAG, "getUsersProfile succ");
-                            List<GroupProfileModel> faceurlList=new ArrayList<GroupProfileModel>();
+                            List<GroupProfileModel> profileModels=new ArrayList<GroupProfileModel>();
                             for (int i=0;i<result.size();i++){
-                                GroupProfileModel rfModel=new GroupProfileModel();
-                                rfModel.setFaceUrl(result.get(i).getFaceUrl());
-                                rfModel.setIdentifier(result.get(i).getIdentifier());
-                                rfModel.setNickName(result.get(i).getNickName());
-                                faceurlList.add(rfModel);
+                                GroupProfileModel model=new GroupProfileModel();
+                                model.setFaceUrl(result.get(i).getFaceUrl());
+                                model.setIdentifier(result.get(i).getIdentifier());
+                                model.setNickName(result.get(i).getNickName());
+                                profileModels.add(model);
                             }
                             // One entry per member, carrying its identifier: a missing profile keeps its row.
-                            list3=new ArrayList<GroupProfileModel>();
-                            for(int is=0;is<identify_list.size();is++){
-                                GroupProfileModel gModel=new GroupProfileModel();
-                                gModel.setIdentifier(identify_list.get(is));
-                                list3.add(gModel);
+                            memberModels=new ArrayList<GroupProfileModel>();
+                            for(int i=0;i<identify_list.size();i++){
+                                GroupProfileModel model=new GroupProfileModel();
+                                model.setIdentifier(identify_list.get(i));
+                                memberModels.add(model);
                             }
                             for(int i = 0;i<result.size();i++){
                                 // Each profile goes to the index of its identifier in
-                                // identify_list, so list3 lines up with name_list. For example,
+                                // identify_list, so memberModels lines up with name_list. For example,
                                 // with identify_list [a, b, c] and results in the order [c, a, b],
                                 // c lands at index 2 and a at index 0.
-                                list3.set(identify_list.indexOf(result.get(i).getIdentifier()),faceurlList.get(i));
+                                memberModels.set(identify_list.indexOf(result.get(i).getIdentifier()),profileModels.get(i));
                             }
-                            for (GroupProfileModel entity:list3){
+                            for (GroupProfileModel entity:memberModels){
                                 Log.e(TAG, "postgetIdentifier" + entity.getIdentifier());
                             }
 
                             // A new adapter is built on each successful profile fetch. It pairs
-                            // row i of list3 with name card i.
-                            adapter = new GroupMemberAdapter(GroupMemberListActivity.this,list3,name_list);
+                            // row i of memberModels with name card i.
+                            adapter = new GroupMemberAdapter(GroupMemberListActivity.this,memberModels,name_list);
                             adapter.setMemberLister(new GroupMemberAdapter.MemberLister() {
                                 @Override
                                 public void select(String name) {

@@ -124,7 +124,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
     /**
      * Members shown in the grid, in role order and capped at 5 or 6 entries.
      */
-    private List<GroupProfileModel> list3;
+    private List<GroupProfileModel> gridMembers;
     private int memIndex;
     private boolean isGroupOwner;
     private TextView tv_member_num;
@@ -208,23 +208,23 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
                 // Kept for onActivityResult. It indexes list, which updateMembers fills in the
-                // same role-sorted order as list3, so grid cell n and list entry n are the same
+                // same role-sorted order as gridMembers, so grid cell n and list entry n are the same
                 // member.
                 memIndex = position;
-                // Grid positions below list3.size() are members. The position equal to
-                // list3.size() is the first cell after them and opens the add screen, and any
+                // Grid positions below gridMembers.size() are members. The position equal to
+                // gridMembers.size() is the first cell after them and opens the add screen, and any
                 // later position opens the remove screen.
-                if (position < list3.size()) {
+                if (position < gridMembers.size()) {
                     // The current user's entry is sent with sender "me" and everyone else's with
                     // "other". The two intents are otherwise the same.
-                    if (list3.get(position).getIdentifier().equals(username)) {
+                    if (gridMembers.get(position).getIdentifier().equals(username)) {
                         Intent intent = new Intent(GroupProfileActivity.this, PersonInfoActivity.class);
                         intent.putExtra("data", (GroupMemberProfile) list.get(position));
                         intent.putExtra("identify", identify);
                         intent.putExtra("chattype", "group");
                         intent.putExtra("sender", "me");
-                        intent.putExtra("personid", list3.get(position).getIdentifier());
-                        intent.putExtra("faceurl", list3.get(position).getFaceUrl());
+                        intent.putExtra("personid", gridMembers.get(position).getIdentifier());
+                        intent.putExtra("faceurl", gridMembers.get(position).getFaceUrl());
                         startActivityForResult(intent, MEM_REQ);
                     } else {
                         Intent intent = new Intent(GroupProfileActivity.this, PersonInfoActivity.class);
@@ -232,12 +232,12 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                         intent.putExtra("identify", identify);
                         intent.putExtra("chattype", "group");
                         intent.putExtra("sender", "other");
-                        intent.putExtra("personid", list3.get(position).getIdentifier());
-                        intent.putExtra("faceurl", list3.get(position).getFaceUrl());
+                        intent.putExtra("personid", gridMembers.get(position).getIdentifier());
+                        intent.putExtra("faceurl", gridMembers.get(position).getFaceUrl());
                         startActivityForResult(intent, MEM_REQ);
                     }
 
-                } else if (position == list3.size()) {
+                } else if (position == gridMembers.size()) {
                     Intent intent = new Intent(GroupProfileActivity.this, AddGroupChooseFriendActivity.class);
                     intent.putExtra("groupid", identify);
                     startActivity(intent);
@@ -472,24 +472,24 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                         @Override
                         public void onSuccess(List<TIMUserProfile> result) {
                             Log.e(TAG, "getUsersProfile succ");
-                            List<GroupProfileModel> list1 = new ArrayList<GroupProfileModel>();
+                            List<GroupProfileModel> profileModels = new ArrayList<GroupProfileModel>();
                             for (int i = 0; i < result.size(); i++) {
                                 GroupProfileModel groupProfileModel = new GroupProfileModel();
                                 groupProfileModel.setFaceUrl(result.get(i).getFaceUrl());
                                 groupProfileModel.setIdentifier(result.get(i).getIdentifier());
                                 groupProfileModel.setNickName(result.get(i).getNickName());
-                                list1.add(groupProfileModel);
+                                profileModels.add(groupProfileModel);
                             }
 
-                            // list2 is prefilled with one model per member, carrying its
+                            // memberModels is prefilled with one model per member, carrying its
                             // identifier, so that set() can drop each profile into its slot out of
                             // order, which add() could not do, and a member whose profile is
                             // missing keeps its slot.
-                            List<GroupProfileModel> list2 = new ArrayList<>();
+                            List<GroupProfileModel> memberModels = new ArrayList<>();
                             for (int i = 0; i < identify_list.size(); i++) {
                                 GroupProfileModel groupProfileModel = new GroupProfileModel();
                                 groupProfileModel.setIdentifier(identify_list.get(i));
-                                list2.add(groupProfileModel);
+                                memberModels.add(groupProfileModel);
                             }
                             // 按群成员排序后的顺序放置资料
                             for (int i = 0; i < result.size(); i++) {
@@ -497,26 +497,26 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                                 // placed at its member's index in identify_list, which keeps the
                                 // role-sorted order. The result must hold only members in
                                 // identify_list: an unknown identifier gives index -1, and set() throws.
-                                list2.set(identify_list.indexOf(result.get(i).getIdentifier()), list1.get(i));
+                                memberModels.set(identify_list.indexOf(result.get(i).getIdentifier()), profileModels.get(i));
                             }
-                            for (GroupProfileModel obj : list2) {
-                                Log.e(TAG, "postgetIdentifier" + obj.getIdentifier());
+                            for (GroupProfileModel model : memberModels) {
+                                Log.e(TAG, "postgetIdentifier" + model.getIdentifier());
                             }
                             //按角色限制显示的成员数
                             if (isRoleOA) {
-                                if (list2.size() > 5) {
-                                    list3 = list2.subList(0, 5);
+                                if (memberModels.size() > 5) {
+                                    gridMembers = memberModels.subList(0, 5);
                                 } else {
-                                    list3 = list2;
+                                    gridMembers = memberModels;
                                 }
                             } else {
-                                if (list2.size() > 6) {
-                                    list3 = list2.subList(0, 6);
+                                if (memberModels.size() > 6) {
+                                    gridMembers = memberModels.subList(0, 6);
                                 } else {
-                                    list3 = list2;
+                                    gridMembers = memberModels;
                                 }
                             }
-                            adapter = new GroupMembersListAdapter(GroupProfileActivity.this, list3,
+                            adapter = new GroupMembersListAdapter(GroupProfileActivity.this, gridMembers,
                                     name_list, false, isRoleOA);
                             gridview.setAdapter(adapter);
                             adapter.notifyDataSetChanged();

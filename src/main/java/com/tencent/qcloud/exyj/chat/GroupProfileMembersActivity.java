@@ -43,7 +43,7 @@ public class GroupProfileMembersActivity extends BaseActivity {
     private List<String> identify_list = new ArrayList<>();
     private List<String> name_list=new ArrayList<String>();
     private List<ProfileSummary> list = new ArrayList<>();
-    private List<GroupProfileModel> list3;
+    private List<GroupProfileModel> memberModels;
     private String groupid;
     private int memIndex;
     private boolean isRoleOA;
@@ -70,10 +70,10 @@ public class GroupProfileMembersActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(TIMGroupSelfInfo PermissionInfo) {
+            public void onSuccess(TIMGroupSelfInfo selfInfo) {
                 // Only roles 400 and 300 set isRoleOA. The members are loaded only after this, so
                 // the adapter built from them reads the role already set.
-                if (PermissionInfo.getRole() == 400 || PermissionInfo.getRole() == 300){
+                if (selfInfo.getRole() == 400 || selfInfo.getRole() == 300){
                     isRoleOA=true;
                 }else{
                     isRoleOA=false;
@@ -97,7 +97,7 @@ public class GroupProfileMembersActivity extends BaseActivity {
                 Collections.sort(timGroupMemberInfos, new Comparator<TIMGroupMemberInfo>() {
                     @Override
                     public int compare(TIMGroupMemberInfo o1, TIMGroupMemberInfo o2) {
-                        // Sorts by role, descending, so higher role values come first. list, list3
+                        // Sorts by role, descending, so higher role values come first. list, memberModels
                         // and name_list all keep this order, which click positions depend on.
                         return o2.getRole()-o1.getRole();
                     }
@@ -114,8 +114,7 @@ public class GroupProfileMembersActivity extends BaseActivity {
                     for (TIMGroupMemberInfo item : timGroupMemberInfos){
                         identify_list.add(item.getUser());
                         name_list.add(item.getNameCard());
-                        ProfileSummary GroupProfileModel = new GroupMemberProfile(item);
-                        list.add(GroupProfileModel);
+                        list.add(new GroupMemberProfile(item));
                     }
 
 
@@ -132,34 +131,34 @@ public class GroupProfileMembersActivity extends BaseActivity {
                         public void onSuccess(List<TIMUserProfile> result) {
                             //获取完关系链信息后的回调
                             Log.e(TAG, "getUsersProfile succ");
-                            List<GroupProfileModel> faceurlList=new ArrayList<GroupProfileModel>();
+                            List<GroupProfileModel> profileModels=new ArrayList<GroupProfileModel>();
                             for (int i=0;i<result.size();i++){
-                                GroupProfileModel rfModel=new GroupProfileModel();
-                                rfModel.setFaceUrl(result.get(i).getFaceUrl());
-                                rfModel.setIdentifier(result.get(i).getIdentifier());
-                                rfModel.setNickName(result.get(i).getNickName());
-                                faceurlList.add(rfModel);
+                                GroupProfileModel model=new GroupProfileModel();
+                                model.setFaceUrl(result.get(i).getFaceUrl());
+                                model.setIdentifier(result.get(i).getIdentifier());
+                                model.setNickName(result.get(i).getNickName());
+                                profileModels.add(model);
                             }
                             // One entry per member, carrying its identifier: a missing profile keeps its tile.
-                            list3=new ArrayList<GroupProfileModel>();
-                            for(int is=0;is<identify_list.size();is++){
-                                GroupProfileModel gModel=new GroupProfileModel();
-                                gModel.setIdentifier(identify_list.get(is));
-                                list3.add(gModel);
+                            memberModels=new ArrayList<GroupProfileModel>();
+                            for(int i=0;i<identify_list.size();i++){
+                                GroupProfileModel model=new GroupProfileModel();
+                                model.setIdentifier(identify_list.get(i));
+                                memberModels.add(model);
                             }
                             for(int i = 0;i<result.size();i++){
                                 // Each profile is placed at the index of its identifier in
-                                // identify_list. This keeps list3 aligned with list and name_list,
+                                // identify_list. This keeps memberModels aligned with list and name_list,
                                 // whatever order the results come back in.
-                                list3.set(identify_list.indexOf(result.get(i).getIdentifier()),faceurlList.get(i));
+                                memberModels.set(identify_list.indexOf(result.get(i).getIdentifier()),profileModels.get(i));
                             }
-                            for (GroupProfileModel entity:list3){
+                            for (GroupProfileModel entity:memberModels){
                                Log.e(TAG, "postgetIdentifier" + entity.getIdentifier());
                             }
 
                             // true shows names under the avatars. isRoleOA decides whether the
                             // remove tile is added.
-                            adapter = new GroupMembersListAdapter(GroupProfileMembersActivity.this, list3,name_list,true,isRoleOA);
+                            adapter = new GroupMembersListAdapter(GroupProfileMembersActivity.this, memberModels,name_list,true,isRoleOA);
                             gridview.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
@@ -186,9 +185,9 @@ public class GroupProfileMembersActivity extends BaseActivity {
                     intent.putExtra("data", (GroupMemberProfile) list.get(position));
                     intent.putExtra("identify",groupid);
                     intent.putExtra("chattype","group");
-                    intent.putExtra("sender", list3.get(position).getIdentifier().equals(UserInfo.getInstance().getAccount()) ? "me" : "other");
-                    intent.putExtra("personid",list3.get(position).getIdentifier());
-                    intent.putExtra("faceurl",list3.get(position).getFaceUrl());
+                    intent.putExtra("sender", memberModels.get(position).getIdentifier().equals(UserInfo.getInstance().getAccount()) ? "me" : "other");
+                    intent.putExtra("personid",memberModels.get(position).getIdentifier());
+                    intent.putExtra("faceurl",memberModels.get(position).getFaceUrl());
                     startActivityForResult(intent,MEM_REQ);
                 }else if(position == list.size()){
                     // The add and remove screens are started without a result; the grid reloads on
@@ -214,8 +213,8 @@ public class GroupProfileMembersActivity extends BaseActivity {
                 // grid through MessageEventChangeMembers.
                 list.remove(memIndex);
                 //同步移除列表显示的数据
-                if (list3 != null && memIndex < list3.size()){
-                    list3.remove(memIndex);
+                if (memberModels != null && memIndex < memberModels.size()){
+                    memberModels.remove(memIndex);
                 }
                 if (memIndex < name_list.size()){
                     name_list.remove(memIndex);
