@@ -110,7 +110,6 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     private SharedPreferences settings;
     private SharedPreferences.Editor editor;
     private TIMConversation conversation;
-    boolean issss = false;
 
     @Inject
     VideoCallViewModel videoCallViewModel;
@@ -465,8 +464,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventGroupSetting MessageEventGroupSetting) {
-        if (MessageEventGroupSetting.type == 0) {
+    public void onEvent(MessageEventGroupSetting event) {
+        if (event.type == 0) {
             Intent intent = new Intent(getActivity(), GroupProfileActivity.class);
             intent.putExtra("identify", mChatInfo.getId());
             startActivity(intent);
@@ -474,15 +473,15 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventBackStr MessageEventBackStr) {
-        if (MessageEventBackStr.type == 0) {
-            String str = MessageEventBackStr.str;
+    public void onEvent(MessageEventBackStr event) {
+        if (event.type == 0) {
+            String str = event.str;
             Log.i(TAG, "删除人名: " + str);
             for (TIMGroupMemberInfo info : mInfoList) {
                 GroupMemberProfile profile = new GroupMemberProfile(info);
                 // Compares names without regard to case, so any member whose name matches triggers
                 // removal. mInfoList is empty until the member fetch in onCreateView succeeds.
-                if (profile.getName().equalsIgnoreCase(MessageEventBackStr.str)) {
+                if (profile.getName().equalsIgnoreCase(event.str)) {
                     deleteName = true;
                     // str.substring(0, str.length()) is the whole name, so every "@name" is
                     // removed. For example, input "@Tom  hi" with str "Tom" becomes "  hi".
@@ -499,8 +498,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventGroupMember MessageEventGroupMember) {
-        if (MessageEventGroupMember.type == 0) {
+    public void onEvent(MessageEventGroupMember event) {
+        if (event.type == 0) {
             Log.i(TAG, "getGroupMember: " + deleteName);
             // A pending delete absorbs exactly one member-list event and then resets, so the
             // following "@" opens the list again.
@@ -516,54 +515,54 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
 
     //转发信息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventForwardMessage MessageEventForwardMessage) {
-        if (MessageEventForwardMessage.type == 0) {
+    public void onEvent(MessageEventForwardMessage event) {
+        if (event.type == 0) {
             // Copies the message into a field because the target list arrives later, in
             // onActivityResult under COPY_MESSAGE.
-            mCopyTIMMessage.copyFrom(MessageEventForwardMessage.messageInfo.getTIMMessage());
+            mCopyTIMMessage.copyFrom(event.messageInfo.getTIMMessage());
             startActivityForResult(new Intent(getActivity(), CopyMessageActivity.class), COPY_MESSAGE);
         }
     }
 
     //清除与某个人的聊天页面
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventCleanActivityPerson MessageEventCleanActivityPerson) {
-        if (MessageEventCleanActivityPerson.type == 0) {
+    public void onEvent(MessageEventCleanActivityPerson event) {
+        if (event.type == 0) {
             // Finishes the whole host activity, not just this fragment.
             getActivity().finish();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventGroupAnnouncement MessageEventGroupAnnouncement) {
-        if (MessageEventGroupAnnouncement.type == 0) {
+    public void onEvent(MessageEventGroupAnnouncement event) {
+        if (event.type == 0) {
             // Group announcements are sent as text, with "@所有人" on a first line of their own.
-            MessageInfo info = MessageInfoUtil.buildTextMessage("@所有人" + "\n" + MessageEventGroupAnnouncement.mGroupAnnouncement);
+            MessageInfo info = MessageInfoUtil.buildTextMessage("@所有人" + "\n" + event.mGroupAnnouncement);
             mChatLayout.sendMessage(info, false);
         }
     }
 
     //推荐信息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventRecommendMsg MessageEventRecommendMsg) {
-        if (MessageEventRecommendMsg.type == 0) {
-            List mRecommendList = MessageEventRecommendMsg.mRecommendList;
+    public void onEvent(MessageEventRecommendMsg event) {
+        if (event.type == 0) {
+            List<String> mRecommendList = event.mRecommendList;
             Log.i(TAG, "mList:" + mRecommendList.size());
             for (int i = 0; i < mRecommendList.size(); i++) {
                 // Each entry has the form "<id>-<flag>", where flag "1" means a C2C chat and
                 // anything else means a group. For example, "user01-1" targets the C2C peer
                 // "user01". Only the text before the first "-" is used as the id, and an entry
                 // with no "-" throws ArrayIndexOutOfBoundsException.
-                if (((String) mRecommendList.get(i)).split("-")[1].equalsIgnoreCase("1")) {
-                    conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, ((String) mRecommendList.get(i)).split("-")[0]);
+                if (mRecommendList.get(i).split("-")[1].equalsIgnoreCase("1")) {
+                    conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, mRecommendList.get(i).split("-")[0]);
                 } else {
-                    conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, ((String) mRecommendList.get(i)).split("-")[0]);
+                    conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, mRecommendList.get(i).split("-")[0]);
                 }
 
                 TIMMessage msg = new TIMMessage();
                 TIMCustomElem elem = new TIMCustomElem();
-                elem.setData(MessageEventRecommendMsg.mRecommendMsg.getBytes());
-                elem.setExt(MessageEventRecommendMsg.mRecommendId.getBytes());
+                elem.setData(event.mRecommendMsg.getBytes());
+                elem.setExt(event.mRecommendId.getBytes());
                 msg.addElement(elem);
                 conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
                     @Override
@@ -584,7 +583,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                     }
                 });
 
-                if (!TextUtils.isEmpty(MessageEventRecommendMsg.mReplyMsg)) {
+                if (!TextUtils.isEmpty(event.mReplyMsg)) {
                     // The reply text goes to the same recipient one second after the card, so it
                     // follows the card there. It is posted to the main thread rather than waited
                     // for, so the UI is not blocked.
@@ -593,7 +592,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                         TIMMessage msgs = new TIMMessage();
                         TIMTextElem elems = new TIMTextElem();
                         //构造一条消息
-                        elems.setText(MessageEventRecommendMsg.mReplyMsg);
+                        elems.setText(event.mReplyMsg);
                         //将elem添加到消息
                         msgs.addElement(elems);
                         target.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
@@ -620,13 +619,13 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
 
     //推荐信息
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventRecommendMsgGroup MessageEventRecommendMsgGroup) {
-        if (MessageEventRecommendMsgGroup.type == 0) {
-            conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, MessageEventRecommendMsgGroup.groupid);
+    public void onEvent(MessageEventRecommendMsgGroup event) {
+        if (event.type == 0) {
+            conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, event.groupid);
             TIMMessage msg = new TIMMessage();
             TIMCustomElem elem = new TIMCustomElem();
-            elem.setData(MessageEventRecommendMsgGroup.mRecommendMsg.getBytes());
-            elem.setExt(MessageEventRecommendMsgGroup.mRecommendId.getBytes());
+            elem.setData(event.mRecommendMsg.getBytes());
+            elem.setExt(event.mRecommendId.getBytes());
             msg.addElement(elem);
             conversation.sendMessage(msg, new TIMValueCallBack<TIMMessage>() {
                 @Override
@@ -645,7 +644,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                 }
             });
 
-            if (!TextUtils.isEmpty(MessageEventRecommendMsgGroup.mReplyMsg)) {
+            if (!TextUtils.isEmpty(event.mReplyMsg)) {
                 // As in the multi-recipient version, the reply text is posted to go one second
                 // after the card.
                 TIMConversation target = conversation;
@@ -653,7 +652,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                     TIMMessage msgs = new TIMMessage();
                     TIMTextElem elems = new TIMTextElem();
                     //构造一条消息
-                    elems.setText(MessageEventRecommendMsgGroup.mReplyMsg);
+                    elems.setText(event.mReplyMsg);
                     //将elem添加到消息
                     msgs.addElement(elems);
                     target.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
@@ -677,7 +676,7 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventVideoCall MessageEventVideoCall){
+    public void onEvent(MessageEventVideoCall event){
         SecureRandom rand = new SecureRandom();
         StringBuffer roomStringBuffer = new StringBuffer();
         // Builds a six-digit room id. nextInt(8) yields 0 to 7 and a zero becomes 1, so every
