@@ -42,8 +42,7 @@ public class ChattingRecordsListActivity extends BaseActivity {
      */
     private int pageNum = 1;
     /**
-     * Sent as the page size; the end-of-data check below compares against the literal 20, so both
-     * must change together.
+     * Sent as the page size; a shorter page after the first means the end of the data.
      */
     private int pageSize = 20;
     private String groupid;
@@ -109,23 +108,23 @@ public class ChattingRecordsListActivity extends BaseActivity {
     /**
      * 获取消息
      */
-    private ArrayList<ChattingRecordsListBean> getChattingRecords(final int pageNum1) {
+    private ArrayList<ChattingRecordsListBean> getChattingRecords(final int page) {
         // The group id is URL-encoded before sending; identifier is passed as given.
         String gid= URLEncodeUtil.toURLEncoded(groupid);
 
         String url = "http://"+ipaddress+"/ashx/DZBP/SGroupChat.ashx";
 
-        ApiAccount.getChattingRecords(url, "getMsgByAccount",pageNum1+"", pageSize+"", gid,identifier, new RequestCallBack<ChattingRecordsListData>() {
+        ApiAccount.getChattingRecords(url, "getMsgByAccount",page+"", pageSize+"", gid,identifier, new RequestCallBack<ChattingRecordsListData>() {
 
             @SuppressLint("LongLogTag")
             @Override
-            public void onSuccess(Call call, Response response, ChattingRecordsListData datatime) {
+            public void onSuccess(Call call, Response response, ChattingRecordsListData data) {
                 // With any result code other than "0", the list and the empty view stay as they were;
                 // the loading indicators stop either way.
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
-                if (datatime.getResultCode().equals("0")) {
-                    List<ChattingRecordsListBean> listdata = datatime.getRows();
+                if (data.getResultCode().equals("0")) {
+                    List<ChattingRecordsListBean> listdata = data.getRows();
                     Log.i(TAG, "ChattingRecordsListBean:" + listdata);
                     // When the flag is set, old rows are cleared before the new page is appended.
                     if (getFirstPage) {
@@ -147,7 +146,7 @@ public class ChattingRecordsListActivity extends BaseActivity {
 
                         // A short page after the first means there are no more rows. For example,
                         // page 3 returning 7 rows shows the toast, but page 1 never does.
-                        if (pageNum1>1 && (listdata == null || listdata.size()<20)){
+                        if (page>1 && (listdata == null || listdata.size()<pageSize)){
                             Toast.makeText(mContext, "数据全部加载完毕", Toast.LENGTH_SHORT).show();
                         }
 

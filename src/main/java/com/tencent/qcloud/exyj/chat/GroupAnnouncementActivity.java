@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.tencent.imsdk.TIMGroupAddOpt;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.qcloud.exyj.BaseActivity;
 import com.tencent.qcloud.exyj.R;
@@ -102,7 +103,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
 
                                     String introduction = param.getIntroduction();
                                     String groupName = param.getGroupName();
-                                    if (param.getAddOption().getValue() == 2) {
+                                    if (param.getAddOption().getValue() == TIMGroupAddOpt.TIM_GROUP_ADD_ANY.getValue()) {
                                         addOption = "FreeAccess";
                                     }
                                     String silenceAll = "";
@@ -113,7 +114,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                                     }
 
                                     String url = "http://" + domain + "/ashx/DZBP/SGroupChatManager.ashx";
-                                    modifyGroupoAnnouncementActivity(url,
+                                    modifyGroupAnnouncement(url,
                                             "ModifyGroupBaseInfo", "Android", groupid, groupName, introduction, et_group_announcement.getText().toString(), addOption, silenceAll, new RequestCallBack<ModifyGroupAnnouncementData>() {
                                                 @Override
                                                 public void onSuccess(Call call, Response response, ModifyGroupAnnouncementData data) {
@@ -181,7 +182,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
         et_group_announcement.setText(group_announcement);
     }
 
-    private void modifyGroupoAnnouncementActivity(String url,
+    private void modifyGroupAnnouncement(String url,
                                     String action,
                                     String sourcetype,
                                     String groupId,
@@ -190,12 +191,12 @@ public class GroupAnnouncementActivity extends BaseActivity {
                                     String notification,
                                     String applyJoinOption,
                                     String shutupAll,
-                                    RequestCallBack<ModifyGroupAnnouncementData> modifyGroupBaseInfoBaseDataRequestCallBack){
+                                    RequestCallBack<ModifyGroupAnnouncementData> callBack){
         Map<String, String> map = new HashMap<>();
         map.put("action",action);
         map.put("groupId",groupId);
         map.put("notification",notification);
-        OkHttpManager.getInstance().postRequest(url, map, modifyGroupBaseInfoBaseDataRequestCallBack);
+        OkHttpManager.getInstance().postRequest(url, map, callBack);
 
     }
 

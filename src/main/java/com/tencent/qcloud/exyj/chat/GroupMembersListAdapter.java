@@ -34,11 +34,11 @@ public class GroupMembersListAdapter extends BaseAdapter {
     private boolean isRoleOA;
     private RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(5));
 
-    public GroupMembersListAdapter(Context mContext, List<GroupProfileModel> list,List<String> list_name, boolean ShowNickname,boolean roleOA) {
+    public GroupMembersListAdapter(Context mContext, List<GroupProfileModel> list,List<String> list_name, boolean showNickname,boolean roleOA) {
         this.mContext = mContext;
         dataList = list;
         name_list=list_name;
-        isShowNickname=ShowNickname;
+        isShowNickname=showNickname;
         isRoleOA=roleOA;
         mInflater = LayoutInflater.from(mContext);
     }

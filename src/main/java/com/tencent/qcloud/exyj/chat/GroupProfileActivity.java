@@ -314,7 +314,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
     private void showGroupInfo(final List<TIMGroupDetailInfoResult> timGroupDetailInfoResults) {
         info = timGroupDetailInfoResults.get(0);
         // Ownership is decided by comparing the group owner id with the stored login name.
-        isGroupOwner = info.getGroupOwner().equals(username) ? true : false;
+        isGroupOwner = info.getGroupOwner().equals(username);
         type = info.getGroupType();
         tv_group_name.setText(info.getGroupName());
         tv_member_num.setText(info.getMemberNum() + "人");

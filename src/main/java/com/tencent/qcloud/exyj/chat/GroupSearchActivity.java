@@ -233,8 +233,8 @@ public class GroupSearchActivity extends BaseActivity {
             public void onSuccess(Call call, Response response, KeyChattingRecordsListData keyChattingRecordsListData) {
                 // Only result code "0" is treated as success; other codes update nothing.
                 if (keyChattingRecordsListData.getResultCode().equals("0")) {
-                    List<KeyChattingRecordsListBean> m = keyChattingRecordsListData.getRows();
-                    Log.i(TAG, "KeyChattingRecordsListBean:" + (m == null ? 0 : m.size()));
+                    List<KeyChattingRecordsListBean> rows = keyChattingRecordsListData.getRows();
+                    Log.i(TAG, "KeyChattingRecordsListBean:" + (rows == null ? 0 : rows.size()));
                     // When the flag is set, old rows are dropped once, so this page replaces
                     // rather than extends the list.
                     if (getFirstPage) {
@@ -244,8 +244,8 @@ public class GroupSearchActivity extends BaseActivity {
                     }
                     // A null or empty page adds nothing, though the loading indicators still
                     // finish below.
-                    if (m != null && m.size() > 0) {
-                        list.addAll(m);
+                    if (rows != null && rows.size() > 0) {
+                        list.addAll(rows);
                         adapter.notifyDataSetChanged();
                     }
                     mRefreshLayout.finishRefresh();

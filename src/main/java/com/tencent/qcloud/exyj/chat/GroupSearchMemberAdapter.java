@@ -69,12 +69,10 @@ public class GroupSearchMemberAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup parent) {
-        View v = null;
         // A reused row already carries its ViewHolder in its tag, so it skips inflation and the
         // view lookups.
         if (convertView != null) {
             view = convertView;
-            v = view;
             viewHolder = (ViewHolder) view.getTag();
         } else {
             view = mInflater.inflate(R.layout.item_five_line, null, false);
@@ -83,7 +81,6 @@ public class GroupSearchMemberAdapter extends BaseAdapter {
             viewHolder.avatar = view.findViewById(R.id.avatar);
             viewHolder.name = view.findViewById(R.id.name);
             view.setTag(viewHolder);
-            v = view;
         }
         // An empty face URL shows the bundled default avatar. The rounding options are applied
         // only to remote images.
@@ -120,7 +117,7 @@ public class GroupSearchMemberAdapter extends BaseAdapter {
             }
         });
 
-        return v;
+        return view;
     }
 
     public class ViewHolder {

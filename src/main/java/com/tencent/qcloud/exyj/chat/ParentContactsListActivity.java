@@ -64,7 +64,7 @@ public class ParentContactsListActivity extends BaseActivity {
         if (contactstitle.equals("家长通讯录")) {
             ApiAccount.getParentMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getParentList", groupid, new RequestCallBack<GroupMemberListData>() {
                 @Override
-                public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                public void onSuccess(Call call, Response response, GroupMemberListData data) {
                     // Clearing before refilling keeps the four lists aligned. On a non-"0" result
                     // code the lists stay empty, and an adapter already shown is told so.
                     list_student_name.clear();
@@ -72,13 +72,13 @@ public class ParentContactsListActivity extends BaseActivity {
                     list_parent_tel.clear();
                     list_face.clear();
 
-                    String resultCode = loginData.getResultCode();
+                    String resultCode = data.getResultCode();
                     if (resultCode.equals("0")) {
-                        for (GroupMemberListBean friends : loginData.getRows()) {
-                            list_student_name.add(friends.getStudentName());
-                            list_parent_name.add(friends.getNickname());
-                            list_parent_tel.add(friends.getPhoneNumber());
-                            list_face.add(friends.getFace());
+                        for (GroupMemberListBean member : data.getRows()) {
+                            list_student_name.add(member.getStudentName());
+                            list_parent_name.add(member.getNickname());
+                            list_parent_tel.add(member.getPhoneNumber());
+                            list_face.add(member.getFace());
                         }
                         // A new adapter is built over the same list objects on every response, so
                         // setAdapter alone redraws the rows.
@@ -98,21 +98,21 @@ public class ParentContactsListActivity extends BaseActivity {
         } else {
             ApiAccount.getGroupMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getGroupMemberList", groupid, new RequestCallBack<GroupMemberListData>() {
                 @Override
-                public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                public void onSuccess(Call call, Response response, GroupMemberListData data) {
                     list_student_name.clear();
                     list_parent_name.clear();
                     list_parent_tel.clear();
                     list_face.clear();
 
-                    String resultCode = loginData.getResultCode();
+                    String resultCode = data.getResultCode();
                     if (resultCode.equals("0")) {
-                        for (GroupMemberListBean friends : loginData.getRows()) {
+                        for (GroupMemberListBean member : data.getRows()) {
                             // For group members the nickname fills both name columns, because each
                             // row displays list_student_name.
-                            list_student_name.add(friends.getNickname());
-                            list_parent_name.add(friends.getNickname());
-                            list_parent_tel.add(friends.getPersonPhone());
-                            list_face.add(friends.getFace());
+                            list_student_name.add(member.getNickname());
+                            list_parent_name.add(member.getNickname());
+                            list_parent_tel.add(member.getPersonPhone());
+                            list_face.add(member.getFace());
                         }
                         adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                         listView.setAdapter(adapter);
@@ -173,7 +173,7 @@ public class ParentContactsListActivity extends BaseActivity {
                 // lists; a reply whose text is no longer the box's is dropped.
                 ApiAccount.getParentMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getParentList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                    public void onSuccess(Call call, Response response, GroupMemberListData data) {
                         // 输入框已改动时丢弃旧的结果
                         if (!inputStr.equals(inputSearch.getText().toString())) {
                             return;
@@ -183,13 +183,13 @@ public class ParentContactsListActivity extends BaseActivity {
                         list_parent_tel.clear();
                         list_face.clear();
 
-                        String resultCode = loginData.getResultCode();
+                        String resultCode = data.getResultCode();
                         if (resultCode.equals("0")) {
-                            for (GroupMemberListBean friends : loginData.getRows()) {
-                                list_student_name.add(friends.getStudentName());
-                                list_parent_name.add(friends.getNickname());
-                                list_parent_tel.add(friends.getPhoneNumber());
-                                list_face.add(friends.getFace());
+                            for (GroupMemberListBean member : data.getRows()) {
+                                list_student_name.add(member.getStudentName());
+                                list_parent_name.add(member.getNickname());
+                                list_parent_tel.add(member.getPhoneNumber());
+                                list_face.add(member.getFace());
                             }
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                             listView.setAdapter(adapter);
@@ -207,7 +207,7 @@ public class ParentContactsListActivity extends BaseActivity {
             } else {
                 ApiAccount.getGroupMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getGroupMemberList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                    public void onSuccess(Call call, Response response, GroupMemberListData data) {
                         // 输入框已改动时丢弃旧的结果
                         if (!inputStr.equals(inputSearch.getText().toString())) {
                             return;
@@ -217,13 +217,13 @@ public class ParentContactsListActivity extends BaseActivity {
                         list_parent_tel.clear();
                         list_face.clear();
 
-                        String resultCode = loginData.getResultCode();
+                        String resultCode = data.getResultCode();
                         if (resultCode.equals("0")) {
-                            for (GroupMemberListBean friends : loginData.getRows()) {
-                                list_student_name.add(friends.getNickname());
-                                list_parent_name.add(friends.getNickname());
-                                list_parent_tel.add(friends.getPersonPhone());
-                                list_face.add(friends.getFace());
+                            for (GroupMemberListBean member : data.getRows()) {
+                                list_student_name.add(member.getNickname());
+                                list_parent_name.add(member.getNickname());
+                                list_parent_tel.add(member.getPersonPhone());
+                                list_face.add(member.getFace());
                             }
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
                             listView.setAdapter(adapter);
@@ -242,7 +242,7 @@ public class ParentContactsListActivity extends BaseActivity {
             if (contactstitle.equals("家长通讯录")) {
                 ApiAccount.getParentMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getParentList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                    public void onSuccess(Call call, Response response, GroupMemberListData data) {
                         // 输入框已改动时丢弃旧的结果
                         if (!inputStr.equals(inputSearch.getText().toString())) {
                             return;
@@ -252,15 +252,15 @@ public class ParentContactsListActivity extends BaseActivity {
                         list_parent_tel.clear();
                         list_face.clear();
 
-                        String resultCode = loginData.getResultCode();
+                        String resultCode = data.getResultCode();
                         if (resultCode.equals("0")) {
-                            for (GroupMemberListBean friends : loginData.getRows()) {
+                            for (GroupMemberListBean member : data.getRows()) {
                                 // getStudentName() must be non-null here, or contains throws.
-                                if (friends.getStudentName().contains(inputStr)) {
-                                    list_student_name.add(friends.getStudentName());
-                                    list_parent_name.add(friends.getNickname());
-                                    list_parent_tel.add(friends.getPhoneNumber());
-                                    list_face.add(friends.getFace());
+                                if (member.getStudentName().contains(inputStr)) {
+                                    list_student_name.add(member.getStudentName());
+                                    list_parent_name.add(member.getNickname());
+                                    list_parent_tel.add(member.getPhoneNumber());
+                                    list_face.add(member.getFace());
                                 }
                             }
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
@@ -279,7 +279,7 @@ public class ParentContactsListActivity extends BaseActivity {
             } else {
                 ApiAccount.getGroupMemberList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "getGroupMemberList", groupid, new RequestCallBack<GroupMemberListData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, GroupMemberListData loginData) {
+                    public void onSuccess(Call call, Response response, GroupMemberListData data) {
                         // 输入框已改动时丢弃旧的结果
                         if (!inputStr.equals(inputSearch.getText().toString())) {
                             return;
@@ -289,14 +289,14 @@ public class ParentContactsListActivity extends BaseActivity {
                         list_parent_tel.clear();
                         list_face.clear();
 
-                        String resultCode = loginData.getResultCode();
+                        String resultCode = data.getResultCode();
                         if (resultCode.equals("0")) {
-                            for (GroupMemberListBean friends : loginData.getRows()) {
-                                if (friends.getNickname().contains(inputStr)) {
-                                    list_student_name.add(friends.getNickname());
-                                    list_parent_name.add(friends.getNickname());
-                                    list_parent_tel.add(friends.getPersonPhone());
-                                    list_face.add(friends.getFace());
+                            for (GroupMemberListBean member : data.getRows()) {
+                                if (member.getNickname().contains(inputStr)) {
+                                    list_student_name.add(member.getNickname());
+                                    list_parent_name.add(member.getNickname());
+                                    list_parent_tel.add(member.getPersonPhone());
+                                    list_face.add(member.getFace());
                                 }
                             }
                             adapter = new ParentContactsListAdapter(ParentContactsListActivity.this, list_student_name, list_parent_name, list_parent_tel, list_face);
