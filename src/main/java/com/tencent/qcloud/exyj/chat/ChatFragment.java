@@ -589,13 +589,13 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                     // for, so the UI is not blocked.
                     TIMConversation target = conversation;
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        TIMMessage msgs = new TIMMessage();
-                        TIMTextElem elems = new TIMTextElem();
+                        TIMMessage replyMsg = new TIMMessage();
+                        TIMTextElem replyElem = new TIMTextElem();
                         //构造一条消息
-                        elems.setText(event.mReplyMsg);
+                        replyElem.setText(event.mReplyMsg);
                         //将elem添加到消息
-                        msgs.addElement(elems);
-                        target.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
+                        replyMsg.addElement(replyElem);
+                        target.sendMessage(replyMsg, new TIMValueCallBack<TIMMessage>() {
                             @Override
                             public void onError(int code, String desc) {
 
@@ -649,13 +649,13 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                 // after the card.
                 TIMConversation target = conversation;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    TIMMessage msgs = new TIMMessage();
-                    TIMTextElem elems = new TIMTextElem();
+                    TIMMessage replyMsg = new TIMMessage();
+                    TIMTextElem replyElem = new TIMTextElem();
                     //构造一条消息
-                    elems.setText(event.mReplyMsg);
+                    replyElem.setText(event.mReplyMsg);
                     //将elem添加到消息
-                    msgs.addElement(elems);
-                    target.sendMessage(msgs, new TIMValueCallBack<TIMMessage>() {
+                    replyMsg.addElement(replyElem);
+                    target.sendMessage(replyMsg, new TIMValueCallBack<TIMMessage>() {
                         @Override
                         public void onError(int code, String desc) {
 
