@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import me.iwf.photopicker.PhotoPicker;
+import me.iwf.photopicker.PhotoPreview;
+
 import org.greenrobot.eventbus.EventBus;
 
 public class GroupManagementActivity extends BaseActivity {
@@ -140,18 +143,18 @@ public class GroupManagementActivity extends BaseActivity {
     }
 
     private void initView() {
-        rl_set_avatar = (RelativeLayout) findViewById(R.id.rl_set_avatar);
-        rl_group_name = (RelativeLayout) findViewById(R.id.rl_group_name);
-        switch_button_shutup = (MyToggleButton) findViewById(R.id.switch_button_shutup);
+        rl_set_avatar = findViewById(R.id.rl_set_avatar);
+        rl_group_name = findViewById(R.id.rl_group_name);
+        switch_button_shutup = findViewById(R.id.switch_button_shutup);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == PhotoPreview.REQUEST_CODE) {
                 List<String> photos = null;
                 if (data != null) {
-                    photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
                 //处理图片
 

@@ -34,11 +34,11 @@ public class GroupMembersListAdapter extends BaseAdapter {
     private boolean isRoleOA;
     private RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(5));
 
-    public GroupMembersListAdapter(Context mContext, List<GroupProfileModel> list,List<String> list_name, boolean ShowNickname,boolean roleOA) {
+    public GroupMembersListAdapter(Context mContext, List<GroupProfileModel> list,List<String> list_name, boolean showNickname,boolean roleOA) {
         this.mContext = mContext;
         dataList = list;
         name_list=list_name;
-        isShowNickname=ShowNickname;
+        isShowNickname=showNickname;
         isRoleOA=roleOA;
         mInflater = LayoutInflater.from(mContext);
     }
@@ -75,8 +75,8 @@ public class GroupMembersListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_group_profile, null, false);
             holder = new ViewHolder();
-            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
-            holder.name= (TextView) convertView.findViewById(R.id.name) ;
+            holder.avatar = convertView.findViewById(R.id.avatar);
+            holder.name= convertView.findViewById(R.id.name) ;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
