@@ -44,8 +44,8 @@ public class InputMoreLayout extends LinearLayout {
 
 
     public void init(List<InputMoreActionUnit> actions) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        ViewGroup indicator = (ViewGroup) findViewById(R.id.actions_page_indicator);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        ViewGroup indicator = findViewById(R.id.actions_page_indicator);
         ActionsPagerAdapter adapter = new ActionsPagerAdapter(viewPager, actions);
         viewPager.setAdapter(adapter);
         // The dot count is taken from the adapter, so it always matches the number of pages.
