@@ -38,8 +38,8 @@ public class MyWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-        jsResult.confirm();
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+        result.confirm();
         return true;
     }
 }

@@ -333,11 +333,11 @@ public class PromoteFragment extends BaseFragment implements HasAndroidInjector,
             }
         };
 
-        PromptButton cancelButton = new PromptButton(3, "取消", listener);
+        PromptButton cancelButton = new PromptButton(CANCEL_ID, "取消", listener);
         cancelButton.setTextColor(Color.parseColor("#0076ff"));
         promptDialog.showAlertSheet("", true, cancelButton,
-                new PromptButton(1, "拍照", listener)
-                , new PromptButton(2, "从相册选择", listener)
+                new PromptButton(CAMERA_ID, "拍照", listener)
+                , new PromptButton(ALBUM_ID, "从相册选择", listener)
         );
     }
 
