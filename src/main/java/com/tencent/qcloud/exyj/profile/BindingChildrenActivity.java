@@ -203,12 +203,12 @@ public class BindingChildrenActivity extends BaseActivity {
                     return;
                 }
                 String telnum = et_tel.getText().toString();
-                boolean bool = isChinaPhoneLegal(telnum);
+                boolean isPhoneLegal = isChinaPhoneLegal(telnum);
                 if (TextUtils.isEmpty(telnum.trim())) {
                     Toast.makeText(mContext, "手机号不能为空!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!bool) {
+                if (!isPhoneLegal) {
                     Toast.makeText(mContext, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
                 } else {
                     String smstypeid = "";//短信类型
@@ -447,8 +447,8 @@ public class BindingChildrenActivity extends BaseActivity {
             Toast.makeText(mContext, "手机号不能为空!", Toast.LENGTH_LONG).show();
             return false;
         }
-        boolean bool = isChinaPhoneLegal(et_tel.getText().toString().trim());
-        if (!bool) {
+        boolean isPhoneLegal = isChinaPhoneLegal(et_tel.getText().toString().trim());
+        if (!isPhoneLegal) {
             Toast.makeText(mContext, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -700,12 +700,12 @@ public class BindingChildrenActivity extends BaseActivity {
     //加入团队发送一条欢迎消息
     private void SendTeamMsg() {
         String userId = username;
-        String password = "Android";
+        String clientType = "Android";
         String baseUrl = "http://api.school-app.example:8080/Pos/ashx/APP/WX/IMApp.ashx";
         String action = "SendMsg";
         String fromType = "2";
         String targetID = username;
-        ApiAccount.sendTeamMsg(baseUrl, action, password, userId, fromType, targetID, new RequestCallBack<NoResultData>() {
+        ApiAccount.sendTeamMsg(baseUrl, action, clientType, userId, fromType, targetID, new RequestCallBack<NoResultData>() {
             @SuppressLint("LongLogTag")
             @Override
             public void onSuccess(Call call, Response response, NoResultData noResultData) {
@@ -724,9 +724,9 @@ public class BindingChildrenActivity extends BaseActivity {
 
     //获取权限
     private void GetAppUserInfo(String UUID) {
-        String domain = "http://" + this.domain + "/ashx/APP/WX/IndexService.ashx";
+        String baseUrl = "http://" + domain + "/ashx/APP/WX/IndexService.ashx";
         String action = "GetUserInfo";
-        ApiAccount.getAppUserInfo(domain, action, UUID, new RequestCallBack<AppUserInfoData>() {
+        ApiAccount.getAppUserInfo(baseUrl, action, UUID, new RequestCallBack<AppUserInfoData>() {
             @Override
             public void onSuccess(Call call, Response response, AppUserInfoData data) {
                 if (data.getResultCode() == 0) {
@@ -757,7 +757,7 @@ public class BindingChildrenActivity extends BaseActivity {
 
     private AlertDialog buildEditorDialog(final Context context, final String title, final String cancelstring, final String surestring, boolean showClose, final EnsureListener listener) {
         if (context instanceof Activity) {
-            if (Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ((Activity) context).isDestroyed()) {
                 return null;
             }
         }

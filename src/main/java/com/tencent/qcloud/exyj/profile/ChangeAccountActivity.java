@@ -258,9 +258,9 @@ public class ChangeAccountActivity extends BaseActivity {
     /**
      * 微信登录
      */
-    private void WXSignIn( String action,String personUUID) {
+    private void WXSignIn( String wxOpenId,String personUUID) {
         if (!isFinishing() && !mProgressHud.isShowing()) mProgressHud.show();
-        ApiAccount.weixinLogin("http://www.school-im.example:8080/pos/ashx/APP/WX/IMApp.ashx", "WeChatSignIn",action,personUUID, new RequestCallBack<WeiXinRegisterData>() {
+        ApiAccount.weixinLogin("http://www.school-im.example:8080/pos/ashx/APP/WX/IMApp.ashx", "WeChatSignIn",wxOpenId,personUUID, new RequestCallBack<WeiXinRegisterData>() {
             @Override
             public void onSuccess(Call call, Response response, WeiXinRegisterData data) {
                 if (mProgressHud.isShowing()) mProgressHud.dismiss();
