@@ -197,9 +197,9 @@ public class SplashActivity extends BaseActivity {
         ApiAccount.GetDomain("http://www.school-im.example:8080/Pos/ashx/APP/WX/IMApp.ashx",
                 "GetDomain", "Android", username, new RequestCallBack<GetDomainData>() {
                     @Override
-                    public void onSuccess(Call call, Response response, GetDomainData liveAskData) {
-                        if (liveAskData.getResultCode().equals("0")){
-                            List<GetDomainBean> getDomainBeans = liveAskData.getRows();
+                    public void onSuccess(Call call, Response response, GetDomainData domainData) {
+                        if (domainData.getResultCode().equals("0")){
+                            List<GetDomainBean> getDomainBeans = domainData.getRows();
                             if(getDomainBeans.size() > 0){
                                 editor.putString("ipaddress",getDomainBeans.get(0).getDomain());
                                 editor.putString("schoolname",getDomainBeans.get(0).getSchoolName());

@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private Button btn_change_password;
 
     private String username, verification_code, put_password, putagain_password;
-    private boolean judge;
+    private boolean isPhoneLegal;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,13 +60,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 username = et_username.getText().toString();
-                judge = isChinaPhoneLegal(username);
+                isPhoneLegal = isChinaPhoneLegal(username);
 
                 if (TextUtils.isEmpty(username.trim())){
                     Toast.makeText(ForgetPasswordActivity.this, "手机号不能为空!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!judge) {
+                if (!isPhoneLegal) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -83,7 +83,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 put_password = et_put_password.getText().toString();
                 putagain_password = et_putagain_password.getText().toString();
 
-                judge = isChinaPhoneLegal(username);
+                isPhoneLegal = isChinaPhoneLegal(username);
                 checkNameAndPwd();
             }
         });
@@ -104,7 +104,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             Toast.makeText(ForgetPasswordActivity.this, "手机号不能为空!", Toast.LENGTH_LONG).show();
             return;
         }
-        if (!judge) {
+        if (!isPhoneLegal) {
             Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
             return;
         }

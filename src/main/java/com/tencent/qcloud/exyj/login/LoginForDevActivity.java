@@ -386,10 +386,10 @@ public class LoginForDevActivity extends BaseActivity {
 
     /**
      * 获取用户的信息
-     * @param peronuuid 用户的ID
+     * @param personuuid 用户的ID
      */
-    private void GetAppUserInfo(String peronuuid) {
-        ApiAccount.getAppUserInfo("http://"+domain+"/ashx/APP/WX/IndexService.ashx", "GetUserInfo", peronuuid,
+    private void GetAppUserInfo(String personuuid) {
+        ApiAccount.getAppUserInfo("http://"+domain+"/ashx/APP/WX/IndexService.ashx", "GetUserInfo", personuuid,
                 new RequestCallBack<AppUserInfoData>() {
                     @Override
                     public void onSuccess(Call call, Response response, AppUserInfoData appUserInfoData) {

@@ -123,7 +123,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                    public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
                         Log.e("授权完成","onComplete授权完成: ");
                         String uid =map.get("uid");
                         String name = map.get("name");
@@ -239,7 +239,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                    public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
                         if (!isFinishing() && (mProgressHud.isShowing())) {
                             mProgressHud.dismiss();
                         }
@@ -248,7 +248,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onCancel(SHARE_MEDIA share_media, int i) {
+                    public void onCancel(SHARE_MEDIA share_media, int action) {
                         if (!isFinishing() && (mProgressHud.isShowing())) {
                             mProgressHud.dismiss();
                         }
