@@ -194,8 +194,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
             PushClient.getInstance(this).turnOnPush(new IPushActionListener() {
                 @Override
                 public void onStateChanged(int state) {
-                    int errCode = state;
-                    if (0 == errCode) {
+                    if (0 == state) {
                         String regId = PushClient.getInstance(MainActivity.this).getRegId();
                         DemoLog.i(TAG, "vivopush open vivo push success regId = " + regId);
                         ThirdPushTokenMgr.getInstance().setThirdPushToken(regId);
@@ -226,13 +225,13 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
 
     private PushCallback mPushCallback = new PushAdapter() {
         @Override
-        public void onRegister(int code, String tokenSway) {
+        public void onRegister(int code, String registerId) {
             if (code == 0) {
-                Log.i("注册成功", "registerId:" + tokenSway);
-                TIMOfflinePushToken token = new TIMOfflinePushToken(5213, tokenSway);
+                Log.i("注册成功", "registerId:" + registerId);
+                TIMOfflinePushToken token = new TIMOfflinePushToken(5213, registerId);
                 TIMManager.getInstance().setOfflinePushToken(token, null);
             } else {
-                Log.i("注册失败", "code=" + code + ",msg=" + tokenSway);
+                Log.i("注册失败", "code=" + code + ",msg=" + registerId);
             }
         }
 
@@ -505,7 +504,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
         }
     }
 
-    public void showMyToast(final Toast toast, final int cnt) {
+    public void showMyToast(final Toast toast, final int duration) {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -520,7 +519,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
                 toast.cancel();
                 timer.cancel();
             }
-        }, cnt);
+        }, duration);
     }
 
     @Override
