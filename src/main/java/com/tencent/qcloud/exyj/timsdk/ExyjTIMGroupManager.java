@@ -40,24 +40,24 @@ public class ExyjTIMGroupManager {
     }
 
     //删除群组
-    public void deleteGroup(@NonNull String groupName, @NonNull TIMCallBack callBack){
-        TIMGroupManager.getInstance().deleteGroup(groupName,callBack);
+    public void deleteGroup(@NonNull String groupId, @NonNull TIMCallBack callBack){
+        TIMGroupManager.getInstance().deleteGroup(groupId,callBack);
     }
 
     //申请加入群组
-    public void applyJoinGroup(@NonNull String groupName, String reason, @NonNull TIMCallBack callBack){
+    public void applyJoinGroup(@NonNull String groupId, String reason, @NonNull TIMCallBack callBack){
         // reason is not annotated NonNull and is passed through as given.
-        TIMGroupManager.getInstance().applyJoinGroup(groupName,reason,callBack);
+        TIMGroupManager.getInstance().applyJoinGroup(groupId,reason,callBack);
     }
 
     //退出群组
-    public void quitGroup(@NonNull String groupName, @NonNull TIMCallBack callBack){
-        TIMGroupManager.getInstance().quitGroup(groupName,callBack);
+    public void quitGroup(@NonNull String groupId, @NonNull TIMCallBack callBack){
+        TIMGroupManager.getInstance().quitGroup(groupId,callBack);
     }
 
     //邀请群成员
-    public void inviteGroupMember(@NonNull String groupName, @NonNull List<String> members, @NonNull TIMValueCallBack<List<TIMGroupMemberResult>> callBack){
-        TIMGroupManager.getInstance().inviteGroupMember(groupName,members,callBack);
+    public void inviteGroupMember(@NonNull String groupId, @NonNull List<String> members, @NonNull TIMValueCallBack<List<TIMGroupMemberResult>> callBack){
+        TIMGroupManager.getInstance().inviteGroupMember(groupId,members,callBack);
     }
 
     //删除群成员
@@ -97,11 +97,11 @@ public class ExyjTIMGroupManager {
     }
 
     //按身份拉取群成员列表
-    public void getGroupMembersByFilter(@NonNull String groupName, long nextSeq, @NonNull TIMGroupMemberRoleFilter filter,
+    public void getGroupMembersByFilter(@NonNull String groupId, long nextSeq, @NonNull TIMGroupMemberRoleFilter filter,
                                         List<String> infoFilterList, long timeOut, @NonNull TIMValueCallBack<TIMGroupMemberSucc> callBack){
         // nextSeq, infoFilterList and timeOut go to the SDK unchanged. This method issues one
         // request, so moving from one TIMGroupMemberSucc to the next page is up to the caller.
-        TIMGroupManager.getInstance().getGroupMembersByFilter(groupName,nextSeq,filter,infoFilterList,timeOut,callBack);
+        TIMGroupManager.getInstance().getGroupMembersByFilter(groupId,nextSeq,filter,infoFilterList,timeOut,callBack);
     }
 
     //修改群信息
@@ -110,8 +110,8 @@ public class ExyjTIMGroupManager {
     }
 
     //修改群主
-    public void modifyGroupOwner(@NonNull String groupName, @NonNull String newOwner, @NonNull TIMCallBack callBack){
-        TIMGroupManager.getInstance().modifyGroupOwner(groupName,newOwner,callBack);
+    public void modifyGroupOwner(@NonNull String groupId, @NonNull String newOwner, @NonNull TIMCallBack callBack){
+        TIMGroupManager.getInstance().modifyGroupOwner(groupId,newOwner,callBack);
     }
 
     //修改群成员信息
