@@ -92,7 +92,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private RelativeLayout rl_policy;
     private TextView id_versionName;
     private float packagecode;
-    private String vision;
+    private String latestVersion;
     private String Url = "http://www.school-server.example:8080/pos/dzbp.apk";
     private View mBaseView;
     private String username;
@@ -121,7 +121,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private final int REQ_CHILDNAME = 400;
 
     @SuppressLint("HandlerLeak")
-    private Handler CommonUIHandler = new Handler() {
+    private Handler avatarUploadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -161,7 +161,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     };
 
     @SuppressLint("HandlerLeak")
-    private Handler UIHandler = new Handler() {
+    private Handler faceCollectUploadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -525,7 +525,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, CommonUIHandler);
+                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, avatarUploadHandler);
                             }
 
                             @Override
@@ -561,7 +561,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, UIHandler);
+                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, faceCollectUploadHandler);
                             }
 
                             @Override
@@ -586,16 +586,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            updateVison();
+            checkVersion();
         }
     }
 
     @Override
     public void onClick(View view) {
         Log.i(TAG, "开始升级");
-        if (!TextUtils.isEmpty(vision)) {
+        if (!TextUtils.isEmpty(latestVersion)) {
 
-            if (Float.parseFloat(vision) > packagecode) {
+            if (Float.parseFloat(latestVersion) > packagecode) {
                 updateManager manager = new updateManager();
                 manager.updateManager(getActivity(), Url);
             } else {
@@ -638,7 +638,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, CommonUIHandler);
+                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, avatarUploadHandler);
                             }
 
                             @Override
@@ -677,7 +677,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, UIHandler);
+                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, faceCollectUploadHandler);
                             }
 
                             @Override
@@ -726,7 +726,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         });
     }
 
-    private void updateVison() {
+    private void checkVersion() {
         String clientinfo = "Android";
 
         String user = UserInfo.getInstance().getAccount();
@@ -749,9 +749,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 
                     if (!TextUtils.isEmpty(appVersionInfo.getVersion())) {
-                        vision = appVersionInfo.getVersion();
+                        latestVersion = appVersionInfo.getVersion();
 
-                        if (Float.parseFloat(vision) > packagecode) {
+                        if (Float.parseFloat(latestVersion) > packagecode) {
                             if (getActivity() == null) {
                                 return;
                             }
