@@ -90,12 +90,12 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void initView(){
-        tv_verification_code = (TextView) findViewById(R.id.tv_verification_code);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_verification_code = (EditText) findViewById(R.id.et_verification_code);
-        et_put_password = (EditText) findViewById(R.id.et_put_password);
-        et_putagain_password = (EditText) findViewById(R.id.et_putagain_password);
-        btn_change_password=(Button)findViewById(R.id.btn_change_password);
+        tv_verification_code = findViewById(R.id.tv_verification_code);
+        et_username = findViewById(R.id.et_username);
+        et_verification_code = findViewById(R.id.et_verification_code);
+        et_put_password = findViewById(R.id.et_put_password);
+        et_putagain_password = findViewById(R.id.et_putagain_password);
+        btn_change_password=findViewById(R.id.btn_change_password);
     }
 
     private void checkNameAndPwd(){

@@ -205,7 +205,7 @@ public class ChangeAccountActivity extends BaseActivity {
     }
 
     private void initView(){
-        rl_account_parent=(RelativeLayout) findViewById(R.id.rl_account_parent);
+        rl_account_parent=findViewById(R.id.rl_account_parent);
 
     }
 

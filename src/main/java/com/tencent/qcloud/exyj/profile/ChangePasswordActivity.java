@@ -63,10 +63,10 @@ public class ChangePasswordActivity extends BaseActivity {
     }
 
     private void initView() {
-        et_old_password = (EditText)findViewById(R.id.et_old_password);
-        et_new_password = (EditText)findViewById(R.id.et_new_password);
-        et_new_password_again = (EditText)findViewById(R.id.et_new_password_again);
-        btn_change_password = (Button)findViewById(R.id.btn_change_password);
+        et_old_password = findViewById(R.id.et_old_password);
+        et_new_password = findViewById(R.id.et_new_password);
+        et_new_password_again = findViewById(R.id.et_new_password_again);
+        btn_change_password = findViewById(R.id.btn_change_password);
     }
 
     private void checkPwdAndchangePassword() {

@@ -163,11 +163,11 @@ public class PersonQRCodeActivity extends BaseActivity {
 	 * 调用其它的控件
 	 */
 	private void initView() {
-		iv_group_avatar = (ImageView) parentView
+		iv_group_avatar = parentView
 				.findViewById(R.id.iv_group_avatar);
-		iv_group_qrcode = (ImageView) parentView
+		iv_group_qrcode = parentView
 				.findViewById(R.id.iv_group_qrcode);
-		tv_group_name = (TextView) parentView.findViewById(R.id.tv_group_name);
+		tv_group_name = parentView.findViewById(R.id.tv_group_name);
 	}
 
 	/**
@@ -187,11 +187,11 @@ public class PersonQRCodeActivity extends BaseActivity {
 		pop.setOutsideTouchable(true);
 		pop.setContentView(view);
 
-		parent = (RelativeLayout) view.findViewById(R.id.parent);// 设置窗口
-		ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);// 设置弹出窗
-		item_popupwindows_title = (LinearLayout) view
+		parent = view.findViewById(R.id.parent);// 设置窗口
+		ll_popup = view.findViewById(R.id.ll_popup);// 设置弹出窗
+		item_popupwindows_title = view
 				.findViewById(R.id.item_popupwindows_title);// 将二维码图片保存到Sd卡
-		item_popupwindows_sure = (LinearLayout) view
+		item_popupwindows_sure = view
 				.findViewById(R.id.item_popupwindows_sure);// 扫一扫
 
 		// 设置窗口响应事件

@@ -429,32 +429,32 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initView() {
-        tv_my_avatar_p = (TextView) mBaseView.findViewById(R.id.tv_my_avatar_p);
-        tv_my_avatar = (TextView) mBaseView.findViewById(R.id.tv_my_avatar);
-        tv_title = (TextView) mBaseView.findViewById(R.id.tv_title);
-        btn_back = (ImageView) mBaseView.findViewById(R.id.btn_back);
-        btn_right_img = (ImageView) mBaseView.findViewById(R.id.btn_right_img);
-        tv_my_identity_authentication = (TextView) mBaseView.findViewById(R.id.tv_my_identity_authentication);
-        tv_childname = (TextView) mBaseView.findViewById(R.id.tv_childname);
-        rl_childname = (RelativeLayout) mBaseView.findViewById(R.id.rl_childname);
-        ll_line = (LinearLayout) mBaseView.findViewById(R.id.ll_line);
-        ll_line1 = (LinearLayout) mBaseView.findViewById(R.id.ll_line1);
-        tv_childline = (TextView) mBaseView.findViewById(R.id.tv_childline);
-        rl_nickname = (RelativeLayout) mBaseView.findViewById(R.id.rl_nickname);
-        tv_nickname = (TextView) mBaseView.findViewById(R.id.tv_nickname);
-        rl_personalized_signature = (RelativeLayout) mBaseView.findViewById(R.id.rl_personalized_signature);
-        tv_personalized_signature = (TextView) mBaseView.findViewById(R.id.tv_personalized_signature);
-        rl_qrcode_namecard = (RelativeLayout) mBaseView.findViewById(R.id.rl_qrcode_namecard);
-        rl_set_avatar_p = (RelativeLayout) mBaseView.findViewById(R.id.rl_set_avatar_p);
-        rl_set_avatar = (RelativeLayout) mBaseView.findViewById(R.id.rl_set_avatar);
-        update = (RelativeLayout) mBaseView.findViewById(R.id.update);
-        rl_more = (RelativeLayout) mBaseView.findViewById(R.id.rl_more);
-        rl_agreement = (RelativeLayout) mBaseView.findViewById(R.id.rl_agreement);
-        rl_policy = (RelativeLayout) mBaseView.findViewById(R.id.rl_policy);
-        id_versionName = (TextView) mBaseView.findViewById(R.id.id_versionName);
-        iv_set_avatar_p = (ImageView) mBaseView.findViewById(R.id.iv_set_avatar_p);
-        iv_set_avatar = (ImageView) mBaseView.findViewById(R.id.iv_set_avatar);
-        iv_children_add = (ImageView) mBaseView.findViewById(R.id.iv_children_add);
+        tv_my_avatar_p = mBaseView.findViewById(R.id.tv_my_avatar_p);
+        tv_my_avatar = mBaseView.findViewById(R.id.tv_my_avatar);
+        tv_title = mBaseView.findViewById(R.id.tv_title);
+        btn_back = mBaseView.findViewById(R.id.btn_back);
+        btn_right_img = mBaseView.findViewById(R.id.btn_right_img);
+        tv_my_identity_authentication = mBaseView.findViewById(R.id.tv_my_identity_authentication);
+        tv_childname = mBaseView.findViewById(R.id.tv_childname);
+        rl_childname = mBaseView.findViewById(R.id.rl_childname);
+        ll_line = mBaseView.findViewById(R.id.ll_line);
+        ll_line1 = mBaseView.findViewById(R.id.ll_line1);
+        tv_childline = mBaseView.findViewById(R.id.tv_childline);
+        rl_nickname = mBaseView.findViewById(R.id.rl_nickname);
+        tv_nickname = mBaseView.findViewById(R.id.tv_nickname);
+        rl_personalized_signature = mBaseView.findViewById(R.id.rl_personalized_signature);
+        tv_personalized_signature = mBaseView.findViewById(R.id.tv_personalized_signature);
+        rl_qrcode_namecard = mBaseView.findViewById(R.id.rl_qrcode_namecard);
+        rl_set_avatar_p = mBaseView.findViewById(R.id.rl_set_avatar_p);
+        rl_set_avatar = mBaseView.findViewById(R.id.rl_set_avatar);
+        update = mBaseView.findViewById(R.id.update);
+        rl_more = mBaseView.findViewById(R.id.rl_more);
+        rl_agreement = mBaseView.findViewById(R.id.rl_agreement);
+        rl_policy = mBaseView.findViewById(R.id.rl_policy);
+        id_versionName = mBaseView.findViewById(R.id.id_versionName);
+        iv_set_avatar_p = mBaseView.findViewById(R.id.iv_set_avatar_p);
+        iv_set_avatar = mBaseView.findViewById(R.id.iv_set_avatar);
+        iv_children_add = mBaseView.findViewById(R.id.iv_children_add);
     }
 
     private void isOpenFaceCollect() {
