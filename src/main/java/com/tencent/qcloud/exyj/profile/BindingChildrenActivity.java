@@ -535,7 +535,7 @@ public class BindingChildrenActivity extends BaseActivity {
         }
         String smsIdentityCode = "";//验证码
         String relation = "";//关系
-        String TKnum = "";
+        String studentNo = "";
         Log.i(TAG, "weixinRegister: " + select_identity);
         if (et_sms_verification_code != null) {
             if (et_sms_verification_code.getVisibility() == View.VISIBLE) {
@@ -552,20 +552,20 @@ public class BindingChildrenActivity extends BaseActivity {
         } else {
             personName = et_children_name.getText().toString();
             if (!TextUtils.isEmpty(et_identity_card.getText().toString())) {
-                TKnum = et_identity_card.getText().toString();
+                studentNo = et_identity_card.getText().toString();
             }
         }
 
         if (select_identity == 2) {
             relation = et_relation.getText().toString();
-            TKnum = accountno;
+            studentNo = accountno;
         } else if (select_identity == 3) {
-            TKnum = et_identity_card.getText().toString();
+            studentNo = et_identity_card.getText().toString();
         }
         SharedPreferences sp_sendmsg = getSharedPreferences("share", MODE_PRIVATE);
         isSendMsg = sp_sendmsg.getBoolean("isSendMsg", true);
         editor_sendmsg = sp_sendmsg.edit();
-        ApiAccount.weixinRegister("http://api.school-app.example:8080/pos/ashx/APP/WX/IMApp.ashx", "WeChatSignUp", WxOpenId, identityTypeId, et_tel.getText().toString(), smsIdentityCode, personName, et_invitation_code.getText().toString(), TKnum, relation, new RequestCallBack<WeiXinRegisterData>() {
+        ApiAccount.weixinRegister("http://api.school-app.example:8080/pos/ashx/APP/WX/IMApp.ashx", "WeChatSignUp", WxOpenId, identityTypeId, et_tel.getText().toString(), smsIdentityCode, personName, et_invitation_code.getText().toString(), studentNo, relation, new RequestCallBack<WeiXinRegisterData>() {
             @Override
             public void onSuccess(Call call, Response response, WeiXinRegisterData data) {
                 if (data.getResultCode() == 0) {

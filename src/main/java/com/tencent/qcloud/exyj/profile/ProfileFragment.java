@@ -597,7 +597,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             if (Float.parseFloat(latestVersion) > packagecode) {
                 updateManager manager = new updateManager();
-                manager.updateManager(getActivity(), Url);
+                manager.downloadAndInstall(getActivity(), Url);
             } else {
                 Toast.makeText(getActivity(), "当前版本是最新版本", Toast.LENGTH_SHORT).show();
             }

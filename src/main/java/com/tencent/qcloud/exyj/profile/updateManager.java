@@ -26,7 +26,7 @@ import okio.Okio;
  */
 public class updateManager {
 
-    public void updateManager(Context context, String apkUrl) {
+    public void downloadAndInstall(Context context, String apkUrl) {
         final Context app = context.getApplicationContext();
         final Handler handler = new Handler(Looper.getMainLooper());
         final File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "exyj.apk");
