@@ -99,7 +99,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void checkNameAndPwd(){
-        boolean ispsd = ispsd(put_password.trim());
+        boolean isPasswordLegal = isPasswordLegal(put_password.trim());
         if (TextUtils.isEmpty(username.trim())){
             Toast.makeText(ForgetPasswordActivity.this, "手机号不能为空!", Toast.LENGTH_LONG).show();
             return;
@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             Toast.makeText(ForgetPasswordActivity.this, "密码不能为空!", Toast.LENGTH_LONG).show();
             return;
         }
-        if (!(ispsd && put_password.trim().length()>=6 && put_password.trim().length()<=12)) {
+        if (!(isPasswordLegal && put_password.trim().length()>=6 && put_password.trim().length()<=12)) {
             Toast.makeText(ForgetPasswordActivity.this, "密码格式不正确, 密码应为6-12位英文和数字的组合", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -156,10 +156,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i(TAG, "response_success: ");
-                String xgmmresult = response.body().string();
-                Log.i(TAG, "xgmmresult: "+xgmmresult);
+                String result = response.body().string();
+                Log.i(TAG, "xgmmresult: "+result);
                 try {
-                    JSONObject data = new JSONObject(xgmmresult);
+                    JSONObject data = new JSONObject(result);
                     final String codemsg = data.getString("msg");
                     String resultCode = data.getString("resultCode");
                     if (resultCode.equals("0") && codemsg.equals("修改成功")){
@@ -283,7 +283,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         return m.matches();
     }
 
-    public static boolean ispsd(String str) throws PatternSyntaxException {
+    public static boolean isPasswordLegal(String str) throws PatternSyntaxException {
         String regExp = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);

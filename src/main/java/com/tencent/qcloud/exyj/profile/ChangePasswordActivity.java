@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseActivity {
         putin_new_password = et_new_password.getText().toString();
         putin_new_password_a = et_new_password_again.getText().toString();
 
-        boolean ispsd = ispsd(putin_new_password.trim());
+        boolean isPasswordLegal = isPasswordLegal(putin_new_password.trim());
 
         if (TextUtils.isEmpty(putin_original_password.trim())){
             Toast.makeText(mContext,"旧密码不能为空!",Toast.LENGTH_LONG).show();
@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends BaseActivity {
             Toast.makeText(mContext,"新密码不能为空!",Toast.LENGTH_LONG).show();
             return;
         }
-        if (!ispsd||putin_new_password.trim().length()< 6|| putin_new_password.trim().length()>12){
+        if (!isPasswordLegal||putin_new_password.trim().length()< 6|| putin_new_password.trim().length()>12){
             Toast.makeText(mContext,"密码格式不正确, 密码应为6-12位英文加数字的组合",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends BaseActivity {
             });
     }
 
-    public static boolean ispsd(String psd) throws PatternSyntaxException {
+    public static boolean isPasswordLegal(String psd) throws PatternSyntaxException {
         String regExp = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(psd);
