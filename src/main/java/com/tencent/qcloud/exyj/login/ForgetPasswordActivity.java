@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     private Button btn_change_password;
 
     private String username, verification_code, put_password, putagain_password;
-    private boolean judge;
+    private boolean isPhoneLegal;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,13 +60,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 username = et_username.getText().toString();
-                judge = isChinaPhoneLegal(username);
+                isPhoneLegal = isChinaPhoneLegal(username);
 
                 if (TextUtils.isEmpty(username.trim())){
                     Toast.makeText(ForgetPasswordActivity.this, "手机号不能为空!", Toast.LENGTH_LONG).show();
                     return;
                 }
-                if (!judge) {
+                if (!isPhoneLegal) {
                     Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -83,28 +83,28 @@ public class ForgetPasswordActivity extends BaseActivity {
                 put_password = et_put_password.getText().toString();
                 putagain_password = et_putagain_password.getText().toString();
 
-                judge = isChinaPhoneLegal(username);
+                isPhoneLegal = isChinaPhoneLegal(username);
                 checkNameAndPwd();
             }
         });
     }
 
     private void initView(){
-        tv_verification_code = (TextView) findViewById(R.id.tv_verification_code);
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_verification_code = (EditText) findViewById(R.id.et_verification_code);
-        et_put_password = (EditText) findViewById(R.id.et_put_password);
-        et_putagain_password = (EditText) findViewById(R.id.et_putagain_password);
-        btn_change_password=(Button)findViewById(R.id.btn_change_password);
+        tv_verification_code = findViewById(R.id.tv_verification_code);
+        et_username = findViewById(R.id.et_username);
+        et_verification_code = findViewById(R.id.et_verification_code);
+        et_put_password = findViewById(R.id.et_put_password);
+        et_putagain_password = findViewById(R.id.et_putagain_password);
+        btn_change_password=findViewById(R.id.btn_change_password);
     }
 
     private void checkNameAndPwd(){
-        boolean ispsd = ispsd(put_password.trim());
+        boolean isPasswordLegal = isPasswordLegal(put_password.trim());
         if (TextUtils.isEmpty(username.trim())){
             Toast.makeText(ForgetPasswordActivity.this, "手机号不能为空!", Toast.LENGTH_LONG).show();
             return;
         }
-        if (!judge) {
+        if (!isPhoneLegal) {
             Toast.makeText(ForgetPasswordActivity.this, "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -117,7 +117,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             Toast.makeText(ForgetPasswordActivity.this, "密码不能为空!", Toast.LENGTH_LONG).show();
             return;
         }
-        if (!(ispsd && put_password.trim().length()>=6 && put_password.trim().length()<=12)) {
+        if (!(isPasswordLegal && put_password.trim().length()>=6 && put_password.trim().length()<=12)) {
             Toast.makeText(ForgetPasswordActivity.this, "密码格式不正确, 密码应为6-12位英文和数字的组合", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -156,10 +156,10 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.i(TAG, "response_success: ");
-                String xgmmresult = response.body().string();
-                Log.i(TAG, "xgmmresult: "+xgmmresult);
+                String result = response.body().string();
+                Log.i(TAG, "xgmmresult: "+result);
                 try {
-                    JSONObject data = new JSONObject(xgmmresult);
+                    JSONObject data = new JSONObject(result);
                     final String codemsg = data.getString("msg");
                     String resultCode = data.getString("resultCode");
                     if (resultCode.equals("0") && codemsg.equals("修改成功")){
@@ -283,7 +283,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         return m.matches();
     }
 
-    public static boolean ispsd(String str) throws PatternSyntaxException {
+    public static boolean isPasswordLegal(String str) throws PatternSyntaxException {
         String regExp = "^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(str);
