@@ -109,7 +109,7 @@ public class AddGroupChooseFriendActivity extends BaseActivity {
                 if(!mProgressHud.isShowing()) {
                     mProgressHud.show();
                 }
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     if (mProgressHud.isShowing()) {
                         mProgressHud.dismiss();
                     }

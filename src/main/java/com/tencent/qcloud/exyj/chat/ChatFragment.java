@@ -273,8 +273,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
             @Override
             public void onUserIconClick(View view, int position, MessageInfo messageInfo) {
                 if (messageInfo == null || messageInfo.getTIMMessage() == null) {return;}
-                // Ignores the tap unless IsFastClick.isFastClick() returns true.
-                if(!IsFastClick.isFastClick()){
+                // Ignores the tap unless IsFastClick.isClickAllowed() returns true.
+                if(!IsFastClick.isClickAllowed()){
                     return;
                 }
 

@@ -536,7 +536,7 @@ public class SendGradeActivity extends BaseActivity{
         mRightTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!IsFastClick.isFastClick())
+                if (!IsFastClick.isClickAllowed())
 
                     return;
 

@@ -726,7 +726,7 @@ public class SendPushActivity extends BaseActivity {
         mRightTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     return;
                 }
                 publishPush();

@@ -771,7 +771,7 @@ public class SignUpActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 快速点击
-                if (!IsFastClick.isFastClick()){
+                if (!IsFastClick.isClickAllowed()){
                     return;
                 }
                 publishSignUp();

@@ -128,9 +128,9 @@ public class AddFriendActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        // Handling goes on only when IsFastClick.isFastClick() returns true; any other tap is
+        // Handling goes on only when IsFastClick.isClickAllowed() returns true; any other tap is
         // dropped without feedback.
-        if(!IsFastClick.isFastClick()){
+        if(!IsFastClick.isClickAllowed()){
             return;
         }
         if(view.getId() == R.id.btnAdd) {

@@ -117,7 +117,7 @@ public class ChooseFriendActivity extends BaseActivity {
                 if (!mProgressHud.isShowing()) {
                     mProgressHud.show();
                 }
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     if (mProgressHud.isShowing()) {
                         mProgressHud.dismiss();
                     }

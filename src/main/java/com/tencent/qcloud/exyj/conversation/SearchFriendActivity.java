@@ -68,7 +68,7 @@ public class SearchFriendActivity extends Activity implements View.OnKeyListener
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 String id = mSearchInput.getText().toString();
                 if (id.equals("")) return true;
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     return true;
                 }
                 if (username.length() > 11) {

@@ -131,7 +131,7 @@ public class LoginForDevActivity extends BaseActivity {
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     return;
                 }
                 if(!mProgressHud.isShowing()){

@@ -106,7 +106,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
         iv_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     return;
                 }
                 if (!mCbPolicy.isChecked()) {

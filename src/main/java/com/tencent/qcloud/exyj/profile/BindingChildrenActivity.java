@@ -288,7 +288,7 @@ public class BindingChildrenActivity extends BaseActivity {
         tv_binding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!IsFastClick.isFastClick()) {
+                if (!IsFastClick.isClickAllowed()) {
                     return;
                 }
 

@@ -12,7 +12,7 @@ public class IsFastClick {
 
     private static long lastClickTime = -MIN_DELAY;
 
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = SystemClock.uptimeMillis();
         // A clock that did not move on (a paused or restarted test clock) counts as a fresh tap.
         boolean allowed = now <= lastClickTime || now - lastClickTime >= MIN_DELAY;

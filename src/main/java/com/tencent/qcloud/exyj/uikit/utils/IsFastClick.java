@@ -14,7 +14,7 @@ public class IsFastClick {
      * True when the tap may go on: at least a second has passed since the last allowed tap, which
      * this tap then becomes. False for a repeated tap within that second.
      */
-    public static boolean isFastClick() {
+    public static boolean isClickAllowed() {
         long now = SystemClock.elapsedRealtime();
         if (now - sLastClick < MIN_INTERVAL) {
             return false;
