@@ -31,7 +31,7 @@ public class PolicyWebViewActivity extends BaseActivity {
         setTitleText(title);
         mWebview=findViewById(R.id.wv_webview);
         progressBar = findViewById(R.id.progressBar);
-        inite();
+        init();
         mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebview.getSettings().setJavaScriptEnabled(true);
         /*设置支持缩放*/
@@ -47,7 +47,7 @@ public class PolicyWebViewActivity extends BaseActivity {
     /**
      * desc:web浏览器界面的初始化及加载
      */
-    public void inite() {
+    public void init() {
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setUseWideViewPort(true);//这个很关键
         webSettings.setLoadWithOverviewMode(true);//这个很关键

@@ -35,8 +35,8 @@ public class AboutUsActivity extends BaseActivity {
         ipaddress = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE).getString("ipaddress", "");
 
         initView();
-        String packageCode = MyCommonUtils.packageCode(mContext);
-        tv_version_num.setText("Version " + packageCode);
+        String versionName = MyCommonUtils.versionName(mContext);
+        tv_version_num.setText("Version " + versionName);
 
         ll_function_introduction.setOnClickListener(new View.OnClickListener() {
             @Override

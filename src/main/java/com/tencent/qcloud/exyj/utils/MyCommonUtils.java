@@ -42,7 +42,7 @@ public class MyCommonUtils {
     }
 
     /** The app's version name. */
-    public static String packageCode(Context context) {
+    public static String versionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
