@@ -25,7 +25,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
 
     private var disposable: Disposable? = null
 
-    private val subscribe: Disposable
+    private val downloadedSubscription: Disposable
 
     private val isLoading = MutableLiveData<Boolean>()
     val isLoadingObservable: LiveData<Boolean> = isLoading
@@ -39,7 +39,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
     init {
         // This subscription lasts until onCleared. postValue lets the subject emit from any
         // thread.
-        subscribe = chatRepository.downloadedSubject.subscribe {
+        downloadedSubscription = chatRepository.downloadedSubject.subscribe {
             downloaded.postValue(it)
         }
     }
@@ -50,7 +50,7 @@ class ChatViewModel @Inject constructor(private val chatRepository: ChatReposito
         // subscription is dropped.
         disposable?.dispose()
         chatRepository.clearDownloadQueue()
-        subscribe.dispose()
+        downloadedSubscription.dispose()
     }
 
     /**

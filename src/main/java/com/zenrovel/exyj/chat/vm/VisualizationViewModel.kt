@@ -28,7 +28,7 @@ class VisualizationViewModel @Inject constructor(
 
     private var disposable: Disposable? = null
 
-    private val subscribe: Disposable
+    private val downloadedSubscription: Disposable
 
     private val exit = MutableLiveData<StateEvent<Boolean>>()
     val exitEvent: LiveData<StateEvent<Boolean>> = exit
@@ -49,7 +49,7 @@ class VisualizationViewModel @Inject constructor(
 
     init {
         // Stays subscribed until onCleared. postValue allows emissions from any thread.
-        subscribe = chatRepository.downloadedSubject.subscribe {
+        downloadedSubscription = chatRepository.downloadedSubject.subscribe {
             downloaded.postValue(it)
         }
     }
@@ -59,7 +59,7 @@ class VisualizationViewModel @Inject constructor(
         disposable?.dispose()
         saveImageDisposable?.dispose()
         chatRepository.clearDownloadQueue()
-        subscribe.dispose()
+        downloadedSubscription.dispose()
     }
 
     /**

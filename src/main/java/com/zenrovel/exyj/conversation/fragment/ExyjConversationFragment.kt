@@ -66,7 +66,7 @@ class ExyjConversationFragment : DaggerFragment() {
         private const val END_ALPHA = 1.0F
     }
 
-    private var bind: Unbinder? = null
+    private var unbinder: Unbinder? = null
 
     @Inject
     internal lateinit var viewModelFactory: ViewModelFactory
@@ -107,7 +107,7 @@ class ExyjConversationFragment : DaggerFragment() {
         // The root is kept because the long-press menu uses it as its popup parent.
         rootView = inflater.inflate(R.layout.conversation_fragment, container, false)
         EventBus.getDefault().register(this)
-        bind = ButterKnife.bind(this,rootView)
+        unbinder = ButterKnife.bind(this,rootView)
         title.text = getString(R.string.conversation_message)
         btnBack.visibility = View.GONE
         btnRightImg.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class ExyjConversationFragment : DaggerFragment() {
         // Detaches the alpha listener, which calls requireActivity() and would fail once the
         // fragment is detached if an animation were still running.
         animUtil.addUpdateListener(null)
-        bind?.unbind()
+        unbinder?.unbind()
         // Pairs with the register in onCreateView; EventBus throws when the same subscriber is
         // registered twice, so a recreated view needs this unregister first.
         EventBus.getDefault().unregister(this)

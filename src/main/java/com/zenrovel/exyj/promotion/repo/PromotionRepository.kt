@@ -52,12 +52,12 @@ class PromotionRepository @Inject constructor(appContext: Context){
 
     /** Encodes every character of [str] as a backslash-prefixed octal escape. */
     private fun toOctalEscapes(str:String):String{
-        val cs = str.toCharArray()
-        var s = ""
-        for(i in cs.indices){
-            s += "\\" + Integer.toOctalString(cs[i].toInt())
+        val chars = str.toCharArray()
+        var escaped = ""
+        for(i in chars.indices){
+            escaped += "\\" + Integer.toOctalString(chars[i].toInt())
         }
-        return s
+        return escaped
     }
 
     companion object {
