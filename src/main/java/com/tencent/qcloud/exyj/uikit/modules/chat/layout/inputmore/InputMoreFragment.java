@@ -272,8 +272,8 @@ public class InputMoreFragment extends BaseInputFragment {
 
             // LFilePicker returns the chosen absolute paths under Constant.RESULT_INFO. Each path
             // becomes its own file message.
-            List<String> list = data.getStringArrayListExtra(Constant.RESULT_INFO);
-            for (String file:list){
+            List<String> filePaths = data.getStringArrayListExtra(Constant.RESULT_INFO);
+            for (String file:filePaths){
                 MessageInfo info = MessageInfoUtil.buildFileMessage(Uri.fromFile(new File(file)));
                 if (mMessageHandler != null) {
                     mMessageHandler.sendMessage(info);

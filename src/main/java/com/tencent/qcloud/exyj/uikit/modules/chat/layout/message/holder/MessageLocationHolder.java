@@ -47,10 +47,10 @@ public class MessageLocationHolder extends MessageContentHolder {
     public void layoutVariableViews(final MessageInfo msg, final int position) {
         TIMMessage message = msg.getTIMMessage();
         // Only the first element is read, and the cast requires it to be a location element.
-        TIMLocationElem Elem = (TIMLocationElem) message.getElement(0);
-        final Double latitude=  Elem.getLatitude();
-        final Double longitude=  Elem.getLongitude();
-        String desc_location= Elem.getDesc();
+        TIMLocationElem locationElem = (TIMLocationElem) message.getElement(0);
+        final Double latitude=  locationElem.getLatitude();
+        final Double longitude=  locationElem.getLongitude();
+        String desc_location= locationElem.getDesc();
         Gson gson = new Gson();
         // The element's description carries JSON with the address and the screenshot path; Gson
         // returns null for a null description. A plain-text description is the address itself.

@@ -79,7 +79,7 @@ public class MessageTextHolder extends MessageContentHolder {
 
         // This must run after the text is set, because it rebuilds link spans from the view's
         // current text.
-        getWebLinkStyle(msgBodyText);
+        setWebLinkStyle(msgBodyText);
     }
 
 
@@ -118,9 +118,9 @@ public class MessageTextHolder extends MessageContentHolder {
 
                             matrix.postScale(scale, scale);
 
-                            Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+                            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
-                            final ImageSpan span = new ImageSpan(context, newbm, DynamicDrawableSpan.ALIGN_BASELINE);
+                            final ImageSpan span = new ImageSpan(context, scaledBitmap, DynamicDrawableSpan.ALIGN_BASELINE);
                             builder.append(String.valueOf(faceElem.getIndex()));
                             // The span covers exactly the appended digits; index 12 covers two
                             // characters.
@@ -149,7 +149,7 @@ public class MessageTextHolder extends MessageContentHolder {
      *
      * @param textView
      */
-    private void getWebLinkStyle(TextView textView) {
+    private void setWebLinkStyle(TextView textView) {
         // 使得网址可点击
         Linkify.addLinks(textView, Linkify.WEB_URLS);
         CharSequence text = textView.getText();
