@@ -1,6 +1,7 @@
 package com.tencent.qcloud.exyj;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class SplashActivity extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         setToolBarHidden(View.GONE);
-        settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
         editor = settings.edit();
         username = settings.getString("tencent.tls.ui.LOGIN_NAME", "");
         password = settings.getString("tencent.tls.ui.LOGIN_PASSWORD", "");
@@ -116,7 +117,7 @@ public class SplashActivity extends BaseActivity {
      */
     public boolean isUserLogin(){
         getUserInfo();
-        boolean autologin = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0).getBoolean("tencent.tls.ui.AUTOLOGIN",false);
+        boolean autologin = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE).getBoolean("tencent.tls.ui.AUTOLOGIN",false);
         if(UserInfo.getInstance().getAccount() != null && !UserInfo.getInstance().getAccount().equalsIgnoreCase("") && autologin){
             return true;
         }else{
@@ -220,7 +221,7 @@ public class SplashActivity extends BaseActivity {
 
     }
     private UserInfo getUserInfo() {
-        SharedPreferences settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
         UserInfo.getInstance().setAccount(settings.getString("tencent.tls.ui.LOGIN_NAME", ""));
         UserInfo.getInstance().setUserSig(settings.getString("tencent.tls.ui.LOGIN_USERSIGN", ""));
         return UserInfo.getInstance();

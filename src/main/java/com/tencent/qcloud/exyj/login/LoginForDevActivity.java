@@ -100,7 +100,7 @@ public class LoginForDevActivity extends BaseActivity {
         mProgressHud = new LoadingDialog(mContext);
         mProgressHud.setCanceledOnTouchOutside(false);
         checkPermission(this);
-        settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Activity.MODE_PRIVATE);
         editor = settings.edit();
         //如果配置文件里面有值，说明不是第一次进来，那么直接地赋值到当前登录页面的各个控件上进行使用
         if(!settings.getString("tencent.tls.ui.LOGIN_NAME", "").equalsIgnoreCase("")){

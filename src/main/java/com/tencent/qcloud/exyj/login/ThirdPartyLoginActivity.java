@@ -98,7 +98,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
         setToolBarHidden(View.GONE);
         StatusBarFontHelper.setLightMode(this, R.color.white);
         EventBus.getDefault().register(this);
-        settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        settings = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
         editor=settings.edit();
         initView();
         mProgressHud=new LoadingDialog(mContext);

@@ -33,6 +33,7 @@ import com.huawei.android.hms.agent.common.handler.ConnectHandler;
 import com.huawei.android.hms.agent.push.handler.EnableReceiveNormalMsgHandler;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.zenrovel.exyj.conversation.fragment.ExyjConversationFragment;
+import com.zenrovel.exyj.home.repo.AppSettingRepository;
 import com.zenrovel.exyj.home.vm.ExyjHomeViewModel;
 import com.zenrovel.exyj.promotion.vm.ExyjPromotionCoordinatorViewModel;
 import com.zenrovel.exyj.videocall.viewmodel.VideoCallViewModel;
@@ -264,9 +265,9 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
     private void subscribeUI() {
         homeViewModel.getAutoStartStateObservable().observe(this, state -> {
             if (state == null) return;
-            if (state != 0 && state != 1) return;
+            if (state != AppSettingRepository.SHOULD_REMIND_AUTO_START && state != AppSettingRepository.ALREADY_REMIND_AUTO_START) return;
             Snackbar bar = Snackbar.make(findViewById(R.id.vp_content), R.string.auto_start_tip, Snackbar.LENGTH_INDEFINITE);
-            if (state == 1) {
+            if (state == AppSettingRepository.ALREADY_REMIND_AUTO_START) {
                 Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) bar.getView();
                 // add dont show button
                 View snackView = layout.getChildAt(0);
@@ -347,7 +348,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
     }
 
     public void logout() {
-        SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("tencent.tls.ui.AUTOLOGIN", false);
         editor.apply();
@@ -415,7 +416,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
     }
 
     private void handleLogin(boolean relogin) {
-        SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean("tencent.tls.ui.AUTOLOGIN", relogin);
         editor.apply();
@@ -466,7 +467,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
 
                 @Override
                 public void onSuccess() {
-                    SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+                    SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("tencent.tls.ui.AUTOLOGIN", false);
                     editor.apply();
@@ -512,8 +513,8 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
                 toast.show();
             }
         }, 0, 3000);
-        Timer timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        Timer cancelTimer = new Timer();
+        cancelTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();

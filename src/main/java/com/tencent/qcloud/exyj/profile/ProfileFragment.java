@@ -150,8 +150,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         if (getActivity() == null) {
                             return;
                         }
-                        String str = MyCommonUtils.getRandomString(10);
-                        PersonFaceUrl = TextUtils.isEmpty(timUserProfile.getFaceUrl()) ? "" : timUserProfile.getFaceUrl() + "?=r" + str;
+                        String rand = MyCommonUtils.getRandomString(10);
+                        PersonFaceUrl = TextUtils.isEmpty(timUserProfile.getFaceUrl()) ? "" : timUserProfile.getFaceUrl() + "?=r" + rand;
                         Log.i(TAG, "PersonFaceUrl: " + PersonFaceUrl);
                     }
                 });
@@ -182,8 +182,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             .into(iv_set_avatar);
                     Toast.makeText(getActivity(), "人脸采集上传成功", Toast.LENGTH_LONG).show();
                 }
-                String str = MyCommonUtils.getRandomString(10);
-                ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + str;
+                String rand = MyCommonUtils.getRandomString(10);
+                ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + rand;
                 Log.i(TAG, "ChildFaceUrl: " + ChildFaceUrl);
             }
         }
@@ -275,8 +275,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     tv_personalized_signature.setText(signature);
                     options.error(R.drawable.set_avatar);
 
-                    String str = MyCommonUtils.getRandomString(10);
-                    PersonFaceUrl = TextUtils.isEmpty(result.getFaceUrl()) ? "" : result.getFaceUrl() + "?=r" + str;
+                    String rand = MyCommonUtils.getRandomString(10);
+                    PersonFaceUrl = TextUtils.isEmpty(result.getFaceUrl()) ? "" : result.getFaceUrl() + "?=r" + rand;
                     Log.i(TAG, "PersonFaceUrl: " + PersonFaceUrl);
                     if (TextUtils.isEmpty(result.getFaceUrl())) {
                         Glide.with(activity)
@@ -466,8 +466,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         rl_set_avatar.setVisibility(View.GONE);
                     } else {
                         rl_set_avatar.setVisibility(View.VISIBLE);
-                        String str = MyCommonUtils.getRandomString(10);
-                        ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + str;
+                        String rand = MyCommonUtils.getRandomString(10);
+                        ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + rand;
                         Log.i(TAG, "ChildFaceUrl: " + ChildFaceUrl);
 
                         options.error(R.drawable.set_avatar);
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (data.showtype == 300) {
             if (data.path != null) {
                 headimagepath = data.path;
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 Log.i(TAG, "messagepath: " + headimagepath);
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -525,7 +525,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, avatarUploadHandler);
+                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), rand, avatarUploadHandler);
                             }
 
                             @Override
@@ -539,7 +539,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             Log.e(TAG, "onEvent requestCode is 400");
             if (data.path != null) {
                 headimagepath = data.path;
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
                 Luban.with(getActivity())
@@ -561,7 +561,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, faceCollectUploadHandler);
+                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), rand, faceCollectUploadHandler);
                             }
 
                             @Override
@@ -614,7 +614,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null) {
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 Log.i(TAG, "photos.get(0): " + photos.get(0));
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -638,7 +638,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, avatarUploadHandler);
+                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), rand, avatarUploadHandler);
                             }
 
                             @Override
@@ -653,7 +653,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null) {
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 Log.i(TAG, "photos.get(0): " + photos.get(0));
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -677,7 +677,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, faceCollectUploadHandler);
+                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), rand, faceCollectUploadHandler);
                             }
 
                             @Override
