@@ -494,7 +494,7 @@ public class ChatCustomLayoutHelper {
                                                 }
 
                                                 @Override
-                                                public void onEror(Call call, int state, Exception e) {
+                                                public void onEror(Call call, int statusCode, Exception e) {
 
                                                 }
                                             });
@@ -502,7 +502,7 @@ public class ChatCustomLayoutHelper {
                                     }
 
                                     @Override
-                                    public void onEror(Call call, int state, Exception e) {
+                                    public void onEror(Call call, int statusCode, Exception e) {
 
                                     }
                                 }));
@@ -520,7 +520,7 @@ public class ChatCustomLayoutHelper {
                 }
 
                 @Override
-                public void onEror(Call call, int state, Exception e) {
+                public void onEror(Call call, int statusCode, Exception e) {
 
                 }
             });
@@ -545,7 +545,7 @@ public class ChatCustomLayoutHelper {
                 }
 
                 @Override
-                public void onEror(Call call, int state, Exception e) {
+                public void onEror(Call call, int statusCode, Exception e) {
 
                 }
             });
@@ -568,7 +568,7 @@ public class ChatCustomLayoutHelper {
                 }
 
                 @Override
-                public void onEror(Call call, int state, Exception e) {
+                public void onEror(Call call, int statusCode, Exception e) {
 
                 }
             });
@@ -588,7 +588,7 @@ public class ChatCustomLayoutHelper {
                 }
 
                 @Override
-                public void onEror(Call call, int state, Exception e) {
+                public void onEror(Call call, int statusCode, Exception e) {
 
                 }
             });
@@ -608,7 +608,7 @@ public class ChatCustomLayoutHelper {
                 }
 
                 @Override
-                public void onEror(Call call, int state, Exception e) {
+                public void onEror(Call call, int statusCode, Exception e) {
 
                 }
             });

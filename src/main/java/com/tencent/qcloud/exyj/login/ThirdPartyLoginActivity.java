@@ -383,9 +383,9 @@ public class ThirdPartyLoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventOtherLogin loginEventType) {
+    public void onEvent(MessageEventOtherLogin event) {
         //eventType事件类型
-        int eventType = loginEventType.type;
+        int eventType = event.type;
         if (eventType == 0) finish();
     }
     @Override
@@ -443,12 +443,12 @@ public class ThirdPartyLoginActivity extends BaseActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("首次启动加载中");
         progressDialog.show();
-        WebView wv1 = new WebView(this);
-        wv1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        WebView policyWebView = new WebView(this);
+        policyWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        wv1.getSettings().setJavaScriptEnabled(true);
-        wv1.loadUrl("http://www.campus-im.example:8080/Pos/html_ui/DZBP/IMESchool/privacypolicy.html");
-        wv1.setWebViewClient(new WebViewClient() {
+        policyWebView.getSettings().setJavaScriptEnabled(true);
+        policyWebView.loadUrl("http://www.campus-im.example:8080/Pos/html_ui/DZBP/IMESchool/privacypolicy.html");
+        policyWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -461,13 +461,13 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                 policyDialog.getWindow().setAttributes(p);
             }
         });
-        WebView wv2 = new WebView(this);
-        wv2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        WebView agreementWebView = new WebView(this);
+        agreementWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        wv2.getSettings().setJavaScriptEnabled(true);
-        wv2.loadUrl("http://www.campus-im.example:8080/Pos/html_ui/DZBP/IMESchool/useragreement.html");
+        agreementWebView.getSettings().setJavaScriptEnabled(true);
+        agreementWebView.loadUrl("http://www.campus-im.example:8080/Pos/html_ui/DZBP/IMESchool/useragreement.html");
         policyDialog = new AlertDialog.Builder(this).setCancelable(false)
-                .setView(wv1)
+                .setView(policyWebView)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -486,7 +486,7 @@ public class ThirdPartyLoginActivity extends BaseActivity {
                     }
                 }).create();
         allowDialog = new AlertDialog.Builder(this).setCancelable(false)
-                .setView(wv2)
+                .setView(agreementWebView)
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -503,26 +503,26 @@ public class ThirdPartyLoginActivity extends BaseActivity {
 
         allowDialog.getWindow().setGravity(Gravity.CENTER);
         policyDialog.getWindow().setGravity(Gravity.CENTER);
-        TextView mTitle = new TextView(this);
-        mTitle.setTextSize(15);
-        mTitle.setText("隐私保护指引概要");
-        mTitle.setGravity(Gravity.CENTER);
-        mTitle.setTextColor(0xff000000);
-        mTitle.setPadding(0, 58, 0, 58);
-        mTitle.getPaint().setFakeBoldText(true);
-        mTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        TextView policyTitle = new TextView(this);
+        policyTitle.setTextSize(15);
+        policyTitle.setText("隐私保护指引概要");
+        policyTitle.setGravity(Gravity.CENTER);
+        policyTitle.setTextColor(0xff000000);
+        policyTitle.setPadding(0, 58, 0, 58);
+        policyTitle.getPaint().setFakeBoldText(true);
+        policyTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        policyDialog.setCustomTitle(mTitle);
-        TextView mTitle1 = new TextView(this);
-        mTitle1.setTextSize(15);
-        mTitle1.setText("用户协议指引概要");
-        mTitle1.setGravity(Gravity.CENTER);
-        mTitle1.setTextColor(0xff000000);
-        mTitle1.setPadding(0, 58, 0, 58);
-        mTitle1.getPaint().setFakeBoldText(true);
-        mTitle1.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        policyDialog.setCustomTitle(policyTitle);
+        TextView agreementTitle = new TextView(this);
+        agreementTitle.setTextSize(15);
+        agreementTitle.setText("用户协议指引概要");
+        agreementTitle.setGravity(Gravity.CENTER);
+        agreementTitle.setTextColor(0xff000000);
+        agreementTitle.setPadding(0, 58, 0, 58);
+        agreementTitle.getPaint().setFakeBoldText(true);
+        agreementTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        allowDialog.setCustomTitle(mTitle1);
+        allowDialog.setCustomTitle(agreementTitle);
 
     }
 

@@ -829,6 +829,6 @@ public class BindingChildrenActivity extends BaseActivity {
     interface EnsureListener {
         void cancel();
 
-        void sure(Object o);
+        void sure(Object info);
     }
 }

@@ -188,8 +188,8 @@ public class ChangeAccountActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(ChangeAccountActivity.this, BindingChildrenActivity.class);
-                SharedPreferences p = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Activity.MODE_PRIVATE);
-                personUUid = p.getString("personuuid", "");
+                SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Activity.MODE_PRIVATE);
+                personUUid = pref.getString("personuuid", "");
                 if(!TextUtils.isEmpty(wxOpenid))
                     intent.putExtra("uid",wxOpenid);
                 intent.putExtra("isFromChangeAccount", true);

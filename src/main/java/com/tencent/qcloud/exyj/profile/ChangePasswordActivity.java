@@ -49,8 +49,8 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         setTitleText("修改密码");
-        SharedPreferences p = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Activity.MODE_PRIVATE);
-        ipaddress = p.getString("ipaddress", "");
+        SharedPreferences pref = getSharedPreferences("tencent.tls.ui.TLS_SETTING", Activity.MODE_PRIVATE);
+        ipaddress = pref.getString("ipaddress", "");
         Log.i(TAG,"ipaddress: "+ipaddress);
         initView();
         btn_change_password.setOnClickListener(new View.OnClickListener() {

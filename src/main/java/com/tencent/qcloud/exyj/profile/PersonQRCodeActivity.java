@@ -120,10 +120,10 @@ public class PersonQRCodeActivity extends BaseActivity {
 							// The QR content is "exyjhead" followed by the saved login name, which
 							// falls back to an empty string when none is stored.
 							imageBitmap = create2Code("exyjhead"+username);
-							Bitmap bitmap1 = getHeadBitmap(50, resource);
-							if (imageBitmap != null && bitmap1 != null) {
+							Bitmap headBitmap = getHeadBitmap(50, resource);
+							if (imageBitmap != null && headBitmap != null) {
 								// 二维码添加
-								createQRCodeBitmapWithPortrait(imageBitmap, bitmap1);
+								createQRCodeBitmapWithPortrait(imageBitmap, headBitmap);
 							}
 						}
 					});
@@ -134,10 +134,10 @@ public class PersonQRCodeActivity extends BaseActivity {
 						@Override
 						public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 							imageBitmap = create2Code("exyjhead"+username);
-							Bitmap bitmap1 = getHeadBitmap(50, resource);
-							if (imageBitmap != null && bitmap1 != null) {
+							Bitmap headBitmap = getHeadBitmap(50, resource);
+							if (imageBitmap != null && headBitmap != null) {
 								// 二维码添加
-								createQRCodeBitmapWithPortrait(imageBitmap, bitmap1);
+								createQRCodeBitmapWithPortrait(imageBitmap, headBitmap);
 							}
 						}
 
@@ -322,10 +322,10 @@ public class PersonQRCodeActivity extends BaseActivity {
 			// so it covers 175..225 on both axes.
 			int left = (qrBitmap.getWidth() - portrait_W) / 2;
 			int top = (qrBitmap.getHeight() - portrait_H) / 2;
-			Rect rect1 = new Rect(left, top, left + portrait_W, top
+			Rect destRect = new Rect(left, top, left + portrait_W, top
 					+ portrait_H);
-			Rect rect2 = new Rect(0, 0, portrait_W, portrait_H);
-			canvas.drawBitmap(portraitBitmap, rect2, rect1, null);
+			Rect srcRect = new Rect(0, 0, portrait_W, portrait_H);
+			canvas.drawBitmap(portraitBitmap, srcRect, destRect, null);
 		}
 	}
 }
