@@ -55,8 +55,8 @@ public class ChooseFriendActivity extends BaseActivity {
     private ListView listView;
     private RequestOptions options = new RequestOptions().transform(new GlideRoundTransform(5));
     private LoadingDialog mProgressHud;
-    private int num = 0;
-    private List<String> resultid = new ArrayList<>();
+    private int selectedCount = 0;
+    private List<String> memberIds = new ArrayList<>();
     private String mynickname, groupName;
     private String ipaddress;
 
@@ -78,7 +78,7 @@ public class ChooseFriendActivity extends BaseActivity {
         mynickname = UserInfo.getInstance().getAccount();
         getMyProfile();
 
-        resultid.add(UserInfo.getInstance().getAccount());
+        memberIds.add(UserInfo.getInstance().getAccount());
 
         //选择联系人
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,24 +86,24 @@ public class ChooseFriendActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (datas.get(position).isSelected()) {//如果已经是选择状态，则取消选中
                     datas.get(position).setSelected(false);
-                    num--;
+                    selectedCount--;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             Predicate<String> predicate = s -> s.equals(datas.get(position).getIdentify());
-                            resultid.removeIf(predicate);
+                            memberIds.removeIf(predicate);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
-                        resultid.remove(datas.get(position).getIdentify());
+                        memberIds.remove(datas.get(position).getIdentify());
                     }
                 } else {//否则选中
                     datas.get(position).setSelected(true);
-                    num++;
-                    resultid.add(datas.get(position).getIdentify());
+                    selectedCount++;
+                    memberIds.add(datas.get(position).getIdentify());
                 }
-                if (num > 0) {
-                    mRightTextButton.setText("确定(" + num + ")");
+                if (selectedCount > 0) {
+                    mRightTextButton.setText("确定(" + selectedCount + ")");
                 } else {
                     mRightTextButton.setText("确定");
                 }
@@ -123,7 +123,7 @@ public class ChooseFriendActivity extends BaseActivity {
                     }
                     return;
                 }
-                if (resultid.size() < 3) {//小于2个人则不允许创建群聊
+                if (memberIds.size() < 3) {//小于2个人则不允许创建群聊
                     Toast.makeText(ChooseFriendActivity.this, "至少选择两个联系人", Toast.LENGTH_SHORT).show();
                     if (mProgressHud.isShowing()) {
                         mProgressHud.dismiss();
@@ -135,17 +135,17 @@ public class ChooseFriendActivity extends BaseActivity {
                         groupName = mynickname + "的群聊";
                     }
 
-                    String resultids = new Gson().toJson(resultid);
+                    String memberIdsJson = new Gson().toJson(memberIds);
 
-                    ApiAccount.createGroup("http://" + ipaddress + "/ashx/DZBP/SGroupChatManager.ashx", "CreateGroup", "Android", UserInfo.getInstance().getAccount(), groupName, resultids, new RequestCallBack<CreateGroupData>() {
+                    ApiAccount.createGroup("http://" + ipaddress + "/ashx/DZBP/SGroupChatManager.ashx", "CreateGroup", "Android", UserInfo.getInstance().getAccount(), groupName, memberIdsJson, new RequestCallBack<CreateGroupData>() {
                         @Override
                         public void onSuccess(Call call, Response response, CreateGroupData data) {
                             Log.i(TAG, "noResultData:" + response);
                             if (data.getResultCode().equals("0")) {
                                 Toast.makeText(ChooseFriendActivity.this, getString(R.string.create_group_succeed), Toast.LENGTH_SHORT).show();
-                                String dataid = data.getImResult().getGroupId();
+                                String groupId = data.getImResult().getGroupId();
                                 //加入后自动发一条群聊消息
-                                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, dataid);
+                                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, groupId);
                                 TIMMessage msg = new TIMMessage();
                                 TIMTextElem msgText = new TIMTextElem();
                                 msgText.setText("我们已经加入群聊啦 , 一起来聊天吧!");

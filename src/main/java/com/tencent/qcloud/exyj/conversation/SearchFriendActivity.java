@@ -117,7 +117,7 @@ public class SearchFriendActivity extends Activity implements View.OnKeyListener
         info.setCheckType(2);
         TIMFriendshipManager.getInstance().checkFriends(info, new TIMValueCallBack<List<TIMCheckFriendResult>>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 Log.i(TAG, "onError: 111111111");
                 tvNoResult.setVisibility(View.VISIBLE);
             }

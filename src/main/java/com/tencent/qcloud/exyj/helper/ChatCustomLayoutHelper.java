@@ -621,7 +621,7 @@ public class ChatCustomLayoutHelper {
             // the first entry.
             TIMFriendshipManager.getInstance().getUsersProfile(list, true, new TIMValueCallBack<List<TIMUserProfile>>() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
 
                 }
 

@@ -123,8 +123,8 @@ public class ExyjTIMManager {
     }
 
     @Deprecated
-    public void setOfflinePushListener(TIMOfflinePushListener notification){
-        TIMManager.getInstance().setOfflinePushListener(notification);
+    public void setOfflinePushListener(TIMOfflinePushListener listener){
+        TIMManager.getInstance().setOfflinePushListener(listener);
     }
 
     public void doBackground(TIMBackgroundParam param, TIMCallBack timCallBack){
