@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements HasAndroidInjector, Co
 
     }
 
-    public boolean isAllowAutoStart(Context context, String pkn) {
+    public boolean isAllowAutoStart(Context context, String packageName) {
         return true;
     }
 }

@@ -91,9 +91,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private RelativeLayout rl_agreement;
     private RelativeLayout rl_policy;
     private TextView id_versionName;
-    private float packagecode;
+    private float currentVersion;
     private String latestVersion;
-    private String Url = "http://www.school-server.example:8080/pos/dzbp.apk";
+    private String apkUrl = "http://www.school-server.example:8080/pos/dzbp.apk";
     private View mBaseView;
     private String username;
     private String personname;
@@ -117,8 +117,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private final int REQ_NICKNAME = 100;
     private final int REQ_SIGNATURE = 200;
-    private final int REQ_COMMONNAME = 300;
-    private final int REQ_CHILDNAME = 400;
+    private final int REQ_AVATAR = 300;
+    private final int REQ_CHILD_FACE = 400;
 
     @SuppressLint("HandlerLeak")
     private Handler avatarUploadHandler = new Handler() {
@@ -332,7 +332,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             .setPhotoCount(1)
                             .setShowCamera(true)
                             .setShowType(300)
-                            .start(getActivity(), ProfileFragment.this, REQ_COMMONNAME);
+                            .start(getActivity(), ProfileFragment.this, REQ_AVATAR);
                 }
             });
             rl_set_avatar.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             .setPhotoCount(1)
                             .setShowCamera(true)
                             .setShowType(400)
-                            .start(getActivity(), ProfileFragment.this, REQ_CHILDNAME);
+                            .start(getActivity(), ProfileFragment.this, REQ_CHILD_FACE);
                 }
             });
 
@@ -595,9 +595,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         Log.i(TAG, "开始升级");
         if (!TextUtils.isEmpty(latestVersion)) {
 
-            if (Float.parseFloat(latestVersion) > packagecode) {
+            if (Float.parseFloat(latestVersion) > currentVersion) {
                 updateManager manager = new updateManager();
-                manager.downloadAndInstall(getActivity(), Url);
+                manager.downloadAndInstall(getActivity(), apkUrl);
             } else {
                 Toast.makeText(getActivity(), "当前版本是最新版本", Toast.LENGTH_SHORT).show();
             }
@@ -609,7 +609,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult resultCode is :::" + resultCode);
-        if (resultCode == Activity.RESULT_OK && (requestCode == REQ_COMMONNAME)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQ_AVATAR)) {
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
@@ -648,7 +648,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             }
                         }).launch();
             }
-        } else if (resultCode == Activity.RESULT_OK && (requestCode == REQ_CHILDNAME)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == REQ_CHILD_FACE)) {
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
@@ -745,13 +745,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 
                     //本地版本号
-                    packagecode = Float.parseFloat("2.32");
+                    currentVersion = Float.parseFloat("2.32");
 
 
                     if (!TextUtils.isEmpty(appVersionInfo.getVersion())) {
                         latestVersion = appVersionInfo.getVersion();
 
-                        if (Float.parseFloat(latestVersion) > packagecode) {
+                        if (Float.parseFloat(latestVersion) > currentVersion) {
                             if (getActivity() == null) {
                                 return;
                             }

@@ -66,20 +66,20 @@ public class QRCodeUtil {
 
         try {
             // 设置二维码参数
-            Hashtable<EncodeHintType, String> hst = new Hashtable<>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<>();
             if (!TextUtils.isEmpty(character_set)) {
-                hst.put(EncodeHintType.CHARACTER_SET, character_set); // 设置字符编码
+                hints.put(EncodeHintType.CHARACTER_SET, character_set); // 设置字符编码
             }
             if (!TextUtils.isEmpty(error_correction)) {
-                hst.put(EncodeHintType.ERROR_CORRECTION, error_correction); // 设置二维码容错性
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction); // 设置二维码容错性
             }
             if (!TextUtils.isEmpty(margin)) {
-                hst.put(EncodeHintType.MARGIN, margin); // 设置空边距
+                hints.put(EncodeHintType.MARGIN, margin); // 设置空边距
             }
 
             // 生成二维码矩阵信息
             BitMatrix matrix =
-                    new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+                    new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
             // Row-major pixel array where pixel (x, y) sits at y * widthPix + x. For example, with
             // width 200, pixel (3, 2) is index 403.
             int[] pixels = new int[widthPix * heightPix];
