@@ -91,9 +91,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private RelativeLayout rl_agreement;
     private RelativeLayout rl_policy;
     private TextView id_versionName;
-    private float packagecode;
+    private float currentVersion;
     private String latestVersion;
-    private String Url = "http://www.school-server.example:8080/pos/dzbp.apk";
+    private String apkUrl = "http://www.school-server.example:8080/pos/dzbp.apk";
     private View mBaseView;
     private String username;
     private String personname;
@@ -117,8 +117,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private final int REQ_NICKNAME = 100;
     private final int REQ_SIGNATURE = 200;
-    private final int REQ_COMMONNAME = 300;
-    private final int REQ_CHILDNAME = 400;
+    private final int REQ_AVATAR = 300;
+    private final int REQ_CHILD_FACE = 400;
 
     @SuppressLint("HandlerLeak")
     private Handler avatarUploadHandler = new Handler() {
@@ -150,8 +150,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         if (getActivity() == null) {
                             return;
                         }
-                        String str = MyCommonUtils.getRandomString(10);
-                        PersonFaceUrl = TextUtils.isEmpty(timUserProfile.getFaceUrl()) ? "" : timUserProfile.getFaceUrl() + "?=r" + str;
+                        String rand = MyCommonUtils.getRandomString(10);
+                        PersonFaceUrl = TextUtils.isEmpty(timUserProfile.getFaceUrl()) ? "" : timUserProfile.getFaceUrl() + "?=r" + rand;
                         Log.i(TAG, "PersonFaceUrl: " + PersonFaceUrl);
                     }
                 });
@@ -182,8 +182,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             .into(iv_set_avatar);
                     Toast.makeText(getActivity(), "人脸采集上传成功", Toast.LENGTH_LONG).show();
                 }
-                String str = MyCommonUtils.getRandomString(10);
-                ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + str;
+                String rand = MyCommonUtils.getRandomString(10);
+                ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + rand;
                 Log.i(TAG, "ChildFaceUrl: " + ChildFaceUrl);
             }
         }
@@ -275,8 +275,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     tv_personalized_signature.setText(signature);
                     options.error(R.drawable.set_avatar);
 
-                    String str = MyCommonUtils.getRandomString(10);
-                    PersonFaceUrl = TextUtils.isEmpty(result.getFaceUrl()) ? "" : result.getFaceUrl() + "?=r" + str;
+                    String rand = MyCommonUtils.getRandomString(10);
+                    PersonFaceUrl = TextUtils.isEmpty(result.getFaceUrl()) ? "" : result.getFaceUrl() + "?=r" + rand;
                     Log.i(TAG, "PersonFaceUrl: " + PersonFaceUrl);
                     if (TextUtils.isEmpty(result.getFaceUrl())) {
                         Glide.with(activity)
@@ -332,7 +332,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             .setPhotoCount(1)
                             .setShowCamera(true)
                             .setShowType(300)
-                            .start(getActivity(), ProfileFragment.this, REQ_COMMONNAME);
+                            .start(getActivity(), ProfileFragment.this, REQ_AVATAR);
                 }
             });
             rl_set_avatar.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             .setPhotoCount(1)
                             .setShowCamera(true)
                             .setShowType(400)
-                            .start(getActivity(), ProfileFragment.this, REQ_CHILDNAME);
+                            .start(getActivity(), ProfileFragment.this, REQ_CHILD_FACE);
                 }
             });
 
@@ -466,8 +466,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                         rl_set_avatar.setVisibility(View.GONE);
                     } else {
                         rl_set_avatar.setVisibility(View.VISIBLE);
-                        String str = MyCommonUtils.getRandomString(10);
-                        ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + str;
+                        String rand = MyCommonUtils.getRandomString(10);
+                        ChildFaceUrl = "http://" + ipaddress + "/uploadFile/PersonInfo/" + accountno + ".jpg?=r" + rand;
                         Log.i(TAG, "ChildFaceUrl: " + ChildFaceUrl);
 
                         options.error(R.drawable.set_avatar);
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (data.showtype == 300) {
             if (data.path != null) {
                 headimagepath = data.path;
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 Log.i(TAG, "messagepath: " + headimagepath);
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -525,7 +525,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, avatarUploadHandler);
+                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), rand, avatarUploadHandler);
                             }
 
                             @Override
@@ -539,7 +539,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             Log.e(TAG, "onEvent requestCode is 400");
             if (data.path != null) {
                 headimagepath = data.path;
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
                 Luban.with(getActivity())
@@ -561,7 +561,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, faceCollectUploadHandler);
+                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), rand, faceCollectUploadHandler);
                             }
 
                             @Override
@@ -595,9 +595,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         Log.i(TAG, "开始升级");
         if (!TextUtils.isEmpty(latestVersion)) {
 
-            if (Float.parseFloat(latestVersion) > packagecode) {
+            if (Float.parseFloat(latestVersion) > currentVersion) {
                 updateManager manager = new updateManager();
-                manager.downloadAndInstall(getActivity(), Url);
+                manager.downloadAndInstall(getActivity(), apkUrl);
             } else {
                 Toast.makeText(getActivity(), "当前版本是最新版本", Toast.LENGTH_SHORT).show();
             }
@@ -609,12 +609,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult resultCode is :::" + resultCode);
-        if (resultCode == Activity.RESULT_OK && (requestCode == REQ_COMMONNAME)) {
+        if (resultCode == Activity.RESULT_OK && (requestCode == REQ_AVATAR)) {
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null) {
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 Log.i(TAG, "photos.get(0): " + photos.get(0));
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -638,7 +638,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), str, avatarUploadHandler);
+                                reciver.uploadFaceData(getActivity(), FileUtil.fileToBase64(file), rand, avatarUploadHandler);
                             }
 
                             @Override
@@ -648,12 +648,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             }
                         }).launch();
             }
-        } else if (resultCode == Activity.RESULT_OK && (requestCode == REQ_CHILDNAME)) {
+        } else if (resultCode == Activity.RESULT_OK && (requestCode == REQ_CHILD_FACE)) {
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null) {
-                String str = MyCommonUtils.getRandomString(10);
+                String rand = MyCommonUtils.getRandomString(10);
                 reciver = new CompressingReciver();
                 Log.i(TAG, "photos.get(0): " + photos.get(0));
                 MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -677,7 +677,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                             public void onSuccess(File file) {
                                 //压缩成功后调用，返回压缩后的图片文件
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), str, faceCollectUploadHandler);
+                                reciver.uploadChildFaceData(getActivity(), FileUtil.fileToBase64(file), rand, faceCollectUploadHandler);
                             }
 
                             @Override
@@ -745,13 +745,13 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 
                     //本地版本号
-                    packagecode = Float.parseFloat("2.32");
+                    currentVersion = Float.parseFloat("2.32");
 
 
                     if (!TextUtils.isEmpty(appVersionInfo.getVersion())) {
                         latestVersion = appVersionInfo.getVersion();
 
-                        if (Float.parseFloat(latestVersion) > packagecode) {
+                        if (Float.parseFloat(latestVersion) > currentVersion) {
                             if (getActivity() == null) {
                                 return;
                             }
