@@ -46,7 +46,7 @@ public class PushActivity extends Activity {
         tv_title = findViewById(R.id.tv_title);
         btn_back=findViewById(R.id.btn_back);
         //获取登录信息
-        settings =  getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        settings =  getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         //取出个人信息
         personname = settings.getString("personname","");
         accountno = settings.getString("accountno","");

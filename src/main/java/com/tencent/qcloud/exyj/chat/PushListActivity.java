@@ -48,7 +48,7 @@ public class PushListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_list);
-        SharedPreferences sp = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences sp = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         ipaddress = sp.getString("ipaddress", "");
         groupid = getIntent().getStringExtra("groupid");
         setTitleText("通知记录");

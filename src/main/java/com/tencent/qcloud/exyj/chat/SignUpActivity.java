@@ -182,7 +182,7 @@ public class SignUpActivity extends BaseActivity {
         popview = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
 
         mInflater = LayoutInflater.from(mContext);
-        SharedPreferences prefs = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences prefs = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
 
         ipaddress = prefs.getString("ipaddress", "");
         groupid = getIntent().getStringExtra("groupid");
