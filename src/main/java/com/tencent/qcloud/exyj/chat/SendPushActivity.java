@@ -223,7 +223,7 @@ public class SendPushActivity extends BaseActivity {
         new Timer().schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
 
@@ -524,7 +524,7 @@ public class SendPushActivity extends BaseActivity {
                         public void run() {
                             InputMethodManager inputMethodManager =
                                     (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-                            inputMethodManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
+                            inputMethodManager.toggleSoftInput(0,
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }, 10);

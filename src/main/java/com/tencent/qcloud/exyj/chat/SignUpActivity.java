@@ -533,7 +533,7 @@ public class SignUpActivity extends BaseActivity {
                         @Override
                         public void run() {
                             InputMethodManager imm =(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
 
                     }, 10);
