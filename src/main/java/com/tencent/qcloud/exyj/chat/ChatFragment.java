@@ -422,8 +422,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventSendSignUp myMessageEvent) {
-        if (myMessageEvent.type == 0) {
+    public void onEvent(MessageEventSendSignUp event) {
+        if (event.type == 0) {
             Intent intent = new Intent(getActivity(), SignUpActivity.class);
             intent.putExtra("groupid", mChatInfo.getId());
             startActivity(intent);
@@ -431,8 +431,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventSendPush myMessageEvent) {
-        if (myMessageEvent.type == 0) {
+    public void onEvent(MessageEventSendPush event) {
+        if (event.type == 0) {
             Intent intent = new Intent(getActivity(), SendPushActivity.class);
             intent.putExtra("groupid", mChatInfo.getId());
             startActivity(intent);
@@ -440,8 +440,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventSendGrade myMessageEvent) {
-        if (myMessageEvent.type == 0) {
+    public void onEvent(MessageEventSendGrade event) {
+        if (event.type == 0) {
             Intent intent = new Intent(getActivity(), SendGradeActivity.class);
             intent.putExtra("groupid", mChatInfo.getId());
             startActivity(intent);
@@ -449,16 +449,16 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventSendLocation myMessageEvent) {
-        if (myMessageEvent.type == 0) {
+    public void onEvent(MessageEventSendLocation event) {
+        if (event.type == 0) {
             startActivity(new Intent(getActivity(), AMapLocationActivity.class));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventSignUpMsg messageEventSignUpMsg) {
-        if (messageEventSignUpMsg.type == 0) {
-            MessageInfo info = MessageInfoUtil.buildCustomMessage(messageEventSignUpMsg.mSignUpMsg, messageEventSignUpMsg.signUpId, messageEventSignUpMsg.msgtype);
+    public void onEvent(MessageEventSignUpMsg event) {
+        if (event.type == 0) {
+            MessageInfo info = MessageInfoUtil.buildCustomMessage(event.mSignUpMsg, event.signUpId, event.msgtype);
             mChatLayout.sendMessage(info, false);
         }
     }

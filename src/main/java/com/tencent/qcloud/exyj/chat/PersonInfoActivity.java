@@ -757,15 +757,15 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventSetSilence succ) {
-        if (succ.type == 0) {
+    public void onEvent(MessageEventSetSilence event) {
+        if (event.type == 0) {
             tv_bannedtopost.setText("已禁言");
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventAddFriendSucc succ) {
-        if (succ.type == 0) {
+    public void onEvent(MessageEventAddFriendSucc event) {
+        if (event.type == 0) {
             send_message.setVisibility(View.VISIBLE);
             add_contact.setVisibility(View.GONE);
             item_popupwindows_sure.setVisibility(View.VISIBLE);

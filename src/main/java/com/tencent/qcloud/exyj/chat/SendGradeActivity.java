@@ -798,9 +798,9 @@ public class SendGradeActivity extends BaseActivity{
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEventIsShowDelete isshow) {
-        if (isshow.type == 0) {
-            list.get(isshow.check).setMCheck(false);
+    public void onEvent(MessageEventIsShowDelete event) {
+        if (event.type == 0) {
+            list.get(event.check).setMCheck(false);
         }
 
     }
