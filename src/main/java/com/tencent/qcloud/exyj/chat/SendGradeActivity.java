@@ -128,7 +128,7 @@ public class SendGradeActivity extends BaseActivity{
     private LoadingDialog mProgressHud;
 
     private TIMConversation conversation;// 会话
-    private long SysTime;
+    private long startMillis;
     private boolean first = true;
     private long remainingMillis = 60000;
     private PopupWindow pop = null;
@@ -806,7 +806,7 @@ public class SendGradeActivity extends BaseActivity{
     }
 
     public void start() {
-        SysTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);// 每隔1s执行
         first = true;
     }
@@ -823,9 +823,7 @@ public class SendGradeActivity extends BaseActivity{
     public void pause() {
         handler.removeCallbacks(runnable);
 
-        long sysTime2 = System.currentTimeMillis();
-
-        long elapsed = sysTime2 - SysTime;
+        long elapsed = System.currentTimeMillis() - startMillis;
 
         remainingMillis = remainingMillis - elapsed;
 
@@ -833,8 +831,8 @@ public class SendGradeActivity extends BaseActivity{
     }
 
     //继续计时
-    public void continue1() {
-        SysTime = System.currentTimeMillis();
+    public void resume() {
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);// 每隔1s执行
         first = true;
     }
@@ -845,17 +843,17 @@ public class SendGradeActivity extends BaseActivity{
             time = 0;
         }
         // 秒
-        long voicetime = time / 1000;
-        Log.i(TAG, "tv_timer_show_time:" + voicetime);
+        long remainingSeconds = time / 1000;
+        Log.i(TAG, "tv_timer_show_time:" + remainingSeconds);
 
 
-        long voicetime2 = (60L - (voicetime % 60L)) - 1L;
-        Log.i(TAG, "tv_timer_show_pause:" + voicetime2);
+        long playedSeconds = (60L - (remainingSeconds % 60L)) - 1L;
+        Log.i(TAG, "tv_timer_show_pause:" + playedSeconds);
 
-        if (voicetime2 < 10) {
-            tv_timer_show_pause.setText("00:0" + voicetime2);
+        if (playedSeconds < 10) {
+            tv_timer_show_pause.setText("00:0" + playedSeconds);
         } else {
-            tv_timer_show_pause.setText("00:" + voicetime2);
+            tv_timer_show_pause.setText("00:" + playedSeconds);
         }
 
     }
@@ -868,8 +866,7 @@ public class SendGradeActivity extends BaseActivity{
             @Override
             public void run() {
                 // handler自带方法实现定时器
-                long sysTime1 = System.currentTimeMillis();
-                long elapsed = sysTime1 - SysTime;
+                long elapsed = System.currentTimeMillis() - startMillis;
 
 
                 setTime(remainingMillis - elapsed);

@@ -116,7 +116,7 @@ public class SendPushActivity extends BaseActivity {
     private TextView tv_date;
     private RelativeLayout rl_date;
     private String nowdate;
-    private long SysTime;
+    private long startMillis;
 
     private String groupid;
 
@@ -1047,7 +1047,7 @@ public class SendPushActivity extends BaseActivity {
         @Override
         public void run() {
             // handler自带方法实现定时器
-            long elapsed = System.currentTimeMillis() - SysTime;
+            long elapsed = System.currentTimeMillis() - startMillis;
             setTime(remainingMillis - elapsed);
             if (first) {
                 first = false;
@@ -1057,7 +1057,7 @@ public class SendPushActivity extends BaseActivity {
     };
 
     public void start() {
-        SysTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }
@@ -1072,12 +1072,12 @@ public class SendPushActivity extends BaseActivity {
 
     public void pause() {
         handler.removeCallbacks(runnable);
-        long elapsed = System.currentTimeMillis() - SysTime;
+        long elapsed = System.currentTimeMillis() - startMillis;
         remainingMillis = remainingMillis - elapsed;
     }
 
-    public void continue1() {
-        SysTime = System.currentTimeMillis();
+    public void resume() {
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }

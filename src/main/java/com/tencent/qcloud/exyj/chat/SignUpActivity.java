@@ -1045,7 +1045,7 @@ public class SignUpActivity extends BaseActivity {
         public void run() {
 
             // handler自带方法实现定时器
-            long elapsed = System.currentTimeMillis()-SysTime;
+            long elapsed = System.currentTimeMillis()-startMillis;
             setTime(remainingMillis - elapsed);
 
             if (first) {
@@ -1059,7 +1059,7 @@ public class SignUpActivity extends BaseActivity {
      * 开始
      */
     public void start() {
-        SysTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }
@@ -1076,19 +1076,19 @@ public class SignUpActivity extends BaseActivity {
      */
     public void pause() {
         handler.removeCallbacks(runnable);
-        long elapsed = System.currentTimeMillis()-SysTime;
+        long elapsed = System.currentTimeMillis()-startMillis;
         remainingMillis = remainingMillis - elapsed;
     }
     /**
      * 继续
      */
-    public void continue1() {
-        SysTime = System.currentTimeMillis();
+    public void resume() {
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }
 
-    private long SysTime;
+    private long startMillis;
     private long remainingMillis = 60000;
     private void setTime(long time) {
         if (time<=0) {
@@ -1096,15 +1096,15 @@ public class SignUpActivity extends BaseActivity {
             time=0;
         }
 
-        long timeshow = time/1000;
-        Log.i(TAG, "tv_timer_show_time:"+timeshow);
+        long remainingSeconds = time/1000;
+        Log.i(TAG, "tv_timer_show_time:"+remainingSeconds);
 
-        long pause = 60-(timeshow % 60) - 1;
-        Log.i(TAG, "tv_timer_show_pause:"+pause);
-        if(pause<10){
-            tv_timer_show_pause.setText("00:0"+pause);
+        long playedSeconds = 60-(remainingSeconds % 60) - 1;
+        Log.i(TAG, "tv_timer_show_pause:"+playedSeconds);
+        if(playedSeconds<10){
+            tv_timer_show_pause.setText("00:0"+playedSeconds);
         }else{
-            tv_timer_show_pause.setText("00:"+pause);
+            tv_timer_show_pause.setText("00:"+playedSeconds);
         }
     }
 
