@@ -113,7 +113,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
     private int roleType;
     private GridView gridview;
     private GroupMembersListAdapter adapter;
-    private String identify;
+    private String groupId;
     private String usertype;
     private String ipaddress;
     private String contactstitle;
@@ -153,8 +153,8 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
         // Registration is paired with the unregister in onDestroy. Without it, the subscribers
         // below would keep this activity alive after it closes.
         EventBus.getDefault().register(this);
-        identify = getIntent().getStringExtra("identify");
-        Log.i(TAG, "groupid:" + identify);
+        groupId = getIntent().getStringExtra("identify");
+        Log.i(TAG, "groupid:" + groupId);
         SharedPreferences sharedPreferences = this.getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         usertype = sharedPreferences.getString("tencent.tls.ui.LOGIN_USERTYPE", "");
         ipaddress = sharedPreferences.getString("ipaddress", "");
@@ -167,7 +167,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
             }
         });
         tv_title.setText("聊天设置");
-        TIMGroupManager.getInstance().getGroupInfo(Collections.singletonList(identify), new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
+        TIMGroupManager.getInstance().getGroupInfo(Collections.singletonList(groupId), new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -190,7 +190,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GroupProfileActivity.this, ParentContactsListActivity.class);
-                    intent.putExtra("groupid", identify);
+                    intent.putExtra("groupid", groupId);
                     intent.putExtra("contactstitle", tv_parents_contact.getText().toString());
                     startActivity(intent);
                 }
@@ -220,7 +220,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                     if (gridMembers.get(position).getIdentifier().equals(username)) {
                         Intent intent = new Intent(GroupProfileActivity.this, PersonInfoActivity.class);
                         intent.putExtra("data", (GroupMemberProfile) list.get(position));
-                        intent.putExtra("identify", identify);
+                        intent.putExtra("identify", groupId);
                         intent.putExtra("chattype", "group");
                         intent.putExtra("sender", "me");
                         intent.putExtra("personid", gridMembers.get(position).getIdentifier());
@@ -229,7 +229,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                     } else {
                         Intent intent = new Intent(GroupProfileActivity.this, PersonInfoActivity.class);
                         intent.putExtra("data", (GroupMemberProfile) list.get(position));
-                        intent.putExtra("identify", identify);
+                        intent.putExtra("identify", groupId);
                         intent.putExtra("chattype", "group");
                         intent.putExtra("sender", "other");
                         intent.putExtra("personid", gridMembers.get(position).getIdentifier());
@@ -239,11 +239,11 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
 
                 } else if (position == gridMembers.size()) {
                     Intent intent = new Intent(GroupProfileActivity.this, AddGroupChooseFriendActivity.class);
-                    intent.putExtra("groupid", identify);
+                    intent.putExtra("groupid", groupId);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(GroupProfileActivity.this, MinusGroupChooseFriendActivity.class);
-                    intent.putExtra("groupid", identify);
+                    intent.putExtra("groupid", groupId);
                     startActivity(intent);
                 }
             }
@@ -281,7 +281,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
      */
     private void getGroupType() {
         String url = "http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx";
-        ApiAccount.getGroupType(url, "getGroupType", identify, new RequestCallBack<GroupTypeData>() {
+        ApiAccount.getGroupType(url, "getGroupType", groupId, new RequestCallBack<GroupTypeData>() {
             @Override
             public void onEror(Call call, int state, Exception e) {
                 Log.i(TAG, "ResultEror:" + e);
@@ -436,7 +436,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
      * empty member list leaves the previous grid in place.
      */
     private void updateMembers() {
-        TIMGroupManager.getInstance().getGroupMembers(identify, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+        TIMGroupManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -532,7 +532,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
         switch (v.getId()) {
             //查看群聊头像
             case R.id.iv_group_avatar:
-                TIMGroupManager.getInstance().getGroupInfo(Collections.singletonList(identify), new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
+                TIMGroupManager.getInstance().getGroupInfo(Collections.singletonList(groupId), new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
                     @Override
                     public void onError(int code, String desc) {
                     }
@@ -807,7 +807,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
         // The member count is refreshed on every resume from the size of the member list. This
         // replaces the getMemberNum value from showGroupInfo and stays current after members
         // change on other screens.
-        TIMGroupManager.getInstance().getGroupMembers(identify, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
+        TIMGroupManager.getInstance().getGroupMembers(groupId, new TIMValueCallBack<List<TIMGroupMemberInfo>>() {
             @Override
             public void onError(int code, String desc) {
 
@@ -818,7 +818,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                 tv_member_num.setText(timGroupMemberInfos.size() + "人");
             }
         });
-        TIMGroupManager.getInstance().getSelfInfo(identify, new TIMValueCallBack<TIMGroupSelfInfo>() {
+        TIMGroupManager.getInstance().getSelfInfo(groupId, new TIMValueCallBack<TIMGroupSelfInfo>() {
             @Override
             public void onSuccess(TIMGroupSelfInfo timGroupSelfInfo) {
                 // roleType is also read by the announcement click. It stays 0 until this callback
@@ -838,7 +838,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String url = "http://" + ipaddress + "/ashx/DZBP/SGroupChatManager.ashx";
-                                    ApiAccount.destroyGroup(url, "DestroyGroup", "Android", UserInfo.getInstance().getAccount(), identify, new RequestCallBack<NoResultData>() {
+                                    ApiAccount.destroyGroup(url, "DestroyGroup", "Android", UserInfo.getInstance().getAccount(), groupId, new RequestCallBack<NoResultData>() {
                                         @Override
                                         public void onEror(Call call, int state, Exception e) {
                                             Toast.makeText(GroupProfileActivity.this, "解散群聊失败, 请稍后再试", Toast.LENGTH_SHORT).show();
@@ -851,7 +851,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                                                 // Tells other screens to drop this group before this
                                                 // screen closes. The group only counts as disbanded
                                                 // when resultCode is "0".
-                                                EventBus.getDefault().post(new MessageEventRemoveGroup(0, identify));
+                                                EventBus.getDefault().post(new MessageEventRemoveGroup(0, groupId));
                                                 Toast.makeText(GroupProfileActivity.this, "解散群聊成功", Toast.LENGTH_SHORT).show();
                                                 finish();
                                             } else {
@@ -887,7 +887,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                                     // user's own account, for example ["u1"] for account u1.
                                     String myaccountlistjson = gson.toJson(myaccountlist);
                                     String url = "http://" + ipaddress + "/ashx/DZBP/SGroupChatManager.ashx";
-                                    ApiAccount.removeGroupMember(url, "DeleteGroupMember", "Android", UserInfo.getInstance().getAccount(), identify, myaccountlistjson, new RequestCallBack<NoResultData>() {
+                                    ApiAccount.removeGroupMember(url, "DeleteGroupMember", "Android", UserInfo.getInstance().getAccount(), groupId, myaccountlistjson, new RequestCallBack<NoResultData>() {
                                         @Override
                                         public void onEror(Call call, int state, Exception e) {
                                             Toast.makeText(GroupProfileActivity.this, "退出群聊失败, 请稍后再试", Toast.LENGTH_SHORT).show();
@@ -900,7 +900,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                                                 // Same as the disband path: other screens drop the
                                                 // group, and this screen closes only on resultCode
                                                 // "0".
-                                                EventBus.getDefault().post(new MessageEventRemoveGroup(0, identify));
+                                                EventBus.getDefault().post(new MessageEventRemoveGroup(0, groupId));
                                                 Toast.makeText(GroupProfileActivity.this, "退出群聊成功", Toast.LENGTH_SHORT).show();
                                                 finish();
                                             } else {
@@ -933,7 +933,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
      */
     private void updateGroupNickname() {
         TIMGroupManager.ModifyMemberInfoParam param
-                = new TIMGroupManager.ModifyMemberInfoParam(identify, UserInfo.getInstance().getAccount());
+                = new TIMGroupManager.ModifyMemberInfoParam(groupId, UserInfo.getInstance().getAccount());
         param.setNameCard(tv_group_nickname.getText().toString());
         TIMGroupManager.getInstance().modifyMemberInfo(param, new TIMCallBack() {
             @Override
