@@ -721,9 +721,9 @@ public class SendGradeActivity extends BaseActivity{
         }
 
 
-        final String signupbyte = gson.toJson(map);
+        final String signUpMsg = gson.toJson(map);
 
-        Log.i(TAG, "signupbyte:" + signupbyte);
+        Log.i(TAG, "signupbyte:" + signUpMsg);
 
         if (isTextOrVoice == 1) {
             activity_theme_content = "";
@@ -754,13 +754,13 @@ public class SendGradeActivity extends BaseActivity{
 
                         Log.i(TAG, "ResultMsg:" + data.getResultMsg());
                         if (data.getResultCode().equals("0")) {
-                            Map<String, String> mapsup = new HashMap<>();
-                            mapsup.put("signupid", data.getGradeId());
-                            mapsup.put("picurl", data.getPicUrl());
-                            mapsup.put("soundurl", data.getSoundUrl());
-                            String extras = gson.toJson(mapsup);
+                            Map<String, String> extramap = new HashMap<>();
+                            extramap.put("signupid", data.getGradeId());
+                            extramap.put("picurl", data.getPicUrl());
+                            extramap.put("soundurl", data.getSoundUrl());
+                            String extras = gson.toJson(extramap);
 
-                            EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, extras, "成绩"));
+                            EventBus.getDefault().post(new MessageEventSignUpMsg(0, signUpMsg, extras, "成绩"));
 
                             finish();
                         } else {

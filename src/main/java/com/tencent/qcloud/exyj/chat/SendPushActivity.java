@@ -928,8 +928,8 @@ public class SendPushActivity extends BaseActivity {
             map.put("content", activity_theme_content);
             map.put("isTextOrVoice", "" + isTextOrVoice);
         }
-        final String signupbyte = gson.toJson(map);//展示通知的字符串
-        Log.i(TAG, "signupbyte:" + signupbyte);
+        final String signUpMsg = gson.toJson(map);//展示通知的字符串
+        Log.i(TAG, "signupbyte:" + signUpMsg);
 
         if (isTextOrVoice == 1) {
             activity_theme_content = "";
@@ -964,9 +964,9 @@ public class SendPushActivity extends BaseActivity {
                             extramap.put("signupid", publishPushData.getPushId());
                             extramap.put("picurl", publishPushData.getPicUrl());
                             extramap.put("soundurl", publishPushData.getSoundUrl());
-                            String signupbytejson = gson.toJson(extramap);//json字符串，存扩展字段使用
+                            String extras = gson.toJson(extramap);//json字符串，存扩展字段使用
 
-                            EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signupbytejson, "通知"));
+                            EventBus.getDefault().post(new MessageEventSignUpMsg(0, signUpMsg, extras, "通知"));
                             finish();
                         } else {
                             ToastUtil.toastShortMessage(publishPushData.getResultMsg());

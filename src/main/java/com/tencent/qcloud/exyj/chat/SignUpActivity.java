@@ -960,9 +960,9 @@ public class SignUpActivity extends BaseActivity {
         }
         map.put("date", expiredate);
 
-        String signupbyte = gson.toJson(map);
+        String signUpMsg = gson.toJson(map);
 
-        Log.i(TAG, "signupbyte:" + signupbyte);
+        Log.i(TAG, "signupbyte:" + signUpMsg);
 
         if(isTextOrVoice == 1){
             activity_theme_content = "";
@@ -992,12 +992,12 @@ public class SignUpActivity extends BaseActivity {
                 }
                 Log.i(TAG, "ResultMsg:" + result.getResultMsg());
                 if(result.getResultCode().equals("0")){
-                    Map map2 = new HashMap();
-                    map2.put("signupid", result.getSignUpId());
-                    map2.put("picurl", result.getPicUrl());
-                    map2.put("soundurl", result.getSoundUrl());
-                    String signUpIdObj = gson.toJson(map2);
-                    EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signUpIdObj, "报名"));
+                    Map extramap = new HashMap();
+                    extramap.put("signupid", result.getSignUpId());
+                    extramap.put("picurl", result.getPicUrl());
+                    extramap.put("soundurl", result.getSoundUrl());
+                    String extras = gson.toJson(extramap);
+                    EventBus.getDefault().post(new MessageEventSignUpMsg(0, signUpMsg, extras, "报名"));
                     finish();
                 }else{
                     Toast.makeText(SignUpActivity.this, result.getResultMsg(), Toast.LENGTH_SHORT).show();
