@@ -87,9 +87,9 @@ public class GroupManagementActivity extends BaseActivity {
 
             }
         });
-        List<String> group_id = new ArrayList<>();
-        group_id.add(groupid);
-        TIMGroupManager.getInstance().getGroupInfo(group_id,new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
+        List<String> groupid_list = new ArrayList<>();
+        groupid_list.add(groupid);
+        TIMGroupManager.getInstance().getGroupInfo(groupid_list,new TIMValueCallBack<List<TIMGroupDetailInfoResult>>() {
             @Override
             public void onError(int code, String desc) {//获取群信息失败
             }
@@ -160,10 +160,10 @@ public class GroupManagementActivity extends BaseActivity {
 
                 if (photos != null) {
                     EventBus.getDefault().post(new MessageEventChangeGroupAvatar(0, Uri.fromFile(new File(photos.get(0)))));
-                    String sc_infoSeq = getRandomString(10);
+                    String randomstring = getRandomString(10);
                     reciver = new CompressingReciver();
                     Log.i(TAG, "photos.get(0): " + photos.get(0));
-                    reciver.uploadGroupFaceData(mContext, photos.get(0), groupid, sc_infoSeq);
+                    reciver.uploadGroupFaceData(mContext, photos.get(0), groupid, randomstring);
 
                 }
 

@@ -749,7 +749,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                         Glide.with(this).load(Uri.fromFile(new File(photos.get(0))))
                                 .apply(options)
                                 .into(iv_group_avatar);
-                        final String randomstring2 = getRandomString(10);
+                        final String randomstring = getRandomString(10);
                         reciver = new CompressingReciver();
                         Log.i(TAG, "photos.get(0): " + photos.get(0));
                         MyCommonUtils.makeRootDirectory("/storage/emulated/0/Android/data/com.tencent.qcloud.exyj/cache/Imagehead");
@@ -766,7 +766,7 @@ public class GroupProfileActivity extends FragmentActivity implements View.OnCli
                             @Override
                             public void onSuccess(File file) {
                                 Log.i(TAG, "图片压缩成功" + file.getPath());
-                                reciver.uploadGroupFaceData(GroupProfileActivity.this, file.getPath(), info.getGroupId(), randomstring2);
+                                reciver.uploadGroupFaceData(GroupProfileActivity.this, file.getPath(), info.getGroupId(), randomstring);
                             }
 
                             @Override
