@@ -227,7 +227,7 @@ public class PersonInfoActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                        final String groupnickname = timUserProfiles.get(0).getNickName();
+                        final String nickname = timUserProfiles.get(0).getNickName();
                         if (TextUtils.isEmpty(timUserProfiles.get(0).getSelfSignature())){
                             tv_intro.setText("暂无签名");
                         }else {
@@ -241,18 +241,18 @@ public class PersonInfoActivity extends BaseActivity {
                             public void onSuccess(List<TIMGroupMemberInfo> timGroupMemberInfos) {
                                 if (timGroupMemberInfos!=null && timGroupMemberInfos.size()>0){
                                     if (TextUtils.isEmpty(timGroupMemberInfos.get(0).getNameCard())){
-                                        tv_bigname.setText(groupnickname);
+                                        tv_bigname.setText(nickname);
                                     }else {
                                         tv_bigname.setText(timGroupMemberInfos.get(0).getNameCard());
                                     }
                                     if (TextUtils.isEmpty(timGroupMemberInfos.get(0).getNameCard())){
-                                        tv_nickname.setText("群昵称："+groupnickname);
+                                        tv_nickname.setText("群昵称："+nickname);
                                     }else {
                                         tv_nickname.setText("群昵称："+timGroupMemberInfos.get(0).getNameCard());
                                     }
                                     personrole = timGroupMemberInfos.get(0).getRole();
                                 }else {
-                                    tv_bigname.setText(groupnickname);
+                                    tv_bigname.setText(nickname);
                                 }
                                 getPersonInfo(personid);
                                 TIMGroupManager.getInstance().getSelfInfo(groupId, new TIMValueCallBack<TIMGroupSelfInfo>() {
