@@ -251,8 +251,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
                     // argument, and group chats pass the caller's own role in that group.
                     mChatLayout.getMessageLayout().showItemPopMenu(position - 1, messageInfo, view, 200);
                 } else {
-                    String identify = messageInfo.getTIMMessage().getConversation().getPeer();
-                    TIMGroupManager.getInstance().getSelfInfo(identify, new TIMValueCallBack<TIMGroupSelfInfo>() {
+                    String groupId = messageInfo.getTIMMessage().getConversation().getPeer();
+                    TIMGroupManager.getInstance().getSelfInfo(groupId, new TIMValueCallBack<TIMGroupSelfInfo>() {
                         @Override
                         public void onError(int i, String s) {
                             // If the role lookup fails, the menu falls back to the same 200 used
@@ -730,8 +730,8 @@ public class ChatFragment extends BaseFragment implements HasAndroidInjector {
         } else if (requestCode == COPY_MESSAGE) {
             Log.i(TAG, "转发");
             if (resultCode == Activity.RESULT_OK) {
-                List<String> mList = data.getStringArrayListExtra("list");
-                for (String str : mList) {
+                List<String> chosen = data.getStringArrayListExtra("list");
+                for (String str : chosen) {
                     // Entries use the same "<id>-<flag>" format as recommendations, where "1"
                     // means C2C and anything else means a group.
                     if (str.split("-")[1].equalsIgnoreCase("1")) {
