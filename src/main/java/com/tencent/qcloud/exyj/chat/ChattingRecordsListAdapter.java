@@ -124,7 +124,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         VoiceHolder voiceHolder = null;
-        ImageHolder pictureHolder = null;
+        ImageHolder imageHolder = null;
         FileHolder fileHolder = null;
         TextHolder textHolder = null;
         VideoHolder videoHolder = null;
@@ -147,14 +147,14 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
 
                 case TYPE_IMAGE:
                     convertView = mInflater.inflate(R.layout.item_chatting_records2, null, false);
-                    pictureHolder = new ImageHolder();
-                    pictureHolder.avatar = convertView.findViewById(R.id.avatar);
-                    pictureHolder.name = convertView.findViewById(R.id.name);
-                    pictureHolder.image = convertView.findViewById(R.id.image);
-                    pictureHolder.image1 = convertView.findViewById(R.id.image1);
-                    pictureHolder.rl_image = convertView.findViewById(R.id.rl_image);
-                    pictureHolder.message_time = convertView.findViewById(R.id.message_time);
-                    convertView.setTag(pictureHolder);
+                    imageHolder = new ImageHolder();
+                    imageHolder.avatar = convertView.findViewById(R.id.avatar);
+                    imageHolder.name = convertView.findViewById(R.id.name);
+                    imageHolder.image = convertView.findViewById(R.id.image);
+                    imageHolder.image1 = convertView.findViewById(R.id.image1);
+                    imageHolder.rl_image = convertView.findViewById(R.id.rl_image);
+                    imageHolder.message_time = convertView.findViewById(R.id.message_time);
+                    convertView.setTag(imageHolder);
                     break;
 
                 case TYPE_FILE:
@@ -197,7 +197,7 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                     voiceHolder = (VoiceHolder) convertView.getTag();
                     break;
                 case TYPE_IMAGE:
-                    pictureHolder = (ImageHolder) convertView.getTag();
+                    imageHolder = (ImageHolder) convertView.getTag();
                     break;
                 case TYPE_FILE:
                     fileHolder = (FileHolder) convertView.getTag();
@@ -318,15 +318,15 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
             case TYPE_IMAGE:
                 final String picurl = "http://" + ipaddress + "/" + dataList.get(position).getFileUrl();
                 if (TextUtils.isEmpty(faceurl)) {
-                    Glide.with(mContext).load(R.drawable.set_avatar).into(pictureHolder.avatar);
+                    Glide.with(mContext).load(R.drawable.set_avatar).into(imageHolder.avatar);
                 } else {
-                    Glide.with(mContext).load(faceurl).apply(options).into(pictureHolder.avatar);
+                    Glide.with(mContext).load(faceurl).apply(options).into(imageHolder.avatar);
                 }
-                pictureHolder.name.setText(nickname);
+                imageHolder.name.setText(nickname);
 
-                final ImageHolder finalPictureHolder = pictureHolder;
+                final ImageHolder finalImageHolder = imageHolder;
                 // The row remembers which picture it shows now; a late load for a recycled row is dropped.
-                finalPictureHolder.rl_image.setTag(picurl);
+                finalImageHolder.rl_image.setTag(picurl);
                 // The first load only fetches the bitmap to read its dimensions. The image is then
                 // loaded again into whichever view suits its orientation.
                 Glide.with(mContext)
@@ -335,32 +335,32 @@ public class ChattingRecordsListAdapter extends BaseAdapter {
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                if (!picurl.equals(finalPictureHolder.rl_image.getTag())) return;
+                                if (!picurl.equals(finalImageHolder.rl_image.getTag())) return;
                                 int width = resource.getWidth();
                                 int height = resource.getHeight();
                                 // Strictly taller than wide uses image. Square or landscape uses
                                 // image1. For example, 600x800 picks image, and 800x800 picks
                                 // image1.
                                 if (height>width){
-                                    finalPictureHolder.image.setVisibility(View.VISIBLE);
-                                    finalPictureHolder.image1.setVisibility(View.GONE);
+                                    finalImageHolder.image.setVisibility(View.VISIBLE);
+                                    finalImageHolder.image1.setVisibility(View.GONE);
                                     Glide
                                             .with(mContext)
                                             .load(picurl)
-                                            .into(finalPictureHolder.image);
+                                            .into(finalImageHolder.image);
                                 }else {
-                                    finalPictureHolder.image.setVisibility(View.GONE);
-                                    finalPictureHolder.image1.setVisibility(View.VISIBLE);
+                                    finalImageHolder.image.setVisibility(View.GONE);
+                                    finalImageHolder.image1.setVisibility(View.VISIBLE);
                                     Glide
                                             .with(mContext)
                                             .load(picurl)
-                                            .into(finalPictureHolder.image1);
+                                            .into(finalImageHolder.image1);
                                 }
                             }
                         });
 
-                pictureHolder.message_time.setText(TimeUtil.getTimeStr(mContext, Long.parseLong(dataList.get(position).getMsgTime())));
-                pictureHolder.rl_image.setOnClickListener(
+                imageHolder.message_time.setText(TimeUtil.getTimeStr(mContext, Long.parseLong(dataList.get(position).getMsgTime())));
+                imageHolder.rl_image.setOnClickListener(
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
