@@ -192,13 +192,13 @@ public class GroupProfileMembersActivity extends BaseActivity {
                 }else if(position == list.size()){
                     // The add and remove screens are started without a result; the grid reloads on
                     // the MessageEventChangeMembers they post.
-                    Intent mintent=new Intent(GroupProfileMembersActivity.this, AddGroupChooseFriendActivity.class);
-                    mintent.putExtra("groupid",groupid);
-                    startActivity(mintent);
+                    Intent intent=new Intent(GroupProfileMembersActivity.this, AddGroupChooseFriendActivity.class);
+                    intent.putExtra("groupid",groupid);
+                    startActivity(intent);
                 }else{
-                    Intent mintent=new Intent(GroupProfileMembersActivity.this, MinusGroupChooseFriendActivity.class);
-                    mintent.putExtra("groupid",groupid);
-                    startActivity(mintent);
+                    Intent intent=new Intent(GroupProfileMembersActivity.this, MinusGroupChooseFriendActivity.class);
+                    intent.putExtra("groupid",groupid);
+                    startActivity(intent);
                 }
             }
         });
