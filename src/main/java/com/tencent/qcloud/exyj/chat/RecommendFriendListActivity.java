@@ -96,13 +96,13 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
                     adapter.setmIsMore(false);
                     adapter.notifyDataSetChanged();
                 } else if (templateSelectTitle.getTvMore().getText().toString().contains("发送")) {
-                    ArrayList<String> mList = new ArrayList<>();
+                    ArrayList<String> chosen = new ArrayList<>();
                     for (CopyFuture future : list) {
                         if (future.isCheck()) {
-                            mList.add(future.getIdentifier() + "-" + future.getType());
+                            chosen.add(future.getIdentifier() + "-" + future.getType());
                         }
                     }
-                    showEdit(mList);
+                    showEdit(chosen);
                 }
             }
         });
@@ -137,8 +137,8 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
         CopyFuture future = list.get(postion);
         future.setCheck(false);
         int checkedCount = 0;
-        for (CopyFuture future1 : list) {
-            if (future1.isCheck()) {
+        for (CopyFuture item : list) {
+            if (item.isCheck()) {
                 checkedCount++;
             }
         }
@@ -151,13 +151,13 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
 
     @Override
     public void copy(int postion) {
-        ArrayList<String> mList = new ArrayList<>();
+        ArrayList<String> chosen = new ArrayList<>();
 
-        mList.add(list.get(postion).getIdentifier() + "-" + list.get(postion).getType());
-        showEdit(mList);
+        chosen.add(list.get(postion).getIdentifier() + "-" + list.get(postion).getType());
+        showEdit(chosen);
     }
 
-    private void showEdit(final ArrayList<String> mList) {
+    private void showEdit(final ArrayList<String> chosen) {
         final View view = LayoutInflater.from(RecommendFriendListActivity.this).inflate(R.layout.leavemessage_layout, null);
         final EditText inputServer = view.findViewById(R.id.id_message);
         AlertDialog.Builder builder = new AlertDialog.Builder(RecommendFriendListActivity.this);
@@ -168,9 +168,9 @@ public class RecommendFriendListActivity extends Activity implements RecommendFr
                 Map<String, Object> map = new HashMap<>();
                 map.put("type", "RECOMMEND");
                 map.put("content", personid);
-                String title = gson.toJson(map);
-                String summary = gson.toJson("");
-                EventBus.getDefault().post(new MessageEventRecommendMsg(0, mList, title, summary, inputServer.getText().toString()));
+                String recommendMsg = gson.toJson(map);
+                String recommendId = gson.toJson("");
+                EventBus.getDefault().post(new MessageEventRecommendMsg(0, chosen, recommendMsg, recommendId, inputServer.getText().toString()));
                 Toast.makeText(RecommendFriendListActivity.this, "已发送", Toast.LENGTH_SHORT).show();
                 finish();
             }
