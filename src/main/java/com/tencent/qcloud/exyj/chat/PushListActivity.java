@@ -105,8 +105,8 @@ public class PushListActivity extends BaseActivity {
 
     private ArrayList<PushListBean> getPushList(int pageNum) {
 
-        String str = URLEncodeUtil.toURLEncoded(groupid);
-        ApiAccount.getPushList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushs",str,pageNum + "", pageSize + "", new RequestCallBack<PushListData>() {
+        String encodedGroupId = URLEncodeUtil.toURLEncoded(groupid);
+        ApiAccount.getPushList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushs",encodedGroupId,pageNum + "", pageSize + "", new RequestCallBack<PushListData>() {
             @Override
             public void onSuccess(Call call, Response response, PushListData data) {
 

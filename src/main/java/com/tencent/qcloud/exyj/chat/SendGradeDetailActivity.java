@@ -164,12 +164,12 @@ public class SendGradeDetailActivity extends BaseActivity {
                     intent.putExtra("faceurl","1");
                     startActivity(intent);
                 }else{
-                    List<String> url = new ArrayList<>();
-                    url.add(picurl);
+                    List<String> urlList = new ArrayList<>();
+                    urlList.add(picurl);
                     WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
                     int width = wm.getDefaultDisplay().getWidth();
                     int height = wm.getDefaultDisplay().getHeight();
-                    ImagePagerActivity.startImagePagerActivity(mContext, url, 0, new ImagePagerActivity.ImageSize(width, height));
+                    ImagePagerActivity.startImagePagerActivity(mContext, urlList, 0, new ImagePagerActivity.ImageSize(width, height));
                 }
 
             }
@@ -191,12 +191,12 @@ public class SendGradeDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 content = input.getText().toString();
                 if(!TextUtils.isEmpty(content)){
-                    String content_new = URLEncodeUtil.stringToUnicode(content);
-                    ApiAccount.replyGrade("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "ReplyGrade", UserInfo.getInstance().getAccount(),signupid, content_new, new RequestCallBack<NoResultData>() {
+                    String encodedContent = URLEncodeUtil.stringToUnicode(content);
+                    ApiAccount.replyGrade("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "ReplyGrade", UserInfo.getInstance().getAccount(),signupid, encodedContent, new RequestCallBack<NoResultData>() {
                         @Override
-                        public void onSuccess(Call call, Response response, NoResultData status) {
-                            Log.i(TAG, "ResultMsg:" + status.getResultMsg());
-                            if (status.getResultCode().equals("0")) {
+                        public void onSuccess(Call call, Response response, NoResultData data) {
+                            Log.i(TAG, "ResultMsg:" + data.getResultMsg());
+                            if (data.getResultCode().equals("0")) {
                                 mBigList.clear();
                                 adapter.notifyDataSetChanged();
                                 getGradeRepliesList(pageNum);
@@ -294,12 +294,12 @@ public class SendGradeDetailActivity extends BaseActivity {
         ApiAccount.getGradeDetail("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetGradeInfo",groupid,
                 signupid, new RequestCallBack<GradeDetailData>() {
             @Override
-            public void onSuccess(Call call, Response response, GradeDetailData status) {
+            public void onSuccess(Call call, Response response, GradeDetailData data) {
 
-                    if (status.getResultCode().equals("0")) {
+                    if (data.getResultCode().equals("0")) {
 
-                        info_list = status.getInfo();
-                        users_list = status.getUsers();
+                        info_list = data.getInfo();
+                        users_list = data.getUsers();
 
                         if(info_list!=null && info_list.size()>0){
                             imageurl = info_list.get(0).getPicUrl();
@@ -334,8 +334,8 @@ public class SendGradeDetailActivity extends BaseActivity {
                             }
 
                         }
-                        tv_total_num.setText("接收人 : " + status.getUserCount() + "人");
-                        tv_noread_num.setText(status.getUnreadCount() + "人未读");
+                        tv_total_num.setText("接收人 : " + data.getUserCount() + "人");
+                        tv_noread_num.setText(data.getUnreadCount() + "人未读");
                     }
             }
 
@@ -352,19 +352,19 @@ public class SendGradeDetailActivity extends BaseActivity {
         ApiAccount.getGradeRepliesList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetGradeReplies", gid,
                 signupid, page+"", pageSize+"", new RequestCallBack<GradeRepliesListData>() {
             @Override
-            public void onSuccess(Call call, Response response, GradeRepliesListData status) {
+            public void onSuccess(Call call, Response response, GradeRepliesListData data) {
 
                     Log.i(TAG, "GradeRepliesListBean:" + response);
-                    if(status.getResultCode().equals("0")){
-                        List<GradeRepliesListBean> bean = status.getRows();
-                        Log.i(TAG, "GradeRepliesListBean:" + (bean == null ? 0 : bean.size()));
+                    if(data.getResultCode().equals("0")){
+                        List<GradeRepliesListBean> rows = data.getRows();
+                        Log.i(TAG, "GradeRepliesListBean:" + (rows == null ? 0 : rows.size()));
                         if (getFirstPage) {
                             mBigList.clear();
                             getFirstPage = false;
                             adapter.notifyDataSetChanged();
                         }
-                        if (bean != null && bean.size() > 0) {
-                            mBigList.addAll(bean);
+                        if (rows != null && rows.size() > 0) {
+                            mBigList.addAll(rows);
                             adapter.notifyDataSetChanged();
                         }
                     }
