@@ -177,8 +177,8 @@ public class GroupQRCodeActivity extends BaseActivity {
             public void onClick(View view) {
                 pop.dismiss();
                 ll_popup.clearAnimation();
-                Intent mIntent = new Intent(mContext, CommonScanMainActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent(mContext, CommonScanMainActivity.class);
+                startActivity(intent);
             }
         });
     }

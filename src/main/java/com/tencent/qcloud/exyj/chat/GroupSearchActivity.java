@@ -125,45 +125,45 @@ public class GroupSearchActivity extends BaseActivity {
         ll_group_member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GroupSearchActivity.this,GroupSearchMemberActivity.class);
-                mIntent.putExtra("groupid", groupid);
-                startActivity(mIntent);
+                Intent intent = new Intent(GroupSearchActivity.this,GroupSearchMemberActivity.class);
+                intent.putExtra("groupid", groupid);
+                startActivity(intent);
             }
         });
 
         tv_group_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GroupSearchActivity.this,GroupSearchDateActivity.class);
-                mIntent.putExtra("groupid", groupid);
-                startActivity(mIntent);
+                Intent intent = new Intent(GroupSearchActivity.this,GroupSearchDateActivity.class);
+                intent.putExtra("groupid", groupid);
+                startActivity(intent);
             }
         });
 
         ll_group_signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GroupSearchActivity.this,SignUpListActivity.class);
-                mIntent.putExtra("groupid", groupid);
-                startActivity(mIntent);
+                Intent intent = new Intent(GroupSearchActivity.this,SignUpListActivity.class);
+                intent.putExtra("groupid", groupid);
+                startActivity(intent);
             }
         });
 
         ll_group_push.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GroupSearchActivity.this,PushListActivity.class);
-                mIntent.putExtra("groupid", groupid);
-                startActivity(mIntent);
+                Intent intent = new Intent(GroupSearchActivity.this,PushListActivity.class);
+                intent.putExtra("groupid", groupid);
+                startActivity(intent);
             }
         });
 
         ll_group_grade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = new Intent(GroupSearchActivity.this,GradeListActivity.class);
-                mIntent.putExtra("groupid", groupid);
-                startActivity(mIntent);
+                Intent intent = new Intent(GroupSearchActivity.this,GradeListActivity.class);
+                intent.putExtra("groupid", groupid);
+                startActivity(intent);
             }
         });
 
