@@ -90,10 +90,10 @@ public class GroupAnnouncementActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
 
-                            AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-                            dialog.setCancelable(false);
-                            dialog.setTitle("该公告会通知全部群成员，是否发布?");
-                            dialog.setPositiveButton("发布", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                            builder.setCancelable(false);
+                            builder.setTitle("该公告会通知全部群成员，是否发布?");
+                            builder.setPositiveButton("发布", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     TIMGroupManager.ModifyGroupInfoParam param = new TIMGroupManager.ModifyGroupInfoParam(groupid);
@@ -144,28 +144,28 @@ public class GroupAnnouncementActivity extends BaseActivity {
 
                                 }
                             });
-                            dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    AlertDialog.Builder dialog2 = new AlertDialog.Builder(mContext);
-                                    dialog2.setCancelable(false);
-                                    dialog2.setTitle("退出本次编辑?");
-                                    dialog2.setPositiveButton("继续编辑", new DialogInterface.OnClickListener() {
+                                    AlertDialog.Builder exitBuilder = new AlertDialog.Builder(mContext);
+                                    exitBuilder.setCancelable(false);
+                                    exitBuilder.setTitle("退出本次编辑?");
+                                    exitBuilder.setPositiveButton("继续编辑", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     });
-                                    dialog2.setNegativeButton("退出", new DialogInterface.OnClickListener() {
+                                    exitBuilder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             finish();
                                         }
                                     });
-                                    dialog2.show();
+                                    exitBuilder.show();
 
                                 }
                             });
-                            dialog.show();
+                            builder.show();
                         }
                     });
                 } else {
@@ -187,7 +187,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
                                     String sourcetype,
                                     String groupId,
                                     String groupName,
-                                    String groupCategory,
+                                    String introduction,
                                     String notification,
                                     String applyJoinOption,
                                     String shutupAll,
