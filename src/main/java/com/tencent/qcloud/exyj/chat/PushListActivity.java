@@ -99,7 +99,7 @@ public class PushListActivity extends BaseActivity {
     private void initView() {
         listView = findViewById(R.id.list);
         ll_notext = findViewById(R.id.ll_notext);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
 
     }
 

@@ -92,7 +92,7 @@ public class SignUpListActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(mContext, SignUpDetailActivity.class);
                 // The position maps straight into mBigList because it is the adapter's backing
                 // list.
@@ -108,7 +108,7 @@ public class SignUpListActivity extends BaseActivity {
     private void initView() {
         listView = findViewById(R.id.list);
         ll_notext = findViewById(R.id.ll_notext);
-        mRefreshLayout = (RefreshLayout)findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
     }
 
 
