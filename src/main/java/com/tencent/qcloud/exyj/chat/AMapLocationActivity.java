@@ -97,12 +97,12 @@ public class AMapLocationActivity extends BaseActivity implements LocationListen
     }
 
     @Override
-    public void onLocationChanged(@NonNull Location l) {
-        location = l;
-        tv_coordinates.setText(String.format(Locale.CHINA, "%.6f, %.6f", l.getLatitude(), l.getLongitude()));
+    public void onLocationChanged(@NonNull Location newLocation) {
+        location = newLocation;
+        tv_coordinates.setText(String.format(Locale.CHINA, "%.6f, %.6f", newLocation.getLatitude(), newLocation.getLongitude()));
         address = "";
         try {
-            List<Address> found = Geocoder.isPresent() ? new Geocoder(this, Locale.CHINA).getFromLocation(l.getLatitude(), l.getLongitude(), 1) : null;
+            List<Address> found = Geocoder.isPresent() ? new Geocoder(this, Locale.CHINA).getFromLocation(newLocation.getLatitude(), newLocation.getLongitude(), 1) : null;
             if (found != null && !found.isEmpty() && found.get(0).getAddressLine(0) != null) {
                 address = found.get(0).getAddressLine(0);
             }

@@ -49,8 +49,8 @@ public class GroupMemberListActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(List<TIMGroupMemberInfo> info) {
-                Collections.sort(info, new Comparator<TIMGroupMemberInfo>() {
+            public void onSuccess(List<TIMGroupMemberInfo> timGroupMemberInfos) {
+                Collections.sort(timGroupMemberInfos, new Comparator<TIMGroupMemberInfo>() {
                     @Override
                     public int compare(TIMGroupMemberInfo o1, TIMGroupMemberInfo o2) {
                         // Sorts by role, descending, so members with higher role values come
@@ -58,7 +58,7 @@ public class GroupMemberListActivity extends BaseActivity{
                         return o2.getRole()-o1.getRole();
                     }
                 });
-                Log.i(TAG, "群组成员人数: "+info.size());
+                Log.i(TAG, "群组成员人数: "+timGroupMemberInfos.size());
                 // All three lists are cleared before refilling, so a repeated callback replaces
                 // the rows rather than adding them again.
                 list.clear();
@@ -67,9 +67,9 @@ public class GroupMemberListActivity extends BaseActivity{
                 name_list.clear();
                 // With no members, no profile request is made and no adapter is set, so the list
                 // stays empty.
-                if (info.size()>0){
+                if (timGroupMemberInfos.size()>0){
 
-                    for (TIMGroupMemberInfo item : info){
+                    for (TIMGroupMemberInfo item : timGroupMemberInfos){
                         identify_list.add(item.getUser());
                         name_list.add(item.getNameCard());
                         list.add(new GroupMemberProfile(item));

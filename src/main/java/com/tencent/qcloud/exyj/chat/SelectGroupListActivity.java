@@ -72,8 +72,8 @@ public class SelectGroupListActivity extends BaseActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showEdit(group_list.get(i).getGroupId());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                showEdit(group_list.get(position).getGroupId());
             }
         });
     }
