@@ -47,9 +47,9 @@ public class GradeListActivity extends BaseActivity {
         RefreshLayout mRefreshLayout = findViewById(R.id.refreshLayout);
         adapter = new RecordRowAdapter<GradeListBean>(this, mBigList) {
             @Override
-            String[] row(GradeListBean b) {
-                return new String[]{b.getFace(), first(b.getNameCard(), b.getNickname(), b.getPersonName()), b.getCreationTime(),
-                        summary(b.getTitle(), b.getPicUrl(), b.getSoundUrl(), b.getSoundDuration(), "成绩")};
+            String[] row(GradeListBean item) {
+                return new String[]{item.getFace(), first(item.getNameCard(), item.getNickname(), item.getPersonName()), item.getCreationTime(),
+                        summary(item.getTitle(), item.getPicUrl(), item.getSoundUrl(), item.getSoundDuration(), "成绩")};
             }
         };
         listView.setAdapter(adapter);

@@ -92,9 +92,9 @@ public class NoReadAndReadActivity extends BaseActivity {
         ArrayList<GradeNoReadAndReadListBean> list = showDone ? done : notDone;
         listView.setAdapter(new RecordRowAdapter<GradeNoReadAndReadListBean>(this, list) {
             @Override
-            String[] row(GradeNoReadAndReadListBean b) {
-                return new String[]{b.getFace(), person(b.getNameCard(), first(b.getParentName(), b.getNickname()), b.getStudentName(), b.getAccount()),
-                        b.getReadTime(), ""};
+            String[] row(GradeNoReadAndReadListBean item) {
+                return new String[]{item.getFace(), person(item.getNameCard(), first(item.getParentName(), item.getNickname()), item.getStudentName(), item.getAccount()),
+                        item.getReadTime(), ""};
             }
         });
         ll_notext.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);

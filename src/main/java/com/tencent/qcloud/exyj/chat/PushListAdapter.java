@@ -16,8 +16,8 @@ public class PushListAdapter extends RecordRowAdapter<PushListBean> {
     }
 
     @Override
-    String[] row(PushListBean b) {
-        return new String[]{b.getFace(), first(b.getNameCard(), b.getNickname(), b.getPersonName()), b.getCreationTime(),
-                summary(b.getTitle(), b.getPicUrl(), b.getSoundUrl(), b.getSoundDuration(), "通知")};
+    String[] row(PushListBean item) {
+        return new String[]{item.getFace(), first(item.getNameCard(), item.getNickname(), item.getPersonName()), item.getCreationTime(),
+                summary(item.getTitle(), item.getPicUrl(), item.getSoundUrl(), item.getSoundDuration(), "通知")};
     }
 }

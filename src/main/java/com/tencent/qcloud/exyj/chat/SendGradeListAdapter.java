@@ -16,8 +16,8 @@ public class SendGradeListAdapter extends RecordRowAdapter<GradeRepliesListBean>
     }
 
     @Override
-    String[] row(GradeRepliesListBean b) {
-        return new String[]{b.getFace(), person(b.getNameCard(), b.getParentName(), b.getStudentName(), b.getAccount()),
-                b.getCreationTime(), b.getReplyContent()};
+    String[] row(GradeRepliesListBean item) {
+        return new String[]{item.getFace(), person(item.getNameCard(), item.getParentName(), item.getStudentName(), item.getAccount()),
+                item.getCreationTime(), item.getReplyContent()};
     }
 }

@@ -16,8 +16,8 @@ public class SendPushListAdapter extends RecordRowAdapter<PushRepliesListBean> {
     }
 
     @Override
-    String[] row(PushRepliesListBean b) {
-        return new String[]{b.getFace(), person(b.getNameCard(), b.getParentName(), b.getStudentName(), b.getAccount()),
-                b.getCreationTime(), b.getReplyContent()};
+    String[] row(PushRepliesListBean item) {
+        return new String[]{item.getFace(), person(item.getNameCard(), item.getParentName(), item.getStudentName(), item.getAccount()),
+                item.getCreationTime(), item.getReplyContent()};
     }
 }

@@ -18,11 +18,11 @@ public class SignUpListAdapter extends RecordRowAdapter<SignUpListBean> {
     }
 
     @Override
-    String[] row(SignUpListBean b) {
-        String text = summary(b.getTitle(), b.getPicUrl(), b.getSoundUrl(), b.getSoundDuration(), "报名");
-        if (!TextUtils.isEmpty(b.getExpireDate()) && TextUtils.isDigitsOnly(b.getExpireDate())) {
-            text += "\n截止日期 : " + TimeUtil.getStrTimeDate(Long.parseLong(b.getExpireDate()));
+    String[] row(SignUpListBean item) {
+        String text = summary(item.getTitle(), item.getPicUrl(), item.getSoundUrl(), item.getSoundDuration(), "报名");
+        if (!TextUtils.isEmpty(item.getExpireDate()) && TextUtils.isDigitsOnly(item.getExpireDate())) {
+            text += "\n截止日期 : " + TimeUtil.getStrTimeDate(Long.parseLong(item.getExpireDate()));
         }
-        return new String[]{b.getFace(), first(b.getNameCard(), b.getNickname(), b.getPersonName()), b.getCreationTime(), text};
+        return new String[]{item.getFace(), first(item.getNameCard(), item.getNickname(), item.getPersonName()), item.getCreationTime(), text};
     }
 }
