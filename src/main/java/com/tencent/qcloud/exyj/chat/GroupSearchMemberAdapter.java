@@ -52,23 +52,23 @@ public class GroupSearchMemberAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The row count comes from the phone list alone. Every other list must be at least as
-        // long, or get(i) in getView throws.
+        // long, or get(position) in getView throws.
         return list_parent_tel.size();
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Rows are not exposed as items. Taps are handled by each row's own listener.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A reused row already carries its ViewHolder in its tag, so it skips inflation and the
         // view lookups.
         if (convertView != null) {
@@ -84,34 +84,34 @@ public class GroupSearchMemberAdapter extends BaseAdapter {
         }
         // An empty face URL shows the bundled default avatar. The rounding options are applied
         // only to remote images.
-        if (TextUtils.isEmpty(list_face.get(i))) {
+        if (TextUtils.isEmpty(list_face.get(position))) {
             Glide.with(mContext).load(R.drawable.set_avatar).into(viewHolder.avatar);
         } else {
-            Glide.with(mContext).load(list_face.get(i)).apply(options).into(viewHolder.avatar);
+            Glide.with(mContext).load(list_face.get(position)).apply(options).into(viewHolder.avatar);
         }
 
         // A non-empty name card is shown in preference to the nickname. The same rule picks the
         // "nickname" extra on tap.
-        if (TextUtils.isEmpty(list_name_card.get(i))) {
-            viewHolder.name.setText(list_parent_name.get(i));
+        if (TextUtils.isEmpty(list_name_card.get(position))) {
+            viewHolder.name.setText(list_parent_name.get(position));
         } else {
-            viewHolder.name.setText(list_name_card.get(i));
+            viewHolder.name.setText(list_name_card.get(position));
         }
 
         // The listener is set again on every bind, so a recycled row opens the member at its
-        // current position i.
+        // current position.
         viewHolder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, ChattingRecordsListActivity.class);
                 intent.putExtra("groupid", groupid);
                 // The member's phone number is passed as the "identifier" extra.
-                intent.putExtra("identifier", list_parent_tel.get(i));
-                intent.putExtra("faceurl", list_face.get(i));
-                if (TextUtils.isEmpty(list_name_card.get(i))) {
-                    intent.putExtra("nickname", list_parent_name.get(i));
+                intent.putExtra("identifier", list_parent_tel.get(position));
+                intent.putExtra("faceurl", list_face.get(position));
+                if (TextUtils.isEmpty(list_name_card.get(position))) {
+                    intent.putExtra("nickname", list_parent_name.get(position));
                 } else {
-                    intent.putExtra("nickname", list_name_card.get(i));
+                    intent.putExtra("nickname", list_name_card.get(position));
                 }
                 mContext.startActivity(intent);
             }
