@@ -48,7 +48,7 @@ public class PushListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup_list);
-        SharedPreferences sp = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences sp = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
         ipaddress = sp.getString("ipaddress", "");
         groupid = getIntent().getStringExtra("groupid");
         setTitleText("通知记录");
@@ -99,14 +99,14 @@ public class PushListActivity extends BaseActivity {
     private void initView() {
         listView = findViewById(R.id.list);
         ll_notext = findViewById(R.id.ll_notext);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
 
     }
 
     private ArrayList<PushListBean> getPushList(int pageNum) {
 
-        String str = URLEncodeUtil.toURLEncoded(groupid);
-        ApiAccount.getPushList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushs",str,pageNum + "", pageSize + "", new RequestCallBack<PushListData>() {
+        String encodedGroupId = URLEncodeUtil.toURLEncoded(groupid);
+        ApiAccount.getPushList("http://" + ipaddress + "/ashx/DZBP/SGroupChat.ashx", "GetPushs",encodedGroupId,pageNum + "", pageSize + "", new RequestCallBack<PushListData>() {
             @Override
             public void onSuccess(Call call, Response response, PushListData data) {
 

@@ -116,7 +116,7 @@ public class SendPushActivity extends BaseActivity {
     private TextView tv_date;
     private RelativeLayout rl_date;
     private String nowdate;
-    private long SysTime;
+    private long startMillis;
 
     private String groupid;
 
@@ -223,7 +223,7 @@ public class SendPushActivity extends BaseActivity {
         new Timer().schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-                inputMethodManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
 
@@ -524,7 +524,7 @@ public class SendPushActivity extends BaseActivity {
                         public void run() {
                             InputMethodManager inputMethodManager =
                                     (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-                            inputMethodManager.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN,
+                            inputMethodManager.toggleSoftInput(0,
                                     InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }, 10);
@@ -928,8 +928,8 @@ public class SendPushActivity extends BaseActivity {
             map.put("content", activity_theme_content);
             map.put("isTextOrVoice", "" + isTextOrVoice);
         }
-        final String signupbyte = gson.toJson(map);//展示通知的字符串
-        Log.i(TAG, "signupbyte:" + signupbyte);
+        final String signUpMsg = gson.toJson(map);//展示通知的字符串
+        Log.i(TAG, "signupbyte:" + signUpMsg);
 
         if (isTextOrVoice == 1) {
             activity_theme_content = "";
@@ -964,9 +964,9 @@ public class SendPushActivity extends BaseActivity {
                             extramap.put("signupid", publishPushData.getPushId());
                             extramap.put("picurl", publishPushData.getPicUrl());
                             extramap.put("soundurl", publishPushData.getSoundUrl());
-                            String signupbytejson = gson.toJson(extramap);//json字符串，存扩展字段使用
+                            String extras = gson.toJson(extramap);//json字符串，存扩展字段使用
 
-                            EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signupbytejson, "通知"));
+                            EventBus.getDefault().post(new MessageEventSignUpMsg(0, signUpMsg, extras, "通知"));
                             finish();
                         } else {
                             ToastUtil.toastShortMessage(publishPushData.getResultMsg());
@@ -1047,7 +1047,7 @@ public class SendPushActivity extends BaseActivity {
         @Override
         public void run() {
             // handler自带方法实现定时器
-            long elapsed = System.currentTimeMillis() - SysTime;
+            long elapsed = System.currentTimeMillis() - startMillis;
             setTime(remainingMillis - elapsed);
             if (first) {
                 first = false;
@@ -1057,7 +1057,7 @@ public class SendPushActivity extends BaseActivity {
     };
 
     public void start() {
-        SysTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }
@@ -1072,12 +1072,12 @@ public class SendPushActivity extends BaseActivity {
 
     public void pause() {
         handler.removeCallbacks(runnable);
-        long elapsed = System.currentTimeMillis() - SysTime;
+        long elapsed = System.currentTimeMillis() - startMillis;
         remainingMillis = remainingMillis - elapsed;
     }
 
-    public void continue1() {
-        SysTime = System.currentTimeMillis();
+    public void resume() {
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }

@@ -182,7 +182,7 @@ public class SignUpActivity extends BaseActivity {
         popview = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
 
         mInflater = LayoutInflater.from(mContext);
-        SharedPreferences prefs = getSharedPreferences("tencent.tls.ui.TLS_SETTING", 0);
+        SharedPreferences prefs = getSharedPreferences("tencent.tls.ui.TLS_SETTING", MODE_PRIVATE);
 
         ipaddress = prefs.getString("ipaddress", "");
         groupid = getIntent().getStringExtra("groupid");
@@ -533,7 +533,7 @@ public class SignUpActivity extends BaseActivity {
                         @Override
                         public void run() {
                             InputMethodManager imm =(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                            imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+                            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
 
                     }, 10);
@@ -960,9 +960,9 @@ public class SignUpActivity extends BaseActivity {
         }
         map.put("date", expiredate);
 
-        String signupbyte = gson.toJson(map);
+        String signUpMsg = gson.toJson(map);
 
-        Log.i(TAG, "signupbyte:" + signupbyte);
+        Log.i(TAG, "signupbyte:" + signUpMsg);
 
         if(isTextOrVoice == 1){
             activity_theme_content = "";
@@ -992,12 +992,12 @@ public class SignUpActivity extends BaseActivity {
                 }
                 Log.i(TAG, "ResultMsg:" + result.getResultMsg());
                 if(result.getResultCode().equals("0")){
-                    Map map2 = new HashMap();
-                    map2.put("signupid", result.getSignUpId());
-                    map2.put("picurl", result.getPicUrl());
-                    map2.put("soundurl", result.getSoundUrl());
-                    String signUpIdObj = gson.toJson(map2);
-                    EventBus.getDefault().post(new MessageEventSignUpMsg(0, signupbyte, signUpIdObj, "报名"));
+                    Map extramap = new HashMap();
+                    extramap.put("signupid", result.getSignUpId());
+                    extramap.put("picurl", result.getPicUrl());
+                    extramap.put("soundurl", result.getSoundUrl());
+                    String extras = gson.toJson(extramap);
+                    EventBus.getDefault().post(new MessageEventSignUpMsg(0, signUpMsg, extras, "报名"));
                     finish();
                 }else{
                     Toast.makeText(SignUpActivity.this, result.getResultMsg(), Toast.LENGTH_SHORT).show();
@@ -1045,7 +1045,7 @@ public class SignUpActivity extends BaseActivity {
         public void run() {
 
             // handler自带方法实现定时器
-            long elapsed = System.currentTimeMillis()-SysTime;
+            long elapsed = System.currentTimeMillis()-startMillis;
             setTime(remainingMillis - elapsed);
 
             if (first) {
@@ -1059,7 +1059,7 @@ public class SignUpActivity extends BaseActivity {
      * 开始
      */
     public void start() {
-        SysTime = System.currentTimeMillis();
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }
@@ -1076,19 +1076,19 @@ public class SignUpActivity extends BaseActivity {
      */
     public void pause() {
         handler.removeCallbacks(runnable);
-        long elapsed = System.currentTimeMillis()-SysTime;
+        long elapsed = System.currentTimeMillis()-startMillis;
         remainingMillis = remainingMillis - elapsed;
     }
     /**
      * 继续
      */
-    public void continue1() {
-        SysTime = System.currentTimeMillis();
+    public void resume() {
+        startMillis = System.currentTimeMillis();
         handler.postDelayed(runnable, 0);
         first = true;
     }
 
-    private long SysTime;
+    private long startMillis;
     private long remainingMillis = 60000;
     private void setTime(long time) {
         if (time<=0) {
@@ -1096,15 +1096,15 @@ public class SignUpActivity extends BaseActivity {
             time=0;
         }
 
-        long timeshow = time/1000;
-        Log.i(TAG, "tv_timer_show_time:"+timeshow);
+        long remainingSeconds = time/1000;
+        Log.i(TAG, "tv_timer_show_time:"+remainingSeconds);
 
-        long pause = 60-(timeshow % 60) - 1;
-        Log.i(TAG, "tv_timer_show_pause:"+pause);
-        if(pause<10){
-            tv_timer_show_pause.setText("00:0"+pause);
+        long playedSeconds = 60-(remainingSeconds % 60) - 1;
+        Log.i(TAG, "tv_timer_show_pause:"+playedSeconds);
+        if(playedSeconds<10){
+            tv_timer_show_pause.setText("00:0"+playedSeconds);
         }else{
-            tv_timer_show_pause.setText("00:"+pause);
+            tv_timer_show_pause.setText("00:"+playedSeconds);
         }
     }
 
